@@ -1,0 +1,7 @@
+package com.pelmebex.blogit;
+
+/**
+ * Marker type; the injection methods live on ActivityComponentImpl.
+ */
+public interface ActivityComponent {
+}

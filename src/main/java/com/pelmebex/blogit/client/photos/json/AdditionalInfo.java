@@ -1,0 +1,20 @@
+package com.pelmebex.blogit.client.photos.json;
+
+import unnamed.SerializedName;
+
+public class AdditionalInfo {
+    /**
+     * The key contains a dot but is one flat JSON key, not a nested path. It must match character
+     * for character.
+     */
+    @SerializedName("uploader_service.GoogleRupioAdditionalInfo")
+    private UploaderServiceGoogleRupioAdditionalInfo uploaderServiceGoogleRupioAdditionalInfo;
+
+    public UploaderServiceGoogleRupioAdditionalInfo getUploaderServiceGoogleRupioAdditionalInfo() {
+        return this.uploaderServiceGoogleRupioAdditionalInfo;
+    }
+
+    public void setUploaderServiceGoogleRupioAdditionalInfo(UploaderServiceGoogleRupioAdditionalInfo uploaderServiceGoogleRupioAdditionalInfo) {
+        this.uploaderServiceGoogleRupioAdditionalInfo = uploaderServiceGoogleRupioAdditionalInfo;
+    }
+}

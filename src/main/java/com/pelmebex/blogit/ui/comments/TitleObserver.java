@@ -1,0 +1,38 @@
+package com.pelmebex.blogit.ui.comments;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.lifecycle.Observer;
+
+import com.pelmebex.blogit.R;
+
+import unnamed.Post2;
+
+/**
+ * Sets EditCommentActivity's action bar titles from the post once it arrives. A null post is
+ * ignored.
+ */
+public final class TitleObserver implements Observer {
+    public final EditCommentActivity activity;
+
+    public TitleObserver(final EditCommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onChanged(final Object t) {
+        final Post2 post = (Post2) t;
+        if (post != null) {
+            final String title = post.title;
+            ActionBar actionBar = this.activity.getSupportActionBar();
+            // Failures while setting the titles are swallowed, so the n(true) call below still
+            // runs.
+            try {
+                actionBar.w(title);
+                actionBar.u(this.activity.getResources().getString(R.string.new_comment));
+            } catch (final Exception exception) {
+                exception.getMessage();
+            }
+            actionBar.n(true);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.pelmebex.blogit.ui.posts;
+
+interface EditorCallbacks {}

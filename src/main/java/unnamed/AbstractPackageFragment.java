@@ -1,0 +1,21 @@
+package unnamed;
+
+/**
+ * Package fragment that keeps the storage manager. Subclasses supply the class data source and
+ * load the classes.
+ */
+public abstract class AbstractPackageFragment extends BasePackageFragment {
+    private final CacheFactory storageManager;
+
+    public abstract ClassDataSource getClassDataSource();
+
+    public abstract void loadClasses(LoaderComponents components);
+
+    public AbstractPackageFragment(FqName fqName, CacheFactory storageManager, ModuleDescriptor module) {
+        Intrinsics.checkNotNullParameter(fqName, "fqName");
+        Intrinsics.checkNotNullParameter(storageManager, "storageManager");
+        Intrinsics.checkNotNullParameter(module, "module");
+        super(module, fqName);
+        this.storageManager = storageManager;
+    }
+}

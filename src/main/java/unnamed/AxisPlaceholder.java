@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to BasePlaceholder and only serves as a separate type.
+ */
+class AxisPlaceholder extends BasePlaceholder {
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelmebex.blogit.R;
+import com.pelmebex.blogit.viewmodel.db.views.BlogTitle;
+
+import java.util.List;
+
+/**
+ * Rows are bound from the list given at construction. Clicks report the blog's i and o values to
+ * the listener.
+ */
+public final class BlogListAdapter extends RecyclerView.Adapter {
+    public interface OnBlogSelectedListener {
+        void onBlogSelected(int blogId, String blogName);
+    }
+
+    private final OnBlogSelectedListener callback;
+    private final List<BlogTitle> blogs;
+
+    public BlogListAdapter(@NonNull OnBlogSelectedListener callback, @NonNull List<? extends BlogTitle> blogsList) {
+        MessageBuilder.checkNotNullParameter(callback, "callback");
+        MessageBuilder.checkNotNullParameter(blogsList, "blogsList");
+        this.callback = callback;
+        // The cast holds the caller's list itself, not a copy. Later changes to that list must be
+        // followed by adapter notifications.
+        blogs = (List<BlogTitle>) blogsList;
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return blogs.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // Only BlogViewHolder instances are created in onCreateViewHolder, so this cast holds.
+        BlogViewHolder viewHolder = (BlogViewHolder) holder;
+        MessageBuilder.checkNotNullParameter(viewHolder, "holder");
+        viewHolder.bind(blogs.get(position));
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        MessageBuilder.checkNotNullParameter(parent, "parent");
+        // attachToRoot is false because RecyclerView attaches row views itself.
+        final View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.blog_row, parent, false);
+        MessageBuilder.checkNotNullExpressionValue(view, "from(parent.context)\n                .inflate(R.layout.blog_row, parent, false)");
+        final BlogViewHolder viewHolder = new BlogViewHolder(view);
+
+        // One listener is created per holder and reused across rebinds. The position is therefore
+        // read at click time, not captured here.
+        View.OnClickListener listener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = viewHolder.getAdapterPosition();
+                BlogTitle blog = blogs.get(pos);
+                assert pos != RecyclerView.NO_POSITION : "Invalid Position";
+                callback.onBlogSelected(blog.i, blog.o);
+            }
+        };
+        viewHolder.getLayout().setOnClickListener(listener);
+
+        return viewHolder;
+    }
+
+    public static final class BlogViewHolder extends RecyclerView.ViewHolder {
+        @NonNull
+        private final ConstraintLayout layout;
+        @NonNull
+        private final TextView title;
+        @NonNull
+        private final ImageView image;
+
+        public BlogViewHolder(@NonNull View itemView) {
+            super(itemView);
+            MessageBuilder.checkNotNullParameter(itemView, "itemView");
+            layout = itemView.findViewById(R.id.blogRowLayout);
+            title = itemView.findViewById(R.id.blogTitle);
+            image = itemView.findViewById(R.id.blogImage);
+        }
+
+        public void bind(BlogTitle blogInfo) {
+            MessageBuilder.checkNotNullParameter(blogInfo, "blogInfo");
+
+            title.setText(blogInfo.o);
+
+            ImageViewUtils.apply(image, 0.5f);
+        }
+
+        public @NonNull
+        ConstraintLayout getLayout() {
+            return layout;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class CommentLookupFunction implements Function {
+    public final CommentViewModel owner;
+
+    public CommentLookupFunction(CommentViewModel owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Turns a comment id into commentDao.findCommentById(id). A null id fails checkNotNull before
+     * any lookup.
+     */
+    @Override
+    public final Object apply(Object value) {
+        BaseRepository repository = this.owner;
+        Integer id = (Integer) value;
+        Intrinsics.checkNotNullParameter(repository, "this$0");
+        CommentDao commentDao = repository.getDatabase().getCommentDao();
+        Intrinsics.checkNotNull(id);
+        return commentDao.findCommentById(id);
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * No-arg function that always returns the list it was built with.
+ */
+final class ItemsSupplier extends Lambda implements Function0 {
+    final List items;
+
+    ItemsSupplier(List items) {
+        super(0);
+        this.items = items;
+    }
+
+    @Override
+    public Object invoke() {
+        return this.items;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import com.pelmebex.blogit.viewmodel.db.views.PostListItem
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Fetches the next page for the last listed post's blog under the callback's account.
+ */
+class LoadNextPostsJob(
+    private val boundaryCallback: PostsBoundaryCallback,
+    private val lastPost: PostListItem
+) {
+
+    suspend operator fun invoke(scope: CoroutineScope) {
+        try {
+
+            fetchPosts.fetch(
+                accountId = boundaryCallback.accountId,
+                blogId = lastPost.blogId,
+                loadNextPage = true
+            )
+
+        } catch (e: CancellationException) {
+            LogUtils.d("PostsBoundaryCallback", "job cancelled")
+        } catch (e: Exception) {
+            LogUtils.d("PostsBoundaryCallback", "unhandled exception ${e.message}")
+            FirebaseCrashlytics.getInstance().recordException(e)
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A Function1 from P to R; it adds no members of its own.
+ */
+public interface Memoizer<P, R> extends Function1<P, R> {
+}
