@@ -9,10 +9,20 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.pelmebex.blogit.viewmodel.db.entity.AccountBlog;
+import com.pelmebex.blogit.viewmodel.db.entity.AccountDetails;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room DAO over the AccountDetails and AccountBlog tables. Reads return LiveData, run through
@@ -20,23 +30,22 @@ import java.util.concurrent.Callable;
  */
 public final class AccountDao2 implements AccountDao {
     private final RoomDatabase database;
-    private final EntityInsertionAdapter<AccountEntity> accountDetailsInsertionAdapter;
-    private final EntityInsertionAdapter<BlogAccount> accountBlogInsertionAdapter;
+    private final EntityInsertionAdapter<AccountDetails> accountDetailsInsertionAdapter;
+    private final EntityInsertionAdapter<AccountBlog> accountBlogInsertionAdapter;
     private final SharedSQLiteStatement deleteAccountDetailsStatement;
 
     public AccountDao2(final RoomDatabase database) {
         this.database = database;
-        this.accountDetailsInsertionAdapter = new EntityInsertionAdapter(database) {
+        this.accountDetailsInsertionAdapter = new EntityInsertionAdapter<AccountDetails>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // With INSERT OR REPLACE, a row that conflicts on a unique key is replaced instead
                 // of failing the insert.
                 return "INSERT OR REPLACE INTO `AccountDetails` (`id`,`profileId`,`etag`,`name`,`pictureURL`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void bind(final SqliteStatement statement, final Object value) {
-                final AccountEntity entity = (AccountEntity) value;
+            public void bind(final SupportSQLiteStatement statement, final AccountDetails entity) {
                 final String id = entity.id;
                 if (id == null) {
                     statement.bindNull(1);
@@ -69,17 +78,16 @@ public final class AccountDao2 implements AccountDao {
                 }
             }
         };
-        this.accountBlogInsertionAdapter = new EntityInsertionAdapter(database) {
+        this.accountBlogInsertionAdapter = new EntityInsertionAdapter<AccountBlog>(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Re-inserting a conflicting row replaces the whole row, including lastStatsTime
                 // and hasAdminAccess.
                 return "INSERT OR REPLACE INTO `AccountBlog` (`accountId`,`blogId`,`hasAdminAccess`,`picasaAlbumId`,`lastStatsTime`) VALUES (?,?,?,?,?)";
             }
 
             @Override
-            public void bind(final SqliteStatement statement, final Object value) {
-                final BlogAccount entity = (BlogAccount) value;
+            public void bind(final SupportSQLiteStatement statement, final AccountBlog entity) {
                 final String accountId = entity.accountId;
                 if (accountId == null) {
                     statement.bindNull(1);
@@ -105,7 +113,7 @@ public final class AccountDao2 implements AccountDao {
         };
         this.deleteAccountDetailsStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String b() {
+            public String createQuery() {
                 return "delete from AccountDetails where id = ?";
             }
         };
@@ -121,15 +129,15 @@ public final class AccountDao2 implements AccountDao {
         statement.bindString(1, accountId);
         statement.bindString(2, blogId);
         // The array names every table the query reads.
-        return this.database.j().c(new String[] { "AccountBlog", "BlogDetails" }, false, new Callable<Integer>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] { "AccountBlog", "BlogDetails" }, false, new Callable<Integer>() {
             @Override
             protected void finalize() {
-                statement.h();
+                statement.release();
             }
 
             @Override
             public Integer call() {
-                final Cursor cursor = androidx.core.app.e.z(AccountDao2.this.database, statement, false, null);
+                final Cursor cursor = DBUtil.query(AccountDao2.this.database, statement, false, null);
                 try {
                     Integer value;
                     // Only the first row is read. No row, or a NULL value, gives null.
@@ -149,7 +157,7 @@ public final class AccountDao2 implements AccountDao {
     }
 
     @Override
-    public LiveData<AccountEntity> observeAccountDetails(final String id) {
+    public LiveData<AccountDetails> observeAccountDetails(final String id) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM AccountDetails where id = ?", 1);
         // A null id is bound as NULL. In SQL, id = NULL matches no row, so the LiveData then
         // carries null.
@@ -158,26 +166,26 @@ public final class AccountDao2 implements AccountDao {
         } else {
             statement.bindString(1, id);
         }
-        return this.database.j().c(new String[] { "AccountDetails" }, false, new Callable<AccountEntity>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] { "AccountDetails" }, false, new Callable<AccountDetails>() {
             @Override
             protected void finalize() {
-                statement.h();
+                statement.release();
             }
 
             @Override
-            public AccountEntity call() {
-                final Cursor cursor = androidx.core.app.e.z(AccountDao2.this.database, statement, false, null);
+            public AccountDetails call() {
+                final Cursor cursor = DBUtil.query(AccountDao2.this.database, statement, false, null);
                 try {
                     // Columns are looked up by name because the query uses SELECT *.
-                    final int idIndex = CursorHelper.getColumnIndex(cursor, "id");
-                    final int profileIdIndex = CursorHelper.getColumnIndex(cursor, "profileId");
-                    final int etagIndex = CursorHelper.getColumnIndex(cursor, "etag");
-                    final int nameIndex = CursorHelper.getColumnIndex(cursor, "name");
-                    final int pictureUrlIndex = CursorHelper.getColumnIndex(cursor, "pictureURL");
-                    AccountEntity accountEntity;
+                    final int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+                    final int profileIdIndex = CursorUtil.getColumnIndex(cursor, "profileId");
+                    final int etagIndex = CursorUtil.getColumnIndex(cursor, "etag");
+                    final int nameIndex = CursorUtil.getColumnIndex(cursor, "name");
+                    final int pictureUrlIndex = CursorUtil.getColumnIndex(cursor, "pictureURL");
+                    AccountDetails accountEntity;
                     // Only the first row is mapped. The result is null when no row matches.
                     if (cursor.moveToFirst()) {
-                        accountEntity = new AccountEntity();
+                        accountEntity = new AccountDetails();
                         if (cursor.isNull(idIndex)) {
                             accountEntity.id = null;
                         }
@@ -222,7 +230,7 @@ public final class AccountDao2 implements AccountDao {
     }
 
     @Override
-    public Object loadAccountDetails(final String id, final Continuation<? super AccountEntity> continuation) {
+    public Object loadAccountDetails(final String id, final Continuation<? super AccountDetails> continuation) {
         // This is a single-shot read, so unlike the LiveData readers it releases its statement in
         // finally.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM AccountDetails where id = ?", 1);
@@ -232,19 +240,19 @@ public final class AccountDao2 implements AccountDao {
             statement.bindString(1, id);
         }
         final CancellationSignal cancellationSignal = new CancellationSignal();
-        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<AccountEntity>() {
+        return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<AccountDetails>() {
             @Override
-            public AccountEntity call() {
-                final Cursor cursor = androidx.core.app.e.z(AccountDao2.this.database, statement, false, null);
+            public AccountDetails call() {
+                final Cursor cursor = DBUtil.query(AccountDao2.this.database, statement, false, null);
                 try {
-                    final int idIndex = CursorHelper.getColumnIndex(cursor, "id");
-                    final int profileIdIndex = CursorHelper.getColumnIndex(cursor, "profileId");
-                    final int etagIndex = CursorHelper.getColumnIndex(cursor, "etag");
-                    final int nameIndex = CursorHelper.getColumnIndex(cursor, "name");
-                    final int pictureUrlIndex = CursorHelper.getColumnIndex(cursor, "pictureURL");
-                    AccountEntity accountEntity;
+                    final int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+                    final int profileIdIndex = CursorUtil.getColumnIndex(cursor, "profileId");
+                    final int etagIndex = CursorUtil.getColumnIndex(cursor, "etag");
+                    final int nameIndex = CursorUtil.getColumnIndex(cursor, "name");
+                    final int pictureUrlIndex = CursorUtil.getColumnIndex(cursor, "pictureURL");
+                    AccountDetails accountEntity;
                     if (cursor.moveToFirst()) {
-                        accountEntity = new AccountEntity();
+                        accountEntity = new AccountDetails();
                         if (cursor.isNull(idIndex)) {
                             accountEntity.id = null;
                         }
@@ -283,9 +291,9 @@ public final class AccountDao2 implements AccountDao {
                 }
                 finally {
                     cursor.close();
-                    // h() runs after the cursor is closed, since this statement is never used
+                    // release() runs after the cursor is closed, since this statement is never used
                     // again.
-                    statement.h();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -296,15 +304,15 @@ public final class AccountDao2 implements AccountDao {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("select hasAdminAccess from AccountBlog where accountId = ? and blogId = ? ", 2);
         statement.bindString(1, accountId);
         statement.bindString(2, blogId);
-        return this.database.j().c(new String[] { "AccountBlog" }, false, new Callable<Integer>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] { "AccountBlog" }, false, new Callable<Integer>() {
             @Override
             protected void finalize() {
-                statement.h();
+                statement.release();
             }
 
             @Override
             public Integer call() {
-                final Cursor cursor = androidx.core.app.e.z(AccountDao2.this.database, statement, false, null);
+                final Cursor cursor = DBUtil.query(AccountDao2.this.database, statement, false, null);
                 try {
                     Integer value;
                     if (cursor.moveToFirst() && !cursor.isNull(0)) {
@@ -323,22 +331,22 @@ public final class AccountDao2 implements AccountDao {
     }
 
     @Override
-    public List<AccountEntity> getAccountsWithBlogs() {
+    public List<AccountDetails> getAccountsWithBlogs() {
         // EXISTS returns each account at most once, however many AccountBlog rows it has.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT ad.* FROM AccountDetails ad where exists (select 1 from AccountBlog ab where ab.accountId = ad.id)", 0);
         // Runs on the calling thread. The returned list is empty when no account has a blog row.
-        this.database.b();
-        final Cursor cursor = androidx.core.app.e.z(this.database, statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor cursor = DBUtil.query(this.database, statement, false, null);
         try {
-            final int idIndex = CursorHelper.getColumnIndex(cursor, "id");
-            final int profileIdIndex = CursorHelper.getColumnIndex(cursor, "profileId");
-            final int etagIndex = CursorHelper.getColumnIndex(cursor, "etag");
-            final int nameIndex = CursorHelper.getColumnIndex(cursor, "name");
-            final int pictureUrlIndex = CursorHelper.getColumnIndex(cursor, "pictureURL");
+            final int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+            final int profileIdIndex = CursorUtil.getColumnIndex(cursor, "profileId");
+            final int etagIndex = CursorUtil.getColumnIndex(cursor, "etag");
+            final int nameIndex = CursorUtil.getColumnIndex(cursor, "name");
+            final int pictureUrlIndex = CursorUtil.getColumnIndex(cursor, "pictureURL");
             // The list is sized from the cursor's row count up front.
             final ArrayList list = new ArrayList(cursor.getCount());
             while (cursor.moveToNext()) {
-                final AccountEntity entity = new AccountEntity();
+                final AccountDetails entity = new AccountDetails();
                 if (cursor.isNull(idIndex)) {
                     entity.id = null;
                 }
@@ -371,36 +379,36 @@ public final class AccountDao2 implements AccountDao {
                 }
                 list.add(entity);
             }
-            return (List<AccountEntity>)list;
+            return (List<AccountDetails>)list;
         }
         finally {
             cursor.close();
-            statement.h();
+            statement.release();
         }
     }
 
     @Override
-    public LiveData<List<AccountEntity>> observeAllAccountDetails() {
+    public LiveData<List<AccountDetails>> observeAllAccountDetails() {
         // Ordered by id, so the emitted list keeps the same order across updates.
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM AccountDetails order by id asc", 0);
-        return this.database.j().c(new String[] { "AccountDetails" }, false, new Callable<List<AccountEntity>>() {
+        return this.database.getInvalidationTracker().createLiveData(new String[] { "AccountDetails" }, false, new Callable<List<AccountDetails>>() {
             @Override
             protected void finalize() {
-                statement.h();
+                statement.release();
             }
 
             @Override
-            public List<AccountEntity> call() {
-                final Cursor cursor = androidx.core.app.e.z(AccountDao2.this.database, statement, false, null);
+            public List<AccountDetails> call() {
+                final Cursor cursor = DBUtil.query(AccountDao2.this.database, statement, false, null);
                 try {
-                    final int idIndex = CursorHelper.getColumnIndex(cursor, "id");
-                    final int profileIdIndex = CursorHelper.getColumnIndex(cursor, "profileId");
-                    final int etagIndex = CursorHelper.getColumnIndex(cursor, "etag");
-                    final int nameIndex = CursorHelper.getColumnIndex(cursor, "name");
-                    final int pictureUrlIndex = CursorHelper.getColumnIndex(cursor, "pictureURL");
+                    final int idIndex = CursorUtil.getColumnIndex(cursor, "id");
+                    final int profileIdIndex = CursorUtil.getColumnIndex(cursor, "profileId");
+                    final int etagIndex = CursorUtil.getColumnIndex(cursor, "etag");
+                    final int nameIndex = CursorUtil.getColumnIndex(cursor, "name");
+                    final int pictureUrlIndex = CursorUtil.getColumnIndex(cursor, "pictureURL");
                     final ArrayList list = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
-                        final AccountEntity entity = new AccountEntity();
+                        final AccountDetails entity = new AccountDetails();
                         if (cursor.isNull(idIndex)) {
                             entity.id = null;
                         }
@@ -449,7 +457,7 @@ public final class AccountDao2 implements AccountDao {
             @Override
             public Unit call() {
                 // The shared statement is taken on each call and handed back in finally.
-                final SqliteStatement statement = AccountDao2.this.deleteAccountDetailsStatement.a();
+                final SupportSQLiteStatement statement = AccountDao2.this.deleteAccountDetailsStatement.acquire();
                 final String accountId = id;
                 if (accountId == null) {
                     statement.bindNull(1);
@@ -457,16 +465,16 @@ public final class AccountDao2 implements AccountDao {
                 else {
                     statement.bindString(1, accountId);
                 }
-                AccountDao2.this.database.c();
-                // v() is reached only if the delete does not throw. g() and the release run either
+                AccountDao2.this.database.beginTransaction();
+                // setTransactionSuccessful() is reached only if the delete does not throw. endTransaction() and the release run either
                 // way.
                 try {
                     statement.executeUpdateDelete();
-                    AccountDao2.this.database.v();
+                    AccountDao2.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 }
                 finally {
-                    AccountDao2.this.database.g();
+                    AccountDao2.this.database.endTransaction();
                     AccountDao2.this.deleteAccountDetailsStatement.release(statement);
                 }
             }
@@ -491,7 +499,7 @@ public final class AccountDao2 implements AccountDao {
         return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<Integer>() {
             @Override
             public Integer call() {
-                final Cursor cursor = androidx.core.app.e.z(AccountDao2.this.database, statement, false, null);
+                final Cursor cursor = DBUtil.query(AccountDao2.this.database, statement, false, null);
                 try {
                     Integer value;
                     if (cursor.moveToFirst() && !cursor.isNull(0)) {
@@ -503,10 +511,10 @@ public final class AccountDao2 implements AccountDao {
                     return value;
                 }
                 finally {
-                    // h() runs after the cursor is closed, since this statement is never used
+                    // release() runs after the cursor is closed, since this statement is never used
                     // again.
                     cursor.close();
-                    statement.h();
+                    statement.release();
                 }
             }
         }, continuation);
@@ -519,10 +527,10 @@ public final class AccountDao2 implements AccountDao {
             public Unit call() {
                 // The SQL is built on each call because the placeholder count follows
                 // blogIds.size(). blogIds must not be null.
-                final StringBuilder sql = MessageBuilder.concat("delete from AccountBlog where accountId = ", "?", " and blogId not in (");
+                final StringBuilder sql = StringUtil.newStringBuilder().append("delete from AccountBlog where accountId = ").append("?").append(" and blogId not in (");
                 StringBuilderHelper.appendPlaceholders(sql, blogIds.size());
                 sql.append(")");
-                final SqliteStatement statement = AccountDao2.this.database.d(sql.toString());
+                final SupportSQLiteStatement statement = AccountDao2.this.database.compileStatement(sql.toString());
                 if (accountId == null) {
                     statement.bindNull(1);
                 }
@@ -540,53 +548,53 @@ public final class AccountDao2 implements AccountDao {
                     }
                     ++index;
                 }
-                // v() is reached only if the delete does not throw. g() runs either way.
-                AccountDao2.this.database.c();
+                // setTransactionSuccessful() is reached only if the delete does not throw. endTransaction() runs either way.
+                AccountDao2.this.database.beginTransaction();
                 try {
                     statement.executeUpdateDelete();
-                    AccountDao2.this.database.v();
+                    AccountDao2.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 }
                 finally {
-                    AccountDao2.this.database.g();
+                    AccountDao2.this.database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insertAccountBlog(final BlogAccount blogAccount, final Continuation<? super Unit> continuation) {
+    public Object insertAccountBlog(final AccountBlog blogAccount, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                // v() only follows an insert that did not throw. g() always runs.
-                AccountDao2.this.database.c();
+                // setTransactionSuccessful() only follows an insert that did not throw. endTransaction() always runs.
+                AccountDao2.this.database.beginTransaction();
                 try {
-                    AccountDao2.this.accountBlogInsertionAdapter.e(blogAccount);
-                    AccountDao2.this.database.v();
+                    AccountDao2.this.accountBlogInsertionAdapter.insert(blogAccount);
+                    AccountDao2.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 }
                 finally {
-                    AccountDao2.this.database.g();
+                    AccountDao2.this.database.endTransaction();
                 }
             }
         }, continuation);
     }
 
     @Override
-    public Object insertAccountDetails(final AccountEntity accountEntity, final Continuation<? super Unit> continuation) {
+    public Object insertAccountDetails(final AccountDetails accountEntity, final Continuation<? super Unit> continuation) {
         return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                // v() only follows an insert that did not throw. g() always runs.
-                AccountDao2.this.database.c();
+                // setTransactionSuccessful() only follows an insert that did not throw. endTransaction() always runs.
+                AccountDao2.this.database.beginTransaction();
                 try {
-                    AccountDao2.this.accountDetailsInsertionAdapter.e(accountEntity);
-                    AccountDao2.this.database.v();
+                    AccountDao2.this.accountDetailsInsertionAdapter.insert(accountEntity);
+                    AccountDao2.this.database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 }
                 finally {
-                    AccountDao2.this.database.g();
+                    AccountDao2.this.database.endTransaction();
                 }
             }
         }, continuation);

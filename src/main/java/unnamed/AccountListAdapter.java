@@ -14,6 +14,9 @@ import com.pelmebex.blogit.viewmodel.db.views.AccountAndBlogs;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Adapter with one row per AccountAndBlogs entry. A click on a row goes to AccountClickListener,
  * which gets the holder and this adapter.

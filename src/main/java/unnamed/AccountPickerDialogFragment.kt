@@ -41,7 +41,7 @@ class AccountPickerDialogFragment : DialogFragment(), AccountListAdapter.Account
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         dialogTitle = view.findViewById<View>(R.id.dialogTitle) as TextView
-        recyclerView = view.findViewById(R.id.accBloglist)
+        recyclerView = view.findViewById<RecyclerView>(R.id.accBloglist)!!
         recyclerView.layoutManager = LinearLayoutManager(view.context)
         // With one account, no list is shown and the first entry is picked directly. An empty list
         // throws at index 0.
@@ -66,7 +66,7 @@ class AccountPickerDialogFragment : DialogFragment(), AccountListAdapter.Account
     override fun onBlogSelected(blogPosition: Int, blogId: String) {
         selectedBlogId = blogId
         callback.onAccountBlogPicked(selectedAccountId, selectedBlogId)
-        dialog?.dismiss()
+        dismiss()
     }
 
     override fun onDismiss(dialog: DialogInterface) {

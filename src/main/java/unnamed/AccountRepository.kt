@@ -3,11 +3,12 @@ package unnamed
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.liveData
 import com.pelmebex.blogit.Blogger
+import com.pelmebex.blogit.viewmodel.db.entity.AccountDetails
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -18,8 +19,8 @@ class AccountRepository(ctx: Context) : BaseRepository(ctx) {
      * Both switchMaps return null when nothing is selected, so observers get no account or blog
      * source until selection turns true.
      */
-    val accountLiveData = Transformations.switchMap(mAccountSelected, ::getAccountForSelection)
-    val blogsLiveData = Transformations.switchMap(mAccountSelected, ::getBlogsForAccount)
+    val accountLiveData = mAccountSelected.switchMap(::getAccountForSelection)
+    val blogsLiveData = mAccountSelected.switchMap(::getBlogsForAccount)
 
     /**
      * A fetch starts only when selection turns true and an id is set. Turning it false posts event
@@ -27,20 +28,20 @@ class AccountRepository(ctx: Context) : BaseRepository(ctx) {
      */
     private val accountSelectedObserver = Observer<Boolean> { selected ->
         if (selected) {
-            logDebug(TAG, "AccountRepository: account set!")
+            LogUtils.logDebug(TAG, "AccountRepository: account set!")
 
             // if an account has been selected, launch by default a fetch of blog list
             if (accountId == "") {
-                logDebug(TAG, "fetchAccAndBlogs called with no account set!!!")
+                LogUtils.logDebug(TAG, "fetchAccAndBlogs called with no account set!!!")
                 return@Observer
             }
             val savedEtag = ""  // the fetch runs without an Etag
-            logDebug(TAG, "fetchAccAndBlogs with Etag: $savedEtag")
+            LogUtils.logDebug(TAG, "fetchAccAndBlogs with Etag: $savedEtag")
             fetchingState.value = true
-            launchTask("FetchAccBlogs", FetchAccountBlogs(this, savedEtag, null))
+            launchTask("FetchAccBlogs", FetchAccountBlogs(this, savedEtag))
         } else {
-            logDebug(TAG, "AccountRepository: account not set")
-            postEvent(0, Blogger.events)
+            LogUtils.logDebug(TAG, "AccountRepository: account not set")
+            Blogger.events.postValue(BloggerEvent(0))
         }
     }
 
@@ -54,14 +55,14 @@ class AccountRepository(ctx: Context) : BaseRepository(ctx) {
 
     private fun getAccountForSelection(selected: Boolean) =
         if (selected) {
-            database.accountDao().getLiveAccount(accountId)
+            database.accountDao.observeAccountDetails(accountId)
         } else {
             null
         }
 
     private fun getBlogsForAccount(selected: Boolean) =
         if (selected) {
-            database.blogDao().getAllBlogs(accountId)
+            database.blogDao.getBlogsForAccount(accountId)
         } else {
             null
         }
@@ -75,7 +76,7 @@ class AccountRepository(ctx: Context) : BaseRepository(ctx) {
     }
 
     fun cancelJobs() {
-        scope.coroutineContext.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 
     fun clearAccount() {
@@ -86,12 +87,12 @@ class AccountRepository(ctx: Context) : BaseRepository(ctx) {
     /**
      * An empty list is emitted at once. Then the database is polled every 50 ms until it is ready.
      */
-    fun getAvailableAccounts() = liveData<List<AccountEntity>> {
+    fun getAvailableAccounts() = liveData<List<AccountDetails>> {
         emit(arrayListOf())
-        while ( !isDbReady() ) {
+        while ( !isDbReady ) {
             delay(50L)
         }
-        emitSource(database.accountDao().getAllAccounts())
+        emitSource(database.accountDao.observeAllAccountDetails())
     }
 
     fun selectAccount(nextAccountId: String?) {
@@ -106,7 +107,7 @@ class AccountRepository(ctx: Context) : BaseRepository(ctx) {
         accountId = nextAccountId
         Blogger.events.postValue(BloggerEvent(10))
         // If the database is ready, notify of it. Otherwise, wait until set up is done.
-        if ( isDbReady() ) {
+        if ( isDbReady ) {
             mAccountSelected.value = true  // trigger in clients that an account is ready
         }
     }
@@ -116,13 +117,13 @@ class AccountRepository(ctx: Context) : BaseRepository(ctx) {
         if (has_to_purge_id == null || has_to_purge_id != accountId)
             return
 
-        if ( isDbReady() ) {
+        if ( isDbReady ) {
             GlobalScope.launch {
                 val idList: ArrayList<String> = arrayListOf()
-                database.accountDao().getBlogIds(has_to_purge_id, idList)
-                database.accountDao().deleteAccount(has_to_purge_id)
+                database.accountDao.deleteBlogsNotIn(has_to_purge_id, idList)
+                database.accountDao.deleteAccountDetails(has_to_purge_id)
                 if (do_purge_db) {
-                    database.blogDao().deleteAll()
+                    database.blogDao.deleteOrphanBlogs()
                 }
             }
         }

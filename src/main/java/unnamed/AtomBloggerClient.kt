@@ -56,7 +56,10 @@ class AtomBloggerClient {
             .build()
 
         val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://www.blogger.com/feeds/")
+            // The system property blogit.service.url (a base URL ending in "/") points the client
+            // at a stand-in service.
+            .baseUrl(System.getProperty("blogit.service.url")?.plus("feeds/")
+                ?: "https://www.blogger.com/feeds/")
             .addConverterFactory(
                 TikXmlConverterFactory.create(
                     xml
@@ -72,7 +75,7 @@ class AtomBloggerClient {
         val response = service.deleteComment(blogId, postId, commentId)
         if (response.isSuccessful()) {
         } else {
-            throw (BloggerException.failure(response))
+            throw (ApiException.fromResponse(response))
         }
     }
 
@@ -82,7 +85,7 @@ class AtomBloggerClient {
         val response = service.deletePost(editLink)
         if (response.isSuccessful()) {
         } else {
-            throw BloggerException.failure(response)
+            throw ApiException.fromResponse(response)
         }
     }
 
@@ -93,7 +96,7 @@ class AtomBloggerClient {
             // A successful response with no body throws here.
             return response.body()!!
         } else {
-            throw (BloggerException.failure(response))
+            throw (ApiException.fromResponse(response))
         }
     }
 
@@ -171,14 +174,18 @@ class AtomBloggerClient {
             val comment = convertComment(entry)
             return comment
         } else {
-            throw (BloggerException.failure(response))
+            throw (ApiException.fromResponse(response))
         }
     }
 
     suspend fun getComments(blogId: String, postId: String?, maxResults: Int): CommentsList {
         // An empty post id is sent as null, so "" and null behave the same.
         val tmpPostId = if (postId != null && postId.length == 0) null else postId
-        val response = service.getComments(blogId, maxResults, tmpPostId, 2)
+        val response = if (tmpPostId == null) {
+            service.getBlogComments(blogId, maxResults, 2)
+        } else {
+            service.getPostComments(blogId, tmpPostId, maxResults, 2)
+        }
         if (response.isSuccessful()) {
             val feed = response.body()!!
             val list = CommentsList()
@@ -194,21 +201,21 @@ class AtomBloggerClient {
             }
             return list
         } else {
-            throw (BloggerException.failure(response))
+            throw (ApiException.fromResponse(response))
         }
     }
 
-    suspend fun getPost(blogId: String, postId: String, fields: String): Entry {
+    suspend fun getPost(blogId: String, postId: String, fields: String?): Entry {
         val response = service.getPost(blogId, postId, fields)
         if (response.isSuccessful()) {
             return response.body()!!
         } else {
-            throw (BloggerException.failure(response))
+            throw (ApiException.fromResponse(response))
         }
     }
 
-    suspend fun getPosts(blogId: String, maxResults: Int, startIndex: Int, query: String): BlogFeed {
-        val response = service.getPosts(blogId, maxResults, startIndex, query)
+    suspend fun getPosts(blogId: String, maxResults: Int, startIndex: Int, ifNoneMatch: String?): BlogFeed {
+        val response = service.getPosts(blogId, maxResults, startIndex, ifNoneMatch)
         if (response.isSuccessful()) {
             val feed = response.body()!!
             // A successful response with no post link is treated as an expired token and reported
@@ -218,7 +225,7 @@ class AtomBloggerClient {
             }
             return feed
         } else {
-            throw (BloggerException.failure(response))
+            throw (ApiException.fromResponse(response))
         }
     }
 
@@ -233,7 +240,7 @@ class AtomBloggerClient {
             val comment = convertComment(theEntry)
             return comment
         } else {
-            throw (BloggerException.failure(response))
+            throw (ApiException.fromResponse(response))
         }
     }
 
@@ -242,7 +249,7 @@ class AtomBloggerClient {
         if (response.isSuccessful()) {
             return response.body()!!
         } else {
-            throw BloggerException.failure(response)
+            throw ApiException.fromResponse(response)
         }
     }
 
@@ -263,7 +270,7 @@ class AtomBloggerClient {
             val comment = convertComment(theEntry)
             return comment
         } else {
-            throw (BloggerException.failure(response))
+            throw (ApiException.fromResponse(response))
         }
     }
 
@@ -277,7 +284,7 @@ class AtomBloggerClient {
         if (response.isSuccessful()) {
             return response.body()!!
         } else {
-            throw BloggerException.failure(response)
+            throw ApiException.fromResponse(response)
         }
     }
 }

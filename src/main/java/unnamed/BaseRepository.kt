@@ -2,19 +2,22 @@ package unnamed
 
 import android.content.Context
 import androidx.lifecycle.LiveData
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pelmebex.blogit.viewmodel.db.BlogItDb
 import com.pelmebex.blogit.viewmodel.db.BlogItDbProvider
 import java.util.concurrent.CancellationException
-import kotlinx.coroutines.h
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.n0
 
 abstract class BaseRepository(context: Context) {
-    val scope = cp.a(n0.b() + h.b(null, 1))
+    val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     private val dbCreator: BlogItDbProvider = BlogItDbProvider.getInstance(context, false)
     protected open val database: BlogItDb get() = dbCreator.database
-    private var dbReady: Boolean = false
+    var isDbReady: Boolean = false
+        private set
 
     /**
      * Overrides of onDatabaseReady may run here, during construction, before the subclass's own
@@ -22,14 +25,14 @@ abstract class BaseRepository(context: Context) {
      */
     init {
         if (dbCreator.isReady) {
-            dbReady = true
+            isDbReady = true
             onDatabaseReady()
         } else {
-            // Each true emission calls onDatabaseReady again. A false emission leaves dbReady
+            // Each true emission calls onDatabaseReady again. A false emission leaves isDbReady
             // unchanged.
-            dbCreator.readyLiveData.i { isReady ->
+            dbCreator.readyLiveData.observeForever { isReady ->
                 if (isReady) {
-                    dbReady = true
+                    isDbReady = true
                     onDatabaseReady()
                 }
             }
@@ -38,20 +41,18 @@ abstract class BaseRepository(context: Context) {
 
     protected abstract fun onDatabaseReady()
 
-    fun getDbReadyData(): LiveData<Boolean> = dbCreator.readyLiveData
-
-    fun getIsDbReady() = dbReady
+    val dbReadyData: LiveData<Boolean> get() = dbCreator.readyLiveData
 
     fun <T> launchTask(suspendTag: String, suspendCall: suspend() -> T) {
         // CancellationException is an Exception, so it must be caught first. That way cancelled
         // jobs are only logged, not reported. The value suspendCall returns is discarded.
-        scope.launch(n0.b()) { try {
+        scope.launch(Dispatchers.IO) { try {
             suspendCall()
             } catch (cancel: CancellationException) {
-                cp.e1(suspendTag, "job cancelled")
+                LogUtils.log(suspendTag, "job cancelled")
             } catch (exception: Exception) {
-                cp.e1(suspendTag, "unhandled exception ${exception.message}")
-                com.google.firebase.crashlytics.g.a().d(exception)
+                LogUtils.log(suspendTag, "unhandled exception ${exception.message}")
+                FirebaseCrashlytics.getInstance().recordException(exception)
             }
         }
     }

@@ -10,13 +10,20 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.pelmebex.blogit.viewmodel.db.entity.BlogDetails;
 import com.pelmebex.blogit.viewmodel.db.views.AccountBlogDetails;
 import com.pelmebex.blogit.viewmodel.db.views.BlogTitle;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 /**
  * Room data-access implementation for BlogDetails. Writes go through prebuilt adapters, and reads
@@ -35,14 +42,14 @@ public final class BlogDetailsDaoImpl implements BlogDao {
         this.database = __db;
         this.__insertionAdapterOfBlogDetails = new EntityInsertionAdapter < BlogDetails > (__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE: a row that collides on a unique or key column is removed and this
                 // one inserted, instead of the insert failing.
                 return "INSERT OR REPLACE INTO `BlogDetails` (`id`,`etag`,`postsEtag`,`commentsEtag`,`pagesEtag`,`title`,`summary`,`isPublic`,`blogURL`,`tags`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(SqlStatement stmt, BlogDetails value) {
+            public void bind(SupportSQLiteStatement stmt, BlogDetails value) {
                 // Positions 1 to 10 follow the column list in the SQL above; reordering either
                 // side shifts values into the wrong columns. Each nullable string binds NULL
                 // instead of passing null to bindString.
@@ -97,7 +104,7 @@ public final class BlogDetailsDaoImpl implements BlogDao {
         };
         this.__updateAdapterOfBlogDetails = new EntityDeletionOrUpdateAdapter < BlogDetails > (__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR ABORT: a constraint violation aborts this statement and undoes its own
                 // changes. SET id and WHERE id both take value.id, so the key is rewritten with
                 // the value it is matched by.
@@ -105,7 +112,7 @@ public final class BlogDetailsDaoImpl implements BlogDao {
             }
 
             @Override
-            public void bind(SqlStatement stmt, BlogDetails value) {
+            public void bind(SupportSQLiteStatement stmt, BlogDetails value) {
                 if (value.id == null) {
                     stmt.bindNull(1);
                 } else {
@@ -163,7 +170,7 @@ public final class BlogDetailsDaoImpl implements BlogDao {
         };
         this.__preparedStmtOfDeleteOrphanBlogs = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Deletes every BlogDetails row that no AccountBlog row references through blogId;
                 // a blog linked to at least one account is kept.
                 return "delete from BlogDetails where not exists (select 1 from AccountBlog ab where ab.blogId = BlogDetails.id)";
@@ -172,45 +179,45 @@ public final class BlogDetailsDaoImpl implements BlogDao {
     }
 
     @Override
-    public Object insertBlog(BlogDetails blog, SuspendContinuation<? super UnitValue> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable < UnitValue > () {
+    public Object insertBlog(BlogDetails blog, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable < Unit > () {
             @Override
-            public UnitValue call() throws Exception {
-                // Steps are ordered: v() runs only after e() returns, and g() runs in finally. An
-                // exception from e() therefore skips v() but still reaches g().
-                BlogDetailsDaoImpl.this.database.c();
+            public Unit call() throws Exception {
+                // Steps are ordered: setTransactionSuccessful() runs only after insert() returns, and endTransaction() runs in finally. An
+                // exception from insert() therefore skips setTransactionSuccessful() but still reaches endTransaction().
+                BlogDetailsDaoImpl.this.database.beginTransaction();
                 try {
-                    BlogDetailsDaoImpl.this.__insertionAdapterOfBlogDetails.e(blog);
-                    BlogDetailsDaoImpl.this.database.v();
-                    return UnitValue.INSTANCE;
+                    BlogDetailsDaoImpl.this.__insertionAdapterOfBlogDetails.insert(blog);
+                    BlogDetailsDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    BlogDetailsDaoImpl.this.database.g();
+                    BlogDetailsDaoImpl.this.database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object updateBlog(BlogDetails blog, SuspendContinuation<? super UnitValue> $completion) {
-        return CoroutinesRoom.execute(this.database, true, new Callable < UnitValue > () {
+    public Object updateBlog(BlogDetails blog, Continuation<? super Unit> $completion) {
+        return CoroutinesRoom.execute(this.database, true, new Callable < Unit > () {
             @Override
-            public UnitValue call() throws Exception {
-                // Same ordering as insertBlog: v() only when handle returns normally, g() on every
+            public Unit call() throws Exception {
+                // Same ordering as insertBlog: setTransactionSuccessful() only when handle returns normally, endTransaction() on every
                 // path.
-                BlogDetailsDaoImpl.this.database.c();
+                BlogDetailsDaoImpl.this.database.beginTransaction();
                 try {
                     BlogDetailsDaoImpl.this.__updateAdapterOfBlogDetails.handle(blog);
-                    BlogDetailsDaoImpl.this.database.v();
-                    return UnitValue.INSTANCE;
+                    BlogDetailsDaoImpl.this.database.setTransactionSuccessful();
+                    return Unit.INSTANCE;
                 } finally {
-                    BlogDetailsDaoImpl.this.database.g();
+                    BlogDetailsDaoImpl.this.database.endTransaction();
                 }
             }
         }, $completion);
     }
 
     @Override
-    public Object getBlogDetails(String blogId, SuspendContinuation<? super BlogDetails> $completion) {
+    public Object getBlogDetails(String blogId, Continuation<? super BlogDetails> $completion) {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM BlogDetails blog where blog.id = ?", 1);
         int _argIndex = 1;
         // A null id binds SQL NULL. Because "id = NULL" is never true in SQL, no row matches and
@@ -225,20 +232,20 @@ public final class BlogDetailsDaoImpl implements BlogDao {
         return CoroutinesRoom.execute(this.database, false, _cancellationSignal, new Callable < BlogDetails > () {
             @Override
             public BlogDetails call() throws Exception {
-                final Cursor _cursor = androidx.core.app.e.z(BlogDetailsDaoImpl.this.database, statement, false, null);
+                final Cursor _cursor = DBUtil.query(BlogDetailsDaoImpl.this.database, statement, false, null);
                 try {
                     // Indexes are resolved by column name once, before any row is read, so the
                     // column order of SELECT * does not matter.
-                    final int _cursorIndexOfId = CursorIndexes.getColumnIndexOrThrow(_cursor, "id");
-                    final int _cursorIndexOfEtag = CursorIndexes.getColumnIndexOrThrow(_cursor, "etag");
-                    final int _cursorIndexOfPostsEtag = CursorIndexes.getColumnIndexOrThrow(_cursor, "postsEtag");
-                    final int _cursorIndexOfCommentsEtag = CursorIndexes.getColumnIndexOrThrow(_cursor, "commentsEtag");
-                    final int _cursorIndexOfPagesEtag = CursorIndexes.getColumnIndexOrThrow(_cursor, "pagesEtag");
-                    final int _cursorIndexOfTitle = CursorIndexes.getColumnIndexOrThrow(_cursor, "title");
-                    final int _cursorIndexOfSummary = CursorIndexes.getColumnIndexOrThrow(_cursor, "summary");
-                    final int _cursorIndexOfIsPublic = CursorIndexes.getColumnIndexOrThrow(_cursor, "isPublic");
-                    final int _cursorIndexOfBlogURL = CursorIndexes.getColumnIndexOrThrow(_cursor, "blogURL");
-                    final int _cursorIndexOfTags = CursorIndexes.getColumnIndexOrThrow(_cursor, "tags");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+                    final int _cursorIndexOfPostsEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "postsEtag");
+                    final int _cursorIndexOfCommentsEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "commentsEtag");
+                    final int _cursorIndexOfPagesEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "pagesEtag");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+                    final int _cursorIndexOfIsPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublic");
+                    final int _cursorIndexOfBlogURL = CursorUtil.getColumnIndexOrThrow(_cursor, "blogURL");
+                    final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
                     final BlogDetails _result;
                     // Only the first row is read. With no row the result is null, and any further
                     // rows are ignored.
@@ -297,10 +304,10 @@ public final class BlogDetailsDaoImpl implements BlogDao {
                     }
                     return _result;
                 } finally {
-                    // The cursor is closed before h() is called on the statement, and both run on
+                    // The cursor is closed before release() is called on the statement, and both run on
                     // the success and the failure path.
                     _cursor.close();
-                    statement.h();
+                    statement.release();
                 }
             }
         }, $completion);
@@ -311,11 +318,11 @@ public final class BlogDetailsDaoImpl implements BlogDao {
         // The join keeps only blogs linked to this account through AccountBlog, ordered by title.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT blog.id, blog.title FROM BlogDetails blog, AccountBlog ab where ab.accountId = ? and ab.blogId = blog.id  order by blog.title", 1);
         _statement.bindString(1, accountId);
-        this.database.b();
-        final Cursor _cursor = androidx.core.app.e.z(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorIndexes.getColumnIndexOrThrow(_cursor, "id");
-            final int _cursorIndexOfTitle = CursorIndexes.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
             // Capacity comes from the row count. An empty result yields an empty list, never null.
             final List < BlogTitle > _result = new ArrayList < BlogTitle > (_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -335,10 +342,10 @@ public final class BlogDetailsDaoImpl implements BlogDao {
             }
             return _result;
         } finally {
-            // As in getBlogDetails, the cursor is closed before h(), whether or not reading
+            // As in getBlogDetails, the cursor is closed before release(), whether or not reading
             // throws.
             _cursor.close();
-            _statement.h();
+            _statement.release();
         }
     }
 
@@ -355,24 +362,24 @@ public final class BlogDetailsDaoImpl implements BlogDao {
         }
         // Both joined tables are listed, so a change to either BlogDetails or AccountBlog reruns
         // the callable and a new list is emitted.
-        return this.database.j().createLiveData(new String[] {
+        return this.database.getInvalidationTracker().createLiveData(new String[] {
             "BlogDetails",
             "AccountBlog"
         },false,new Callable < List < BlogDetails >> () {
             @Override
             public List < BlogDetails > call() throws Exception {
-                final Cursor _cursor = androidx.core.app.e.z(BlogDetailsDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(BlogDetailsDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorIndexes.getColumnIndexOrThrow(_cursor, "id");
-                    final int _cursorIndexOfEtag = CursorIndexes.getColumnIndexOrThrow(_cursor, "etag");
-                    final int _cursorIndexOfPostsEtag = CursorIndexes.getColumnIndexOrThrow(_cursor, "postsEtag");
-                    final int _cursorIndexOfCommentsEtag = CursorIndexes.getColumnIndexOrThrow(_cursor, "commentsEtag");
-                    final int _cursorIndexOfPagesEtag = CursorIndexes.getColumnIndexOrThrow(_cursor, "pagesEtag");
-                    final int _cursorIndexOfTitle = CursorIndexes.getColumnIndexOrThrow(_cursor, "title");
-                    final int _cursorIndexOfSummary = CursorIndexes.getColumnIndexOrThrow(_cursor, "summary");
-                    final int _cursorIndexOfIsPublic = CursorIndexes.getColumnIndexOrThrow(_cursor, "isPublic");
-                    final int _cursorIndexOfBlogURL = CursorIndexes.getColumnIndexOrThrow(_cursor, "blogURL");
-                    final int _cursorIndexOfTags = CursorIndexes.getColumnIndexOrThrow(_cursor, "tags");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "etag");
+                    final int _cursorIndexOfPostsEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "postsEtag");
+                    final int _cursorIndexOfCommentsEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "commentsEtag");
+                    final int _cursorIndexOfPagesEtag = CursorUtil.getColumnIndexOrThrow(_cursor, "pagesEtag");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfSummary = CursorUtil.getColumnIndexOrThrow(_cursor, "summary");
+                    final int _cursorIndexOfIsPublic = CursorUtil.getColumnIndexOrThrow(_cursor, "isPublic");
+                    final int _cursorIndexOfBlogURL = CursorUtil.getColumnIndexOrThrow(_cursor, "blogURL");
+                    final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
                     // Each run builds a new list; an account with no linked blogs gives an empty
                     // list.
                     final List < BlogDetails > _result = new ArrayList < BlogDetails > (_cursor.getCount());
@@ -435,11 +442,11 @@ public final class BlogDetailsDaoImpl implements BlogDao {
                 }
             }
 
-            // h() is deferred to finalize because call() reuses this same bound statement on every
+            // release() is deferred to finalize because call() reuses this same bound statement on every
             // run.
             @Override
             protected void finalize() {
-                _statement.h();
+                _statement.release();
             }
         });
     }
@@ -462,18 +469,18 @@ public final class BlogDetailsDaoImpl implements BlogDao {
             _statement.bindString(_argIndex, blogId);
         }
         // As in getBlogsForAccount, the value is recomputed when either joined table changes.
-        return this.database.j().createLiveData(new String[] {
+        return this.database.getInvalidationTracker().createLiveData(new String[] {
                 "BlogDetails",
                 "AccountBlog"
         },false,new Callable < AccountBlogDetails > () {
             @Override
             public AccountBlogDetails call() throws Exception {
-                final Cursor _cursor = androidx.core.app.e.z(BlogDetailsDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(BlogDetailsDaoImpl.this.database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfBlogId = CursorIndexes.getColumnIndexOrThrow(_cursor, "blogId");
-                    final int _cursorIndexOfHasAdminAccess = CursorIndexes.getColumnIndexOrThrow(_cursor, "hasAdminAccess");
-                    final int _cursorIndexOfTitle = CursorIndexes.getColumnIndexOrThrow(_cursor, "title");
-                    final int _cursorIndexOfPicasaAlbumId = CursorIndexes.getColumnIndexOrThrow(_cursor, "picasaAlbumId");
+                    final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
+                    final int _cursorIndexOfHasAdminAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAdminAccess");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfPicasaAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "picasaAlbumId");
                     final AccountBlogDetails _result;
                     // With no matching row the result is null, so observers receive null when the
                     // account is not linked to the blog.
@@ -484,8 +491,7 @@ public final class BlogDetailsDaoImpl implements BlogDao {
                         } else {
                             _result.blogId = _cursor.getString(_cursorIndexOfBlogId);
                         }
-                        final int _tmp;
-                        _tmp = _cursor.getInt(_cursorIndexOfHasAdminAccess);
+                        _result.hasAdminAccess = _cursor.getInt(_cursorIndexOfHasAdminAccess);
                         if (_cursor.isNull(_cursorIndexOfTitle)) {
                             _result.title = null;
                         } else {
@@ -509,23 +515,23 @@ public final class BlogDetailsDaoImpl implements BlogDao {
             // the bound statement.
             @Override
             protected void finalize() {
-                _statement.h();
+                _statement.release();
             }
         });
     }
 
     @Override
     public void deleteOrphanBlogs() {
-        // Order matters: v() runs only after executeUpdateDelete returns. In finally, g() runs and
+        // Order matters: setTransactionSuccessful() runs only after executeUpdateDelete returns. In finally, endTransaction() runs and
         // then the shared statement is released, on the success and the failure path.
-        this.database.b();
-        final SqlStatement _stmt = this.__preparedStmtOfDeleteOrphanBlogs.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteOrphanBlogs.acquire();
+        this.database.beginTransaction();
         try {
             _stmt.executeUpdateDelete();
-            this.database.v();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
             this.__preparedStmtOfDeleteOrphanBlogs.release(_stmt);
         }
     }

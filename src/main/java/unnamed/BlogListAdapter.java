@@ -15,21 +15,23 @@ import com.pelmebex.blogit.viewmodel.db.views.BlogTitle;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
- * Rows are bound from the list given at construction. Clicks report the blog's i and o values to
- * the listener.
+ * Rows are bound from the list given at construction. Clicks report the row position and the
+ * blog's id to the listener.
  */
 public final class BlogListAdapter extends RecyclerView.Adapter {
     public interface OnBlogSelectedListener {
-        void onBlogSelected(int blogId, String blogName);
+        void onBlogSelected(int blogPosition, String blogId);
     }
 
     private final OnBlogSelectedListener callback;
     private final List<BlogTitle> blogs;
 
     public BlogListAdapter(@NonNull OnBlogSelectedListener callback, @NonNull List<? extends BlogTitle> blogsList) {
-        MessageBuilder.checkNotNullParameter(callback, "callback");
-        MessageBuilder.checkNotNullParameter(blogsList, "blogsList");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        Intrinsics.checkNotNullParameter(blogsList, "blogsList");
         this.callback = callback;
         // The cast holds the caller's list itself, not a copy. Later changes to that list must be
         // followed by adapter notifications.
@@ -46,18 +48,18 @@ public final class BlogListAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Only BlogViewHolder instances are created in onCreateViewHolder, so this cast holds.
         BlogViewHolder viewHolder = (BlogViewHolder) holder;
-        MessageBuilder.checkNotNullParameter(viewHolder, "holder");
+        Intrinsics.checkNotNullParameter(viewHolder, "holder");
         viewHolder.bind(blogs.get(position));
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        MessageBuilder.checkNotNullParameter(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches row views itself.
         final View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.blog_row, parent, false);
-        MessageBuilder.checkNotNullExpressionValue(view, "from(parent.context)\n                .inflate(R.layout.blog_row, parent, false)");
+        Intrinsics.checkNotNullExpressionValue(view, "from(parent.context)\n                .inflate(R.layout.blog_row, parent, false)");
         final BlogViewHolder viewHolder = new BlogViewHolder(view);
 
         // One listener is created per holder and reused across rebinds. The position is therefore
@@ -66,9 +68,9 @@ public final class BlogListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 int pos = viewHolder.getAdapterPosition();
-                BlogTitle blog = blogs.get(pos);
                 assert pos != RecyclerView.NO_POSITION : "Invalid Position";
-                callback.onBlogSelected(blog.i, blog.o);
+                BlogTitle blog = blogs.get(pos);
+                callback.onBlogSelected(pos, blog.id);
             }
         };
         viewHolder.getLayout().setOnClickListener(listener);
@@ -86,18 +88,18 @@ public final class BlogListAdapter extends RecyclerView.Adapter {
 
         public BlogViewHolder(@NonNull View itemView) {
             super(itemView);
-            MessageBuilder.checkNotNullParameter(itemView, "itemView");
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             layout = itemView.findViewById(R.id.blogRowLayout);
             title = itemView.findViewById(R.id.blogTitle);
             image = itemView.findViewById(R.id.blogImage);
         }
 
         public void bind(BlogTitle blogInfo) {
-            MessageBuilder.checkNotNullParameter(blogInfo, "blogInfo");
+            Intrinsics.checkNotNullParameter(blogInfo, "blogInfo");
 
-            title.setText(blogInfo.o);
+            title.setText(blogInfo.title);
 
-            ImageViewUtils.apply(image, 0.5f);
+            image.setAlpha(0.5f);
         }
 
         public @NonNull

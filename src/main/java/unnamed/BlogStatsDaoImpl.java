@@ -3,28 +3,45 @@ package unnamed;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.LiveData;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import com.pelmebex.blogit.viewmodel.db.entity.BlogStats;
+import com.pelmebex.blogit.viewmodel.db.views.StatsView;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.flow.Flow;
+
 @SuppressWarnings("unchecked")
 public final class BlogStatsDaoImpl implements StatsDao {
-    private final androidx.room.q database;
+    private final RoomDatabase database;
 
-    private final androidx.room.l<StatsRecord> insertionAdapter;
+    private final EntityInsertionAdapter<BlogStats> insertionAdapter;
 
-    private final androidx.room.v updateAdapter;
+    private final SharedSQLiteStatement updateAdapter;
 
-    public BlogStatsDaoImpl(androidx.room.q __db) {
+    public BlogStatsDaoImpl(RoomDatabase __db) {
         this.database = __db;
         // The six bindings follow the column order in the INSERT below; reordering either one
         // silently writes values into the wrong columns.
-        this.insertionAdapter = new androidx.room.l<StatsRecord>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<BlogStats>(__db) {
             @Override
-            public void d(SqlStatement statement,
-                                  StatsRecord value) {
+            protected void bind(SupportSQLiteStatement statement,
+                                  BlogStats value) {
                 if (value.blogId == null) {
                     statement.bindNull(1);
                 } else {
@@ -38,15 +55,15 @@ public final class BlogStatsDaoImpl implements StatsDao {
             }
 
             @Override
-            public String b() {
+            public String createQuery() {
                 // OR REPLACE means a row clashing on a unique key overwrites the stored row
                 // instead of failing, so inserting the same day again updates it.
                 return "INSERT OR REPLACE INTO `BlogStats` (`blogId`,`day`,`allTimeViews`,`last7DaysViews`,`last30DaysViews`,`dayViews`) VALUES (?,?,?,?,?,?)";
             }
         };
-        this.updateAdapter = new androidx.room.v(__db) {
+        this.updateAdapter = new SharedSQLiteStatement(__db) {
             @Override
-            public String b() {
+            public String createQuery() {
                 // Placeholder order is lastStatsTime, accountId, blogId; updateLastStatsTime binds
                 // indexes 1 to 3 in exactly that order.
                 final String query = "update AccountBlog set lastStatsTime = ? where accountId = ? and blogId = ? ";
@@ -56,30 +73,30 @@ public final class BlogStatsDaoImpl implements StatsDao {
     }
 
     @Override
-    public LiveData<List<com.pelmebex.blogit.viewmodel.db.views.StatsView>> observeStats(String blogId) {
-        NullChecks.checkNotNull(this, "this");
+    public LiveData<List<StatsView>> observeStats(String blogId) {
+        Intrinsics.checkNotNull(this, "this");
         // blogId is rejected here because the query builders bind it without the null branch used
         // in getLastStatsTime.
-        NullChecks.checkNotNull(blogId, "blogId");
-        return androidx.lifecycle.f.a(PublisherAdapter.adapt(this.createStatsListLiveData(blogId)), null, 0, 3);
+        Intrinsics.checkNotNull(blogId, "blogId");
+        return FlowLiveDataConversions.asLiveData(this.createStatsListLiveData(blogId));
     }
 
     @Override
-    public LiveData<com.pelmebex.blogit.viewmodel.db.views.StatsView> observeLatestStats(String blogId) {
-        NullChecks.checkNotNull(this, "this");
-        NullChecks.checkNotNull(blogId, "blogId");
-        return androidx.lifecycle.f.a(PublisherAdapter.adapt(this.createLatestStatsLiveData(blogId)), null, 0, 3);
+    public LiveData<StatsView> observeLatestStats(String blogId) {
+        Intrinsics.checkNotNull(this, "this");
+        Intrinsics.checkNotNull(blogId, "blogId");
+        return FlowLiveDataConversions.asLiveData(this.createLatestStatsLiveData(blogId));
     }
 
     @Override
     public Object updateLastStatsTime(final String accountId, final String blogId,
                                       final long lastStatsTime, Continuation<? super Unit> continuation) {
-        return androidx.room.g.c(database, true, new Callable<Unit>() {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                // The statement taken here is handed back in the finally below, after g(), whether
+                // The statement taken here is handed back in the finally below, after endTransaction(), whether
                 // or not the update succeeds.
-                final SqlStatement stmt = updateAdapter.a();
+                final SupportSQLiteStatement stmt = updateAdapter.acquire();
                 stmt.bindLong(1, lastStatsTime);
                 if (accountId == null) {
                     stmt.bindNull(2);
@@ -91,16 +108,16 @@ public final class BlogStatsDaoImpl implements StatsDao {
                 } else {
                     stmt.bindString(3, blogId);
                 }
-                // v() is reached only if executeUpdate returns normally. g() and the statement
+                // setTransactionSuccessful() is reached only if executeUpdateDelete returns normally. endTransaction() and the statement
                 // release sit in finally so they run on failure too.
-                database.c();
+                database.beginTransaction();
                 try {
-                    stmt.executeUpdate();
-                    database.v();
+                    stmt.executeUpdateDelete();
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.g();
-                    updateAdapter.c(stmt);
+                    database.endTransaction();
+                    updateAdapter.release(stmt);
                 }
             }
         }, continuation);
@@ -108,30 +125,30 @@ public final class BlogStatsDaoImpl implements StatsDao {
 
     @Override
     public Object getStatsForDay(String blogId, int date,
-                                 Continuation<? super StatsRecord> continuation) {
+                                 Continuation<? super BlogStats> continuation) {
         final String _sql = "SELECT stats.* FROM BlogStats stats where stats.blogId = ? and stats.day = ? ";
-        final androidx.room.s _statement = androidx.room.s.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.A(_argIndex, blogId);
+        _statement.bindString(_argIndex, blogId);
         _argIndex = 2;
-        _statement.y0(_argIndex, date);
+        _statement.bindLong(_argIndex, date);
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return androidx.room.g.b(database, false, _cancellationSignal, new Callable<StatsRecord>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<BlogStats>() {
             @Override
-            public StatsRecord call() {
-                final Cursor _cursor = androidx.core.app.e.z(database, _statement, false, null);
+            public BlogStats call() {
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfBlogId = CursorHelper.getColumnIndex(_cursor, "blogId");
-                    final int _cursorIndexOfDay = CursorHelper.getColumnIndex(_cursor, "day");
-                    final int _cursorIndexOfAllTimeViews = CursorHelper.getColumnIndex(_cursor, "allTimeViews");
-                    final int _cursorIndexOfLast7DaysViews = CursorHelper.getColumnIndex(_cursor, "last7DaysViews");
-                    final int _cursorIndexOfLast30DaysViews = CursorHelper.getColumnIndex(_cursor, "last30DaysViews");
-                    final int _cursorIndexOfDayViews = CursorHelper.getColumnIndex(_cursor, "dayViews");
-                    final StatsRecord _result;
+                    final int _cursorIndexOfBlogId = CursorUtil.getColumnIndex(_cursor, "blogId");
+                    final int _cursorIndexOfDay = CursorUtil.getColumnIndex(_cursor, "day");
+                    final int _cursorIndexOfAllTimeViews = CursorUtil.getColumnIndex(_cursor, "allTimeViews");
+                    final int _cursorIndexOfLast7DaysViews = CursorUtil.getColumnIndex(_cursor, "last7DaysViews");
+                    final int _cursorIndexOfLast30DaysViews = CursorUtil.getColumnIndex(_cursor, "last30DaysViews");
+                    final int _cursorIndexOfDayViews = CursorUtil.getColumnIndex(_cursor, "dayViews");
+                    final BlogStats _result;
                     // Only the first matching row is read. With no row for that blog and day, the
                     // result is null, not an empty record.
                     if(_cursor.moveToFirst()) {
-                        _result = new StatsRecord();
+                        _result = new BlogStats();
                         if (_cursor.isNull(_cursorIndexOfBlogId)) {
                             _result.blogId = null;
                         } else {
@@ -147,10 +164,10 @@ public final class BlogStatsDaoImpl implements StatsDao {
                     }
                     return _result;
                 } finally {
-                    // The cursor is closed and h() runs in finally, so both happen even when a
+                    // The cursor is closed and release() runs in finally, so both happen even when a
                     // column read throws.
                     _cursor.close();
-                    _statement.h();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -162,26 +179,26 @@ public final class BlogStatsDaoImpl implements StatsDao {
         // Returns null in two cases the caller can't tell apart: no AccountBlog row, or a row
         // whose lastStatsTime is NULL.
         final String _sql = "select lastStatsTime from AccountBlog where accountId = ? and blogId = ? ";
-        final androidx.room.s _statement = androidx.room.s.c(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         // A null id is bound as SQL NULL. "= NULL" never matches in SQL, so a null accountId or
         // blogId always yields no row and a null result.
         if (accountId == null) {
-            _statement.S(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.A(_argIndex, accountId);
+            _statement.bindString(_argIndex, accountId);
         }
         _argIndex = 2;
         if (blogId == null) {
-            _statement.S(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.A(_argIndex, blogId);
+            _statement.bindString(_argIndex, blogId);
         }
         final CancellationSignal _cancellationSignal = new CancellationSignal();
-        return androidx.room.g.b(database, false, _cancellationSignal, new Callable<Long>() {
+        return CoroutinesRoom.execute(database, false, _cancellationSignal, new Callable<Long>() {
             @Override
             public Long call() {
-                final Cursor _cursor = androidx.core.app.e.z(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final Long _result;
                     if(_cursor.moveToFirst()) {
@@ -198,7 +215,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.h();
+                    _statement.release();
                 }
             }
         }, continuation);
@@ -206,51 +223,51 @@ public final class BlogStatsDaoImpl implements StatsDao {
 
     @Override
     public LiveData<Integer> countStats(String blogId) {
-        NullChecks.checkNotNull(this, "this");
-        NullChecks.checkNotNull(blogId, "blogId");
-        return androidx.lifecycle.f.a(PublisherAdapter.adapt(this.createStatsCountLiveData(blogId)), null, 0, 3);
+        Intrinsics.checkNotNull(this, "this");
+        Intrinsics.checkNotNull(blogId, "blogId");
+        return FlowLiveDataConversions.asLiveData(this.createStatsCountLiveData(blogId));
     }
 
     @Override
-    public Object insertStats(final StatsRecord record, Continuation<? super Unit> continuation) {
-        return androidx.room.g.c(database, true, new Callable<Unit>() {
+    public Object insertStats(final BlogStats record, Continuation<? super Unit> continuation) {
+        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                // Same pattern as updateLastStatsTime: v() only after the insert succeeds, g()
+                // Same pattern as updateLastStatsTime: setTransactionSuccessful() only after the insert succeeds, endTransaction()
                 // always.
-                database.c();
+                database.beginTransaction();
                 try {
-                    insertionAdapter.e(record);
-                    database.v();
+                    insertionAdapter.insert(record);
+                    database.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
-                    database.g();
+                    database.endTransaction();
                 }
             }
         }, continuation);
     }
 
-    public QueryPublisher<List<com.pelmebex.blogit.viewmodel.db.views.StatsView>> createStatsListLiveData(String blogId) {
+    public Flow<List<StatsView>> createStatsListLiveData(String blogId) {
         // Newest first, at most 30 rows. A blog with no stats gives an empty list, not null.
         final String _sql = "SELECT stats.day, stats.dayviews, stats.allTimeViews,stats.last7DaysViews, stats.last30DaysViews FROM BlogStats stats where stats.blogId = ? order by stats.day desc limit 30";
-        final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.A(_argIndex, blogId);
-        return androidx.room.g.a(database, false, new String[]{"BlogStats"}, new Callable<List<com.pelmebex.blogit.viewmodel.db.views.StatsView>>() {
+        _statement.bindString(_argIndex, blogId);
+        return CoroutinesRoom.createFlow(database, false, new String[]{"BlogStats"}, new Callable<List<StatsView>>() {
             @Override
-            public List<com.pelmebex.blogit.viewmodel.db.views.StatsView> call() {
-                final Cursor _cursor = androidx.core.app.e.z(database, _statement, false, null);
+            public List<StatsView> call() {
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfDay = CursorHelper.getColumnIndex(_cursor, "day");
-                    final int _cursorIndexOfDayViews = CursorHelper.getColumnIndex(_cursor, "dayViews");
-                    final int _cursorIndexOfAllTimeViews = CursorHelper.getColumnIndex(_cursor, "allTimeViews");
-                    final int _cursorIndexOfLast7DaysViews = CursorHelper.getColumnIndex(_cursor, "last7DaysViews");
-                    final int _cursorIndexOfLast30DaysViews = CursorHelper.getColumnIndex(_cursor, "last30DaysViews");
+                    final int _cursorIndexOfDay = CursorUtil.getColumnIndex(_cursor, "day");
+                    final int _cursorIndexOfDayViews = CursorUtil.getColumnIndex(_cursor, "dayViews");
+                    final int _cursorIndexOfAllTimeViews = CursorUtil.getColumnIndex(_cursor, "allTimeViews");
+                    final int _cursorIndexOfLast7DaysViews = CursorUtil.getColumnIndex(_cursor, "last7DaysViews");
+                    final int _cursorIndexOfLast30DaysViews = CursorUtil.getColumnIndex(_cursor, "last30DaysViews");
                     // Sized to the cursor's row count, which the LIMIT keeps at 30 or fewer.
-                    final List<com.pelmebex.blogit.viewmodel.db.views.StatsView> _result = new ArrayList<>(_cursor.getCount());
+                    final List<StatsView> _result = new ArrayList<>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
-                        final com.pelmebex.blogit.viewmodel.db.views.StatsView _item;
-                        _item = new com.pelmebex.blogit.viewmodel.db.views.StatsView();
+                        final StatsView _item;
+                        _item = new StatsView();
                         _item.day = _cursor.getInt(_cursorIndexOfDay);
                         _item.dayViews = _cursor.getLong(_cursorIndexOfDayViews);
                         _item.allTimeViews = _cursor.getLong(_cursorIndexOfAllTimeViews);
@@ -264,35 +281,35 @@ public final class BlogStatsDaoImpl implements StatsDao {
                 }
             }
 
-            // Here h() runs in finalize rather than after each call(), so the bound statement
+            // Here release() runs in finalize rather than after each call(), so the bound statement
             // stays usable for any later call() on this publisher.
             @Override
             protected void finalize() {
-                _statement.h();
+                _statement.release();
             }
         });
     }
 
-    public QueryPublisher<com.pelmebex.blogit.viewmodel.db.views.StatsView> createLatestStatsLiveData(String blogId) {
+    public Flow<StatsView> createLatestStatsLiveData(String blogId) {
         // LIMIT 1 with descending day picks the most recent day. The result is null when the blog
         // has no stats.
         final String _sql = "SELECT stats.day, stats.dayviews, stats.allTimeViews,stats.last7DaysViews, stats.last30DaysViews FROM BlogStats stats where stats.blogId = ? order by stats.day desc limit 1";
-        final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.A(_argIndex, blogId);
-        return androidx.room.g.a(database, false, new String[]{"BlogStats"}, new Callable<com.pelmebex.blogit.viewmodel.db.views.StatsView>() {
+        _statement.bindString(_argIndex, blogId);
+        return CoroutinesRoom.createFlow(database, false, new String[]{"BlogStats"}, new Callable<StatsView>() {
             @Override
-            public com.pelmebex.blogit.viewmodel.db.views.StatsView call() {
-                final Cursor _cursor = androidx.core.app.e.z(database, _statement, false, null);
+            public StatsView call() {
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
-                    final int _cursorIndexOfDay = CursorHelper.getColumnIndex(_cursor, "day");
-                    final int _cursorIndexOfDayViews = CursorHelper.getColumnIndex(_cursor, "dayViews");
-                    final int _cursorIndexOfAllTimeViews = CursorHelper.getColumnIndex(_cursor, "allTimeViews");
-                    final int _cursorIndexOfLast7DaysViews = CursorHelper.getColumnIndex(_cursor, "last7DaysViews");
-                    final int _cursorIndexOfLast30DaysViews = CursorHelper.getColumnIndex(_cursor, "last30DaysViews");
-                    final com.pelmebex.blogit.viewmodel.db.views.StatsView _result;
+                    final int _cursorIndexOfDay = CursorUtil.getColumnIndex(_cursor, "day");
+                    final int _cursorIndexOfDayViews = CursorUtil.getColumnIndex(_cursor, "dayViews");
+                    final int _cursorIndexOfAllTimeViews = CursorUtil.getColumnIndex(_cursor, "allTimeViews");
+                    final int _cursorIndexOfLast7DaysViews = CursorUtil.getColumnIndex(_cursor, "last7DaysViews");
+                    final int _cursorIndexOfLast30DaysViews = CursorUtil.getColumnIndex(_cursor, "last30DaysViews");
+                    final StatsView _result;
                     if(_cursor.moveToFirst()) {
-                        _result = new com.pelmebex.blogit.viewmodel.db.views.StatsView();
+                        _result = new StatsView();
                         _result.day = _cursor.getInt(_cursorIndexOfDay);
                         _result.dayViews = _cursor.getLong(_cursorIndexOfDayViews);
                         _result.allTimeViews = _cursor.getLong(_cursorIndexOfAllTimeViews);
@@ -309,22 +326,22 @@ public final class BlogStatsDaoImpl implements StatsDao {
 
             @Override
             protected void finalize() {
-                _statement.h();
+                _statement.release();
             }
         });
     }
 
-    public QueryPublisher<Integer> createStatsCountLiveData(String blogId) {
+    public Flow<Integer> createStatsCountLiveData(String blogId) {
         // count(*) always returns exactly one non-null row. A blog with no stats therefore yields
         // 0, not null.
         final String _sql = "SELECT count(*) FROM BlogStats stats where stats.blogId = ? ";
-        final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.A(_argIndex, blogId);
-        return androidx.room.g.a(database, false, new String[]{"BlogStats"}, new Callable<Integer>() {
+        _statement.bindString(_argIndex, blogId);
+        return CoroutinesRoom.createFlow(database, false, new String[]{"BlogStats"}, new Callable<Integer>() {
             @Override
             public Integer call() {
-                final Cursor _cursor = androidx.core.app.e.z(database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     if(_cursor.moveToFirst()) {
@@ -346,7 +363,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
 
             @Override
             protected void finalize() {
-                _statement.h();
+                _statement.release();
             }
         });
     }

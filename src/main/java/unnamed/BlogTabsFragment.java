@@ -204,6 +204,18 @@ public class BlogTabsFragment extends Fragment {
         }
     }
 
+    /**
+     * The tab shown at a page position: the comments page is left out while it is hidden, so the
+     * stats page then sits at position 1.
+     */
+    String tabAt(int position) {
+        if (position == 0)
+            return "POSTS";
+        if (position == 1 && (tabsAdapter == null || tabsAdapter.commentsShown == 1))
+            return "COMMENTS";
+        return "STATS";
+    }
+
     public void refreshAll() {
         LogUtils.log(getClass().getName(), "refreshAll");
         refreshTab(0);
@@ -242,9 +254,10 @@ public class BlogTabsFragment extends Fragment {
         @Override
         public Object instantiateItem(@NonNull ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
-            if (position == 0)
+            String tab = tabAt(position);
+            if (tab.equals("POSTS"))
                 postsFragment = (Fragment) item;
-            else if (position == 1)
+            else if (tab.equals("COMMENTS"))
                 commentsFragment = (Fragment) item;
             else
                 statsFragment = (Fragment) item;
@@ -255,12 +268,13 @@ public class BlogTabsFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             Fragment fragment;
+            String tab = tabAt(position);
             // A slot that already holds a fragment is reused. Otherwise a MessageFragment
             // placeholder fills the page.
-            if (position == 0) {
+            if (tab.equals("POSTS")) {
                 if (postsFragment != null) return postsFragment;
                 fragment = MessageFragment.newInstance(7);
-            } else if (position == 1){
+            } else if (tab.equals("COMMENTS")){
                 if (commentsFragment != null) return commentsFragment;
                 fragment = MessageFragment.newInstance(8);
             } else {
@@ -279,9 +293,10 @@ public class BlogTabsFragment extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            if (position == 0)
+            String tab = tabAt(position);
+            if (tab.equals("POSTS"))
                 return getContext().getResources().getString(R.string.posts);
-            else if (position == 1)
+            else if (tab.equals("COMMENTS"))
                 return getContext().getResources().getString(R.string.comments);
             else
                 return getContext().getResources().getString(R.string.stats);

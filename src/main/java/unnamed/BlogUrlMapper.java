@@ -1,21 +1,25 @@
 package unnamed;
 
+import androidx.arch.core.util.Function;
+import androidx.lifecycle.LiveData;
+
 import com.pelmebex.blogit.LoadingStates;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a blog id String to LoadingStates.getPostsFetching(blogId). Input that is not a String
  * fails the cast. The mapper is shared through INSTANCE.
  */
-public final class BlogUrlMapper implements MapFunction {
+public final class BlogUrlMapper implements Function<String, LiveData<Boolean>> {
 
     @Override
-    public final Object apply(Object value) {
+    public final LiveData<Boolean> apply(String value) {
 
         String blogId = (String) value;
-        int initMarker = BlogFetchConfig.initMarker;
-        LoadingStates states = LoadingStates.INSTANCE;
-        Intrinsics.d(blogId, "blogId");
-        String url = LoadingStates.getPostsFetching(blogId);
+        LoadingStates states = LoadingStates.instance;
+        Intrinsics.checkNotNullExpressionValue(blogId, "blogId");
+        LiveData<Boolean> url = LoadingStates.getPostsFetching(blogId);
         return  url ;
 
     }

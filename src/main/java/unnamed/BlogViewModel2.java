@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.pelmebex.blogit.viewmodel.db.views.AccountBlogDetails;
 import com.pelmebex.blogit.viewmodel.db.views.CommentPreview;
@@ -17,6 +18,7 @@ import java.util.List;
 public class BlogViewModel2 extends AndroidViewModel {
 
     private CommentViewModel repository;
+    private final MutableLiveData<Boolean> loading = new MutableLiveData<>(false);
 
     public BlogViewModel2(Application application) {
         super(application);
@@ -34,15 +36,15 @@ public class BlogViewModel2 extends AndroidViewModel {
     }
 
     public LiveData<AccountBlogDetails> getAccountLiveData() {
-        return repository.getAccount();
+        return repository.getBlogDetails();
     }
 
     public LiveData<List<CommentView>> getCommentsLiveData() {
-        return repository.getComments();
+        return repository.getCommentsThread();
     }
 
     public LiveData<CommentPreview> getBlogLiveData() {
-        return repository.getBlog();
+        return repository.getRootComment();
     }
 
     public void init(String newAccountId, String newBlogId, Integer newCommentId) {
@@ -51,6 +53,19 @@ public class BlogViewModel2 extends AndroidViewModel {
 
         // All three ids are passed on unchanged. newCommentId is boxed, so null reaches the
         // repository.
-        repository.init(newAccountId, newBlogId, newCommentId);
+        repository.initialize(newAccountId, newBlogId, newCommentId);
+    }
+
+    /** Nothing in the thread screen loads on its own, so this stays false. */
+    public LiveData<Boolean> getLoading() {
+        return loading;
+    }
+
+    public void sendComment(String text) {
+        repository.addReplyComment(text);
+    }
+
+    public void deleteComment(Integer commentLocalId) {
+        repository.delComment(commentLocalId);
     }
 }

@@ -15,6 +15,8 @@ import com.pelmebex.blogit.viewmodel.service.PostSyncService;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public class BlogViewModel3 extends AndroidViewModel {
     public MutableLiveData<Boolean> isLoading;
     private final String logTag = BlogViewModel3.class.getName();
@@ -105,7 +107,7 @@ public class BlogViewModel3 extends AndroidViewModel {
         this.accountId = accountId2;
         this.blogId = blogId2;
         // Only accountId is masked; blogId and searchQuery are logged as given.
-        Utils.logDebug(this.logTag, MessageBuilder.start("init: accountId: ").append(Masker.mask(accountId2)).append(" blogId: ").append(blogId2).append(" searchQuery: ").append(searchQuery).toString());
+        LogUtils.logDebug(this.logTag, MessageBuilder.concat("init: accountId: ").append(Masker.mask(accountId2)).append(" blogId: ").append(blogId2).append(" searchQuery: ").append(searchQuery).toString());
         this.repository.init(accountId2, blogId2, searchQuery);
     }
 
@@ -115,9 +117,19 @@ public class BlogViewModel3 extends AndroidViewModel {
         startSyncService();
     }
 
+    /**
+     * Reverts the post to a draft.
+     */
     public void deleteDraft(Integer postId) {
-        // Unlike remove, schedule and unschedule, this never starts the sync service.
         this.repository.deleteDraft(postId);
+        startSyncService();
+    }
+
+    /**
+     * Picks the post whose summary getPosts shows.
+     */
+    public void setCurrentPost(Integer postId) {
+        this.repository.setCurrentPost(postId);
     }
 
     public void unschedulePost(Integer postId) {

@@ -2,6 +2,13 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Source;
+
 import kotlinx.coroutines.CancellableContinuation;
 import kotlinx.coroutines.CancellableContinuationImpl;
 
@@ -114,7 +121,7 @@ public final class CancellableForwardingSource extends ForwardingSource implemen
     }
 
     @Override
-    public long read(Buffer sink, long byteCount) {
+    public long read(Buffer sink, long byteCount) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(sink, "sink");
 
         long bytesRead;

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+
 /**
  * Maps an IntRange to the part of sequence it covers, end inclusive: 0..2 of "abcdef" gives "abc".
  */

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -15,16 +16,25 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.pelmebex.blogit.Blogger;
 import com.pelmebex.blogit.R;
-import com.pelmebex.blogit.viewmodel.db.views.DailyStats;
+import com.pelmebex.blogit.viewmodel.db.views.StatsView;
 
-import java.util.AbstractList;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the statistics chart and today's counts. Every update arrives through the view model
@@ -42,21 +52,25 @@ public final class ChartFragment extends Fragment {
     * 86,400,000 / 100,000 = 864 x units per day. The long division is exact.
     */
    private final float barWidth;
-   private final EntryValueFormatter dateFormatter;
+   private final ValueFormatter dateFormatter;
 
    public ChartFragment() {
       int format = DateTimeUtils.FORMAT_NONE;
       // one day in chart x units
       barWidth = 86400000L / 100000;
-      dateFormatter = new EntryValueFormatter() {
+      dateFormatter = new ValueFormatter() {
          @Override
          public String getFormattedValue(float value) {
             // The cast binds to value before the multiplication, so any fraction is dropped. For
             // example, x = 864 gives 86,400,000 ms.
             long millis = (long) value * ChartFragment.this.getTimeDivisor();
             int format = DateTimeUtils.FORMAT_NONE;
-            String desc = DateFormat.format("dd-MMM", millis).toString();
-            Intrinsics.d(desc, "desc");
+            // x values are GMT midnights, so the label is read in GMT too (the device zone would
+            // show the day before west of GMT).
+            SimpleDateFormat gmtFormat = new SimpleDateFormat("dd-MMM", Locale.getDefault());
+            gmtFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+            String desc = gmtFormat.format(millis);
+            Intrinsics.checkNotNullExpressionValue(desc, "desc");
             return desc;
          }
       };
@@ -65,13 +79,13 @@ public final class ChartFragment extends Fragment {
    /**
     * Every series gets the same fixed styling. Only the entries, legend label and color vary.
     */
-   private final com.github.mikephil.charting.data.k createDataSet(List<? extends Entry> entries, String label, int color) {
-      com.github.mikephil.charting.data.k dataSet = new com.github.mikephil.charting.data.k((List) entries, label);
-      dataSet.Q0(false);
-      dataSet.U0(false);
-      dataSet.P0(color);
-      dataSet.V0(1);
-      dataSet.T0(1.5F);
+   private final LineDataSet createDataSet(List<? extends Entry> entries, String label, int color) {
+      LineDataSet dataSet = new LineDataSet((List) entries, label);
+      dataSet.setDrawFilled(false);
+      dataSet.setDrawCircles(false);
+      dataSet.setColor(color);
+      dataSet.setMode(LineDataSet.Mode.LINEAR);
+      dataSet.setLineWidth(1.5F);
       return dataSet;
    }
 
@@ -81,34 +95,34 @@ public final class ChartFragment extends Fragment {
     * week or month value.
     */
    public static void onHistoryChanged(ChartFragment fragment, List history) {
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       if (history != null) {
          Context context = Blogger.getContext();
-         Intrinsics.d(context, "getContext()");
-         List stats = ListConversions.toMutableList(history);
-         MutableListBase statsList = (MutableListBase) stats;
-         int size = statsList.getSize();
+         Intrinsics.checkNotNullExpressionValue(context, "getContext()");
+         List stats = new ArrayList<>(history);
+         List statsList = stats;
+         int size = statsList.size();
          int visible = 1;
          if (size != 0) {
             int first;
             // skip leading days that have neither a 7-day nor a 30-day value
-            for (first = 0; first < statsList.getSize() - 1 && (int) ((DailyStats) stats.get(first)).monthCount == -1
-                  && (int) ((DailyStats) stats.get(first)).weekCount == -1; first++) {}
+            for (first = 0; first < statsList.size() - 1 && (int) ((StatsView) stats.get(first)).last30DaysViews == -1
+                  && (int) ((StatsView) stats.get(first)).last7DaysViews == -1; first++) {}
             // Stopping at the last row means no earlier row had a week or month value.
-            if (first < statsList.getSize() - 1) {
+            if (first < statsList.size() - 1) {
                // Removes the skipped rows from the front, so every series starts at the first row
                // with a week or month value. Day-only rows ahead of it are dropped too.
                for (; first > 0; first--) {
-                  statsList.removeAt(0);
+                  statsList.remove(0);
                }
-               com.github.mikephil.charting.data.g<ChartDataSet> lineData = new com.github.mikephil.charting.data.j();
+               LineData lineData = new LineData();
                ArrayList dayEntries = new ArrayList<>();
                ArrayList weekEntries = new ArrayList<>();
                ArrayList monthEntries = new ArrayList<>();
-               for (DailyStats day : (AbstractList<DailyStats>) stats) {
+               for (StatsView day : (List<StatsView>) stats) {
                   // date is an int in yyyyMMdd form, split by position. Calendar months are
                   // zero-based, hence the minus one.
-                  String date = String.valueOf(day.date);
+                  String date = String.valueOf(day.day);
                   int format = DateTimeUtils.FORMAT_NONE;
                   // Midnight GMT puts consecutive days exactly 864 x units apart, with no
                   // daylight-saving shifts.
@@ -121,16 +135,16 @@ public final class ChartFragment extends Fragment {
                   // The long division happens before the float conversion, so x is always a whole
                   // number.
                   float x = calendar.getTimeInMillis() / fragment.timeDivisor;
-                  long dayCount = day.dayCount;
+                  long dayCount = day.dayViews;
                   // -1 marks a missing value. Such a day is left out of that one series only.
                   if (dayCount > -1L) {
                      dayEntries.add(new Entry(x, dayCount));
                   }
-                  long weekCount = day.weekCount;
+                  long weekCount = day.last7DaysViews;
                   if (weekCount > -1L) {
                      weekEntries.add(new Entry(x, weekCount));
                   }
-                  long monthCount = day.monthCount;
+                  long monthCount = day.last30DaysViews;
                   if (monthCount > -1L) {
                      monthEntries.add(new Entry(x, monthCount));
                   }
@@ -140,144 +154,143 @@ public final class ChartFragment extends Fragment {
                // to show the chart.
                if (dayEntries.size() >= 3) {
                   String label = fragment.getString(R.string.legend_1_day);
-                  Intrinsics.d(label, "this.getString(R.string.legend_1_day)");
-                  lineData.a(fragment.createDataSet(dayEntries, label, ContextColors.getColor(context, R.color.chart_line_1)));
+                  Intrinsics.checkNotNullExpressionValue(label, "this.getString(R.string.legend_1_day)");
+                  lineData.addDataSet(fragment.createDataSet(dayEntries, label, ContextCompat.getColor(context, R.color.chart_line_1)));
                   hasData = 1;
                } else {
                   hasData = 0;
                }
                if (weekEntries.size() >= 3) {
                   String label = fragment.getString(R.string.legend_7_days);
-                  Intrinsics.d(label, "this.getString(R.string.legend_7_days)");
-                  lineData.a(fragment.createDataSet(weekEntries, label, ContextColors.getColor(context, R.color.chart_line_2)));
+                  Intrinsics.checkNotNullExpressionValue(label, "this.getString(R.string.legend_7_days)");
+                  lineData.addDataSet(fragment.createDataSet(weekEntries, label, ContextCompat.getColor(context, R.color.chart_line_2)));
                   hasData = 1;
                }
                if (monthEntries.size() >= 3) {
                   String label = fragment.getString(R.string.legend_30_days);
-                  Intrinsics.d(label, "this.getString(R.string.legend_30_days)");
-                  lineData.a(fragment.createDataSet(monthEntries, label, ContextColors.getColor(context, R.color.chart_line_3)));
+                  Intrinsics.checkNotNullExpressionValue(label, "this.getString(R.string.legend_30_days)");
+                  lineData.addDataSet(fragment.createDataSet(monthEntries, label, ContextCompat.getColor(context, R.color.chart_line_3)));
                   hasData = 1;
                }
                if (hasData != 0) {
                   // binding is re-read before every call. It is assigned in onCreateView.
                   ChartBinding current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.O(lineData);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.setData(lineData);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.y().f(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getDescription().setEnabled(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.T().setEnabled(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getAxisLeft().setEnabled(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.j0(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.setPinchZoom(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.T().setDrawGridLines(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getAxisLeft().setDrawGridLines(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.U().setDrawGridLines(true);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getAxisRight().setDrawGridLines(true);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.U().setLabelCount(1);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getAxisRight().setLabelCount(1);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.U().setGranularity(1.0F);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getAxisRight().setGranularity(1.0F);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.U().setTextColor(0);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getAxisRight().setTextColor(0);
                   current = fragment.binding;
-                  Intrinsics.c(current);
+                  Intrinsics.checkNotNull(current);
                   // Both value axes start at 0. The next step copies this minimum so the two
                   // scales line up.
-                  current.lineChart.U().setAxisMinimum(0.0F);
+                  current.lineChart.getAxisRight().setAxisMinimum(0.0F);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  ChartAxis rightAxis = current.lineChart.T();
+                  Intrinsics.checkNotNull(current);
+                  YAxis rightAxis = current.lineChart.getAxisLeft();
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  rightAxis.setAxisMinimum(current.lineChart.U().axisMinimum);
+                  Intrinsics.checkNotNull(current);
+                  rightAxis.setAxisMinimum(current.lineChart.getAxisRight().getAxisMinimum());
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  ChartAxis leftAxis = current.lineChart.U();
+                  Intrinsics.checkNotNull(current);
+                  YAxis leftAxis = current.lineChart.getAxisRight();
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  // Maximum = 2 * a().k() - a().m() + 2. For example, k() = 50 and m() = 10 give
-                  // 92.
-                  float top = current.lineChart.a().k();
+                  Intrinsics.checkNotNull(current);
+                  // Maximum = 2 * yMax - yMin + 2. For example, yMax = 50 and yMin = 10 give 92.
+                  float top = current.lineChart.getData().getYMax();
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  float doubledTop = current.lineChart.a().k() + top;
+                  Intrinsics.checkNotNull(current);
+                  float doubledTop = current.lineChart.getData().getYMax() + top;
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  leftAxis.setAxisMaximum(doubledTop - current.lineChart.a().m() + 2);
+                  Intrinsics.checkNotNull(current);
+                  leftAxis.setAxisMaximum(doubledTop - current.lineChart.getData().getYMin() + 2);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  ChartAxis mirroredAxis = current.lineChart.T();
+                  Intrinsics.checkNotNull(current);
+                  YAxis mirroredAxis = current.lineChart.getAxisLeft();
                   current = fragment.binding;
-                  Intrinsics.c(current);
+                  Intrinsics.checkNotNull(current);
                   // The other axis takes the same maximum, so both sides show one scale.
-                  mirroredAxis.setAxisMaximum(current.lineChart.U().axisMaximum);
+                  mirroredAxis.setAxisMaximum(current.lineChart.getAxisRight().getAxisMaximum());
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.H().f(true);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getXAxis().setEnabled(true);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.H().A(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getXAxis().setDrawGridLines(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.H().x(0);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getXAxis().setAxisLineColor(0);
                   current = fragment.binding;
-                  Intrinsics.c(current);
+                  Intrinsics.checkNotNull(current);
                   // One day in x units, i.e. 864.
-                  current.lineChart.H().B(fragment.barWidth);
+                  current.lineChart.getXAxis().setGranularity(fragment.barWidth);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.H().I(true);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getXAxis().setAvoidFirstLastClipping(true);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.H().C(3, true);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getXAxis().setLabelCount(3, true);
                   current = fragment.binding;
-                  Intrinsics.c(current);
+                  Intrinsics.checkNotNull(current);
                   // The x labels go through dateFormatter, which reverses the division by
                   // timeDivisor.
-                  current.lineChart.H().F(fragment.dateFormatter);
+                  current.lineChart.getXAxis().setValueFormatter(fragment.dateFormatter);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.H().J(1);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getXAxis().setPosition(XAxis.XAxisPosition.TOP);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.F().y(5);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getLegend().setForm(Legend.LegendForm.CIRCLE);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.F().A(1);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getLegend().setOrientation(Legend.LegendOrientation.HORIZONTAL);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.F().w(1);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getLegend().setDirection(Legend.LegendDirection.LEFT_TO_RIGHT);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.F().B(3);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getLegend().setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.F().z(1);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.getLegend().setHorizontalAlignment(Legend.LegendHorizontalAlignment.LEFT);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.P(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.setDoubleTapToZoomEnabled(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.i0(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.setHighlightPerTapEnabled(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.l0(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.setTouchEnabled(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.k0(false);
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.setScaleEnabled(false);
                   current = fragment.binding;
-                  Intrinsics.c(current);
-                  current.lineChart.N();
+                  Intrinsics.checkNotNull(current);
+                  current.lineChart.notifyDataSetChanged();
                   current = fragment.binding;
-                  Intrinsics.c(current);
+                  Intrinsics.checkNotNull(current);
                   // Runs after every setting above so that the redraw reflects all of them.
                   current.lineChart.invalidate();
                } else {
@@ -292,22 +305,22 @@ public final class ChartFragment extends Fragment {
          // 0 is View.VISIBLE and 8 is View.GONE. GONE also releases the group's layout space.
          if (visible != 0) {
             ChartBinding current = fragment.binding;
-            Intrinsics.c(current);
+            Intrinsics.checkNotNull(current);
             current.chartGroup.setVisibility(0);
          } else {
             ChartBinding current = fragment.binding;
-            Intrinsics.c(current);
+            Intrinsics.checkNotNull(current);
             current.chartGroup.setVisibility(8);
          }
       }
    }
 
    public static void onRefresh(ChartFragment fragment) {
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       // viewModel is assigned in onViewCreated before this listener is set.
       BlogViewModel model = fragment.viewModel;
       if (model == null) {
-         Intrinsics.l("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       }
       model.refresh();
@@ -318,33 +331,33 @@ public final class ChartFragment extends Fragment {
     * yyyyMMdd date as an int and dayCount is not -1. Week, month and total are written for any
     * row, including -1 values.
     */
-   public static void onTodayStatsChanged(ChartFragment fragment, DailyStats stats) {
-      Intrinsics.e(fragment, "this$0");
+   public static void onTodayStatsChanged(ChartFragment fragment, StatsView stats) {
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       if (stats != null) {
          int format = DateTimeUtils.FORMAT_NONE;
          String today = DateFormat.format("yyyyMMdd", System.currentTimeMillis()).toString();
-         Intrinsics.d(today, "getStringYYYYMMDD()");
-         if (Integer.parseInt(today) == stats.date && stats.dayCount > -1L) {
+         Intrinsics.checkNotNullExpressionValue(today, "getStringYYYYMMDD()");
+         if (Integer.parseInt(today) == stats.day && stats.dayViews > -1L) {
             ChartBinding current = fragment.binding;
-            Intrinsics.c(current);
+            Intrinsics.checkNotNull(current);
             current.todayGroup.setVisibility(0);
             ChartBinding shown = fragment.binding;
-            Intrinsics.c(shown);
-            shown.todayCount.setText(String.valueOf(stats.dayCount));
+            Intrinsics.checkNotNull(shown);
+            shown.todayCount.setText(String.valueOf(stats.dayViews));
          } else {
             ChartBinding current = fragment.binding;
-            Intrinsics.c(current);
+            Intrinsics.checkNotNull(current);
             current.todayGroup.setVisibility(8);
          }
          ChartBinding current = fragment.binding;
-         Intrinsics.c(current);
-         current.weekCount.setText(String.valueOf(stats.weekCount));
+         Intrinsics.checkNotNull(current);
+         current.weekCount.setText(String.valueOf(stats.last7DaysViews));
          current = fragment.binding;
-         Intrinsics.c(current);
-         current.monthCount.setText(String.valueOf(stats.monthCount));
+         Intrinsics.checkNotNull(current);
+         current.monthCount.setText(String.valueOf(stats.last30DaysViews));
          current = fragment.binding;
-         Intrinsics.c(current);
-         current.totalCount.setText(String.valueOf(stats.totalCount));
+         Intrinsics.checkNotNull(current);
+         current.totalCount.setText(String.valueOf(stats.allTimeViews));
       }
    }
 
@@ -352,12 +365,12 @@ public final class ChartFragment extends Fragment {
     * Mirrors the view model's refreshing flag onto the swipe spinner.
     */
    public static void onRefreshingChanged(ChartFragment fragment, Boolean refreshing) {
-      Intrinsics.e(fragment, "this$0");
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
       ChartBinding current = fragment.binding;
-      Intrinsics.c(current);
+      Intrinsics.checkNotNull(current);
       SwipeRefreshLayout layout = current.swipeRefresh;
-      Intrinsics.d(refreshing, "it");
-      layout.r(refreshing);
+      Intrinsics.checkNotNullExpressionValue(refreshing, "it");
+      layout.setRefreshing(refreshing);
    }
 
    public final int getTimeDivisor() {
@@ -366,19 +379,19 @@ public final class ChartFragment extends Fragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      Intrinsics.e(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       // false because the fragment manager attaches the returned view itself.
       this.binding = ChartBinding.inflate(inflater, container, false);
       ChartBinding current = this.binding;
-      Intrinsics.c(current);
+      Intrinsics.checkNotNull(current);
       SwipeRefreshLayout root = current.getRoot();
-      Intrinsics.d(root, "binding.root");
+      Intrinsics.checkNotNullExpressionValue(root, "binding.root");
       return root;
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
-      Intrinsics.e(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       // Scoped to the activity, so the model outlives view recreation and is shared with other
       // fragments of the same activity.
       ViewModelStoreOwner owner = this.requireActivity();
@@ -386,34 +399,34 @@ public final class ChartFragment extends Fragment {
       ViewModelProvider.AndroidViewModelFactory factory = new ViewModelProvider.AndroidViewModelFactory(application);
       ViewModelStore store = owner.getViewModelStore();
       ViewModel model = new ViewModelProvider(store, factory).get(BlogViewModel.class);
-      Intrinsics.d(model, "ViewModelProvider(requireActivity(), AndroidViewModelFactory(requireActivity().application)).get(BlogViewModel::class.java)");
+      Intrinsics.checkNotNullExpressionValue(model, "ViewModelProvider(requireActivity(), AndroidViewModelFactory(requireActivity().application)).get(BlogViewModel::class.java)");
       // Must be set before the observers below are registered, because their callbacks read it.
       this.viewModel = (BlogViewModel) model;
       ChartBinding current = this.binding;
-      Intrinsics.c(current);
-      current.swipeRefresh.m(R.color.accent, R.color.primary_light, R.color.primary);
+      Intrinsics.checkNotNull(current);
+      current.swipeRefresh.setColorSchemeResources(R.color.accent, R.color.primary_light, R.color.primary);
       current = this.binding;
-      Intrinsics.c(current);
+      Intrinsics.checkNotNull(current);
       // Only asks for a refresh. The spinner state comes back through getRefreshing.
-      current.swipeRefresh.n(() -> onRefresh(this));
+      current.swipeRefresh.setOnRefreshListener(() -> onRefresh(this));
       BlogViewModel blogViewModel = this.viewModel;
       if (blogViewModel == null) {
-         Intrinsics.l("viewModel");
+         Intrinsics.throwUninitializedPropertyAccessException("viewModel");
          throw null;
       } else {
-         blogViewModel.getRefreshing().h(this.L(), refreshing -> onRefreshingChanged(this, refreshing));
+         blogViewModel.getRefreshing().observe(this.getViewLifecycleOwner(), refreshing -> onRefreshingChanged(this, refreshing));
          blogViewModel = this.viewModel;
          if (blogViewModel == null) {
-            Intrinsics.l("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             throw null;
          } else {
-            blogViewModel.getTodayStats().h(this.L(), stats -> onTodayStatsChanged(this, stats));
+            blogViewModel.getTodayStats().observe(this.getViewLifecycleOwner(), stats -> onTodayStatsChanged(this, stats));
             blogViewModel = this.viewModel;
             if (blogViewModel == null) {
-               Intrinsics.l("viewModel");
+               Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                throw null;
             } else {
-               blogViewModel.getStatsHistory().h(this.L(), history -> onHistoryChanged(this, history));
+               blogViewModel.getStatsHistory().observe(this.getViewLifecycleOwner(), history -> onHistoryChanged(this, history));
             }
          }
       }

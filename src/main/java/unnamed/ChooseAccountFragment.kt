@@ -59,19 +59,19 @@ class ChooseAccountFragment : BottomSheetDialogFragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         (view.parent as View).setBackgroundColor(Color.TRANSPARENT)
-        recyclerView = view.findViewById(R.id.accList)
+        recyclerView = view.findViewById<RecyclerView>(R.id.accList)!!
         recyclerView.layoutManager = LinearLayoutManager(view.context)
         recyclerView.adapter = AccountListAdapter(this, accountBlogs)
-        view.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.addAcc)
+        view.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.addAcc)!!
             .setOnClickListener(this::onAddAccountClicked)
-        view.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.aboutApp)
+        view.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.aboutApp)!!
             .setOnClickListener(this::onAboutAppClicked)
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        // Closed without a complete selection
-        if (selectedAccountId == "" || selectedBlogId == "") {
+        // Closed without choosing an account (this sheet picks no blog)
+        if (selectedAccountId == "") {
             callback.onPickerCancelled()
         }
     }

@@ -1,14 +1,16 @@
 package unnamed
 
 import java.io.Serializable
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Compact representation for the [left] and [element] pair of elements.
  */
 internal class CombinedContext(
-    private val left: kf0,
-    private val element: kf0.b
-) : kf0, Serializable {
+    private val left: CoroutineContext,
+    private val element: CoroutineContext.Element
+) : CoroutineContext, Serializable {
 
     /**
      * Starts at 2 for this element plus the innermost left, which is a single element. Each nested
@@ -23,7 +25,7 @@ internal class CombinedContext(
         }
     }
 
-    override fun <E : kf0.b> get(key: kf0.c<E>): E? {
+    override fun <E : CoroutineContext.Element> get(key: CoroutineContext.Key<E>): E? {
         var cur: CombinedContext = this
         while (true) {
             cur.element.get(key)?.let { return it }
@@ -33,18 +35,18 @@ internal class CombinedContext(
         }
     }
 
-    override fun minusKey(key: kf0.c<*>): kf0 {
+    override fun minusKey(key: CoroutineContext.Key<*>): CoroutineContext {
         element.get(key)?.let { return left }
         val newLeft = left.minusKey(key)
         return when {
             // Returning this when nothing was removed keeps the same instance.
             newLeft === left -> this
-            newLeft === lf0.n -> element
+            newLeft === EmptyCoroutineContext -> element
             else -> CombinedContext(newLeft, element)
         }
     }
 
-    override fun <R> fold(initial: R, operation: (R, kf0.b) -> R): R =
+    override fun <R> fold(initial: R, operation: (R, CoroutineContext.Element) -> R): R =
         operation(left.fold(initial, operation), element)
 
     /**
@@ -67,7 +69,7 @@ internal class CombinedContext(
             if (next is CombinedContext) {
                 cur = next
             } else {
-                next as kf0.b
+                next as CoroutineContext.Element
                 return other.get(next.key) == next
             }
         }

@@ -5,8 +5,22 @@ import android.os.CancellationSignal;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.pelmebex.blogit.viewmodel.db.entity.AccountBlog;
+import com.pelmebex.blogit.viewmodel.db.entity.CommentDetails;
 import com.pelmebex.blogit.viewmodel.db.views.CommentPreview;
 import com.pelmebex.blogit.viewmodel.db.views.CommentView;
 import com.pelmebex.blogit.viewmodel.db.views.RootComment;
@@ -14,6 +28,10 @@ import com.pelmebex.blogit.viewmodel.db.views.RootComment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Data access for the CommentDetails table and the AccountBlog, AccountDetails and PostDetails
@@ -23,125 +41,125 @@ import java.util.concurrent.Callable;
  * and count except commentCountForBlog.
  */
 public final class CommentDaoImpl implements CommentDao {
-  private final androidx.room.q __db;
+  private final RoomDatabase __db;
 
-  private final androidx.room.l<Comment> __insertionAdapterOfComment;
+  private final EntityInsertionAdapter<CommentDetails> __insertionAdapterOfComment;
 
-  private final androidx.room.k<Comment> __deletionAdapterOfComment;
+  private final EntityDeletionOrUpdateAdapter<CommentDetails> __deletionAdapterOfComment;
 
-  private final androidx.room.v __updateBlogCommentsEtag;
+  private final SharedSQLiteStatement __updateBlogCommentsEtag;
 
-  private final androidx.room.v __markCommentDeletedCascade;
+  private final SharedSQLiteStatement __markCommentDeletedCascade;
 
-  private final androidx.room.v __updateSyncedById;
+  private final SharedSQLiteStatement __updateSyncedById;
 
-  private final androidx.room.v __resetSyncedFlags;
+  private final SharedSQLiteStatement __resetSyncedFlags;
 
-  private final androidx.room.v __deleteOldestComments;
+  private final SharedSQLiteStatement __deleteOldestComments;
 
-  public CommentDaoImpl(@NonNull final androidx.room.q __db) {
+  public CommentDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfComment = new androidx.room.l<Comment>(__db) {
+    this.__insertionAdapterOfComment = new EntityInsertionAdapter<CommentDetails>(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // INSERT OR REPLACE removes any row that clashes on a unique key and writes the new one
-        // whole; fields are not merged. The bind positions in d() follow this column list, 1 to
+        // whole; fields are not merged. The bind positions in bind() follow this column list, 1 to
         // 13.
         return "INSERT OR REPLACE INTO `CommentDetails` (`localId`,`blogId`,`postId`,`id`,`replyingToId`,`authorProfileId`,`authorName`,`authorImgUrl`,`content`,`datePublished`,`dateUpdated`,`status`,`synced`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(SqliteStatement stmt, Comment entity) {
+      protected void bind(SupportSQLiteStatement stmt, CommentDetails entity) {
         // A null localId binds NULL. Every nullable field follows the same null-or-value pattern.
         if (entity.localId == null) {
-          stmt.S(1);
+          stmt.bindNull(1);
         } else {
-          stmt.y0(1, entity.localId);
+          stmt.bindLong(1, entity.localId);
         }
         if (entity.blogId == null) {
-          stmt.S(2);
+          stmt.bindNull(2);
         } else {
-          stmt.A(2, entity.blogId);
+          stmt.bindString(2, entity.blogId);
         }
         if (entity.postId == null) {
-          stmt.S(3);
+          stmt.bindNull(3);
         } else {
-          stmt.A(3, entity.postId);
+          stmt.bindString(3, entity.postId);
         }
         if (entity.id == null) {
-          stmt.S(4);
+          stmt.bindNull(4);
         } else {
-          stmt.A(4, entity.id);
+          stmt.bindString(4, entity.id);
         }
         if (entity.replyingToId == null) {
-          stmt.S(5);
+          stmt.bindNull(5);
         } else {
-          stmt.A(5, entity.replyingToId);
+          stmt.bindString(5, entity.replyingToId);
         }
         if (entity.authorProfileId == null) {
-          stmt.S(6);
+          stmt.bindNull(6);
         } else {
-          stmt.A(6, entity.authorProfileId);
+          stmt.bindString(6, entity.authorProfileId);
         }
         if (entity.authorName == null) {
-          stmt.S(7);
+          stmt.bindNull(7);
         } else {
-          stmt.A(7, entity.authorName);
+          stmt.bindString(7, entity.authorName);
         }
         if (entity.authorImgUrl == null) {
-          stmt.S(8);
+          stmt.bindNull(8);
         } else {
-          stmt.A(8, entity.authorImgUrl);
+          stmt.bindString(8, entity.authorImgUrl);
         }
         if (entity.content == null) {
-          stmt.S(9);
+          stmt.bindNull(9);
         } else {
-          stmt.A(9, entity.content);
+          stmt.bindString(9, entity.content);
         }
         // datePublished, dateUpdated and synced are primitives and are always bound, never NULL.
-        stmt.y0(10, entity.datePublished);
-        stmt.y0(11, entity.dateUpdated);
+        stmt.bindLong(10, entity.datePublished);
+        stmt.bindLong(11, entity.dateUpdated);
         if (entity.status == null) {
-          stmt.S(12);
+          stmt.bindNull(12);
         } else {
-          stmt.A(12, entity.status);
+          stmt.bindString(12, entity.status);
         }
-        stmt.y0(13, entity.synced);
+        stmt.bindLong(13, entity.synced);
       }
     };
-    this.__deletionAdapterOfComment = new androidx.room.k<Comment>(__db) {
+    this.__deletionAdapterOfComment = new EntityDeletionOrUpdateAdapter<CommentDetails>(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Rows are matched on localId only. A Comment with null localId binds NULL, and "localId =
         // NULL" matches no row, so nothing is deleted.
         return "DELETE FROM `CommentDetails` WHERE `localId` = ?";
       }
 
       @Override
-      public void d(SqliteStatement stmt, Comment entity) {
+      protected void bind(SupportSQLiteStatement stmt, CommentDetails entity) {
         if (entity.localId == null) {
-          stmt.S(1);
+          stmt.bindNull(1);
         } else {
-          stmt.y0(1, entity.localId);
+          stmt.bindLong(1, entity.localId);
         }
       }
     };
-    this.__updateBlogCommentsEtag = new androidx.room.v(__db) {
+    this.__updateBlogCommentsEtag = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Parameter 1 is the etag and 2 is the blog id. updateBlogCommentsEtag binds them in that
         // order, the reverse of its own signature.
         final String _query = "update BlogDetails set commentsEtag = ? where id = ?";
         return _query;
       }
     };
-    this.__markCommentDeletedCascade = new androidx.room.v(__db) {
+    this.__markCommentDeletedCascade = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Marks the comment at localId and its direct replies as DELETED with synced = 0. A row
         // qualifies only if the account has admin access on the row's blog or the row's author
         // profile matches. Replies are matched through the server id: replyingToId must equal the
@@ -153,35 +171,35 @@ public final class CommentDaoImpl implements CommentDao {
         return _query;
       }
     };
-    new androidx.room.v(__db) {
+    new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         final String _query = " update CommentDetails set status = ? where localId = ? ";
         return _query;
       }
     };
-    this.__updateSyncedById = new androidx.room.v(__db) {
+    this.__updateSyncedById = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         final String _query = " update CommentDetails set synced = ? where localId = ? ";
         return _query;
       }
     };
-    this.__resetSyncedFlags = new androidx.room.v(__db) {
+    this.__resetSyncedFlags = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Table-wide: every row at synced = 2 returns to 0, whatever its blog or account.
         final String _query = " update CommentDetails set synced = 0 where synced = 2 ";
         return _query;
       }
     };
-    this.__deleteOldestComments = new androidx.room.v(__db) {
+    this.__deleteOldestComments = new SharedSQLiteStatement(__db) {
       @Override
       @NonNull
-      public String b() {
+      public String createQuery() {
         // Deletes up to limit of the blog's oldest top-level comments, excluding DELETED and SPAM
         // rows. Replies are never removed by this statement. In SQLite a limit of 0 deletes
         // nothing, and a negative limit places no bound, so every matching comment of the blog is
@@ -193,67 +211,67 @@ public final class CommentDaoImpl implements CommentDao {
   }
 
   @Override
-  public Object insertComment(final Comment comment, final Continuation<? super Unit> $completion) {
+  public Object insertComment(final CommentDetails comment, final Continuation<? super Unit> $completion) {
     // Writes a single row. An existing row with the same key is replaced as described on the
     // insert SQL.
-    return androidx.room.g.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        __db.c();
+        __db.beginTransaction();
         try {
-          __insertionAdapterOfComment.e(comment);
-          __db.v();
+          __insertionAdapterOfComment.insert(comment);
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, $completion);
   }
 
   @Override
-  public void deleteComment(final Comment comment) {
-    __db.b();
-    __db.c();
+  public void deleteComment(final CommentDetails comment) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfComment.e(comment);
-      __db.v();
+      __deletionAdapterOfComment.handle(comment);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public Object updateBlogCommentsEtag(final String blogId, final String etag,
       final Continuation<? super Unit> $completion) {
-    return androidx.room.g.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // etag goes to position 1 and blogId to 2, as the SQL reads "commentsEtag = ? where id =
         // ?". A null blogId matches no row.
-        final SqliteStatement _stmt = __updateBlogCommentsEtag.a();
+        final SupportSQLiteStatement _stmt = __updateBlogCommentsEtag.acquire();
         int _argIndex = 1;
         if (etag == null) {
-          _stmt.S(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.A(_argIndex, etag);
+          _stmt.bindString(_argIndex, etag);
         }
         _argIndex = 2;
         if (blogId == null) {
-          _stmt.S(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.A(_argIndex, blogId);
+          _stmt.bindString(_argIndex, blogId);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.I();
-          __db.v();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.g();
-          __updateBlogCommentsEtag.c(_stmt);
+          __db.endTransaction();
+          __updateBlogCommentsEtag.release(_stmt);
         }
       }
     }, $completion);
@@ -262,37 +280,37 @@ public final class CommentDaoImpl implements CommentDao {
   @Override
   public Object markCommentDeletedCascade(final String accountId, final int localId,
       final Continuation<? super Unit> $completion) {
-    return androidx.room.g.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
         // The binding order must follow the two halves of the UNION in the SQL: localId at 1 and
         // 3, accountId at 2 and 4. Swapping them silently matches nothing rather than failing.
-        final SqliteStatement _stmt = __markCommentDeletedCascade.a();
+        final SupportSQLiteStatement _stmt = __markCommentDeletedCascade.acquire();
         int _argIndex = 1;
-        _stmt.y0(_argIndex, localId);
+        _stmt.bindLong(_argIndex, localId);
         _argIndex = 2;
         if (accountId == null) {
-          _stmt.S(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.A(_argIndex, accountId);
+          _stmt.bindString(_argIndex, accountId);
         }
         _argIndex = 3;
-        _stmt.y0(_argIndex, localId);
+        _stmt.bindLong(_argIndex, localId);
         _argIndex = 4;
         if (accountId == null) {
-          _stmt.S(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.A(_argIndex, accountId);
+          _stmt.bindString(_argIndex, accountId);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.I();
-          __db.v();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.g();
-          __markCommentDeletedCascade.c(_stmt);
+          __db.endTransaction();
+          __markCommentDeletedCascade.release(_stmt);
         }
       }
     }, $completion);
@@ -301,7 +319,7 @@ public final class CommentDaoImpl implements CommentDao {
   @Override
   public Object markCommentsSynced(final String blogId, final List<String> commentIds,
       final Continuation<? super Unit> $completion) {
-    return androidx.room.g.c(__db, true, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
@@ -312,36 +330,36 @@ public final class CommentDaoImpl implements CommentDao {
         // ()", which SQLite evaluates as false, so no row changes. Only rows with synced = 1 are
         // moved back to 0. The total bound values must stay within SQLite's limit on host
         // parameters.
-        final StringBuilder _stringBuilder = MessageBuilder.newBuilder("update CommentDetails set synced = 0 where blogId = ", "?", " and synced = 1 and id is not null and id in (");
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder().append("update CommentDetails set synced = 0 where blogId = ").append("?").append(" and synced = 1 and id is not null and id in (");
         final int _inputSize = commentIds.size();
         StringBuilderHelper.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final SqliteStatement _stmt = __db.d(_sql);
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
         int _argIndex = 1;
         if (blogId == null) {
-          _stmt.S(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.A(_argIndex, blogId);
+          _stmt.bindString(_argIndex, blogId);
         }
         _argIndex = 2;
         // A null item binds NULL, and in SQL NULL never equals a value, so that item matches no
         // row.
         for (String _item : commentIds) {
           if (_item == null) {
-            _stmt.S(_argIndex);
+            _stmt.bindNull(_argIndex);
           } else {
-            _stmt.A(_argIndex, _item);
+            _stmt.bindString(_argIndex, _item);
           }
           _argIndex++;
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.I();
-          __db.v();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return Unit.INSTANCE;
         } finally {
-          __db.g();
+          __db.endTransaction();
         }
       }
     }, $completion);
@@ -349,35 +367,35 @@ public final class CommentDaoImpl implements CommentDao {
 
   @Override
   public void updateSyncedById(final int localId, final int synced) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // synced is bound at 1 and localId at 2, following the SQL; the method takes them the other
     // way round.
-    final SqliteStatement _stmt = __updateSyncedById.a();
+    final SupportSQLiteStatement _stmt = __updateSyncedById.acquire();
     int _argIndex = 1;
-    _stmt.y0(_argIndex, synced);
+    _stmt.bindLong(_argIndex, synced);
     _argIndex = 2;
-    _stmt.y0(_argIndex, localId);
-    __db.c();
+    _stmt.bindLong(_argIndex, localId);
+    __db.beginTransaction();
     try {
-      _stmt.I();
-      __db.v();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __updateSyncedById.c(_stmt);
+      __db.endTransaction();
+      __updateSyncedById.release(_stmt);
     }
   }
 
   @Override
   public void resetSyncedFlags() {
-    __db.b();
-    final SqliteStatement _stmt = __resetSyncedFlags.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __resetSyncedFlags.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.I();
-      __db.v();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __resetSyncedFlags.c(_stmt);
+      __db.endTransaction();
+      __resetSyncedFlags.release(_stmt);
     }
   }
 
@@ -386,19 +404,19 @@ public final class CommentDaoImpl implements CommentDao {
     // Counts every row of the blog, including replies and DELETED or SPAM rows. count() always
     // returns exactly one row, so the result is an integer, and a null blogId gives 0.
     final String _sql = "SELECT count(1) FROM CommentDetails where blogId = ?";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (blogId == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, blogId);
+      _statement.bindString(_argIndex, blogId);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return androidx.room.g.b(__db, false, _cancellationSignal, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<Integer>() {
       @Override
       @Nullable
       public Integer call() throws Exception {
-        final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -415,7 +433,7 @@ public final class CommentDaoImpl implements CommentDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -425,37 +443,37 @@ public final class CommentDaoImpl implements CommentDao {
   public LiveData<Integer> liveCommentCount(final String blogId) {
     // Backed by observeCommentCount, not commentCountForBlog, so the two counts can differ for the
     // same blog.
-    return androidx.lifecycle.f.a(PublisherAdapter.adapt(observeCommentCount(blogId)), null, 0L, 3);
+    return FlowLiveDataConversions.asLiveData(observeCommentCount(blogId));
   }
 
   @Override
-  public List<BlogAccount> getAccountsNeedingSync(final String accountId) {
+  public List<AccountBlog> getAccountsNeedingSync(final String accountId) {
     // Returns one row per account and blog that holds comments with synced = 0 this account should
     // push. A comment qualifies if this account's profile wrote it. It also qualifies if no
     // account linked to that blog has the author's profile, so such comments are claimed by every
     // local account on the blog. DISTINCT collapses the many comments of one blog into a single
     // row.
     final String _sql = "select distinct ab.accountId, ab.blogId, ab.hasAdminAccess, ab.picasaAlbumId, ab.lastStatsTime from CommentDetails cd, AccountDetails ad, AccountBlog ab where cd.blogId = ab.blogId and ad.id = ab.accountId and cd.synced=0 and ad.id = ? and ( cd.authorProfileId = ad.profileId or   (/*ab.hasAdminAccess = 1 and*/ not exists (select 1                                     from AccountDetails ad2, AccountBlog ab2                                     where ad2.profileId = cd.authorProfileId and cd.blogId = ab2.blogId and ad2.id = ab2.accountId)))";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (accountId == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, accountId);
+      _statement.bindString(_argIndex, accountId);
     }
 
-    __db.b();
-    final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfAccountId = CursorHelper.getColumnIndexOrThrow(_cursor, "accountId");
-      final int _cursorIndexOfBlogId = CursorHelper.getColumnIndexOrThrow(_cursor, "blogId");
-      final int _cursorIndexOfHasAdminAccess = CursorHelper.getColumnIndexOrThrow(_cursor, "hasAdminAccess");
-      final int _cursorIndexOfPicasaAlbumId = CursorHelper.getColumnIndexOrThrow(_cursor, "picasaAlbumId");
-      final int _cursorIndexOfLastStatsTime = CursorHelper.getColumnIndexOrThrow(_cursor, "lastStatsTime");
-      final List<BlogAccount> _result = new ArrayList<BlogAccount>(_cursor.getCount());
+      final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
+      final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
+      final int _cursorIndexOfHasAdminAccess = CursorUtil.getColumnIndexOrThrow(_cursor, "hasAdminAccess");
+      final int _cursorIndexOfPicasaAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "picasaAlbumId");
+      final int _cursorIndexOfLastStatsTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatsTime");
+      final List<AccountBlog> _result = new ArrayList<AccountBlog>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final BlogAccount _item;
-        _item = new BlogAccount();
+        final AccountBlog _item;
+        _item = new AccountBlog();
         final String _tmpAccountId;
         if (_cursor.isNull(_cursorIndexOfAccountId)) {
           _tmpAccountId = null;
@@ -484,7 +502,7 @@ public final class CommentDaoImpl implements CommentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
@@ -494,9 +512,9 @@ public final class CommentDaoImpl implements CommentDao {
     // across all accounts. Change the four predicates together, or an account can be listed here
     // yet receive no comments there.
     final String _sql = "select distinct ad.id from CommentDetails cd, AccountDetails ad, AccountBlog ab where cd.blogId = ab.blogId and ad.id = ab.accountId and cd.synced=0 and ( cd.authorProfileId = ad.profileId or   (/*ab.hasAdminAccess = 1 and*/ not exists (select 1                                     from AccountDetails ad2, AccountBlog ab2                                     where ad2.profileId = cd.authorProfileId and cd.blogId = ab2.blogId and ad2.id = ab2.accountId)))";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 0);
-    __db.b();
-    final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -511,41 +529,41 @@ public final class CommentDaoImpl implements CommentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
   @Override
-  public List<Comment> getUnsyncedTopLevelComments(final String blogId, final String accountId) {
+  public List<CommentDetails> getUnsyncedTopLevelComments(final String blogId, final String accountId) {
     // Top-level comments only (replyingToId is null), newest first. The parameters are bound
     // accountId first, then blogId, which is the reverse of the method signature.
     final String _sql = "select cd.* from CommentDetails cd, AccountDetails ad, AccountBlog ab where cd.blogId = ab.blogId and ad.id = ab.accountId and cd.synced=0 and ad.id = ? and ab.blogId = ? and cd.replyingToId is null /*and not exists (select 1 from commentdetails cd2 where cd2.replyingToId = cd.id)*/ and ( cd.authorProfileId = ad.profileId or   (/*ab.hasAdminAccess = 1 and*/ not exists (select 1                                     from AccountDetails ad2, AccountBlog ab2                                     where ad2.profileId = cd.authorProfileId and cd.blogId = ab2.blogId and ad2.id = ab2.accountId)))order by cd.datePublished desc";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.A(_argIndex, accountId);
+    _statement.bindString(_argIndex, accountId);
     _argIndex = 2;
-    _statement.A(_argIndex, blogId);
+    _statement.bindString(_argIndex, blogId);
 
-    __db.b();
-    final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorHelper.getColumnIndexOrThrow(_cursor, "localId");
-      final int _cursorIndexOfBlogId = CursorHelper.getColumnIndexOrThrow(_cursor, "blogId");
-      final int _cursorIndexOfPostId = CursorHelper.getColumnIndexOrThrow(_cursor, "postId");
-      final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfReplyingToId = CursorHelper.getColumnIndexOrThrow(_cursor, "replyingToId");
-      final int _cursorIndexOfAuthorProfileId = CursorHelper.getColumnIndexOrThrow(_cursor, "authorProfileId");
-      final int _cursorIndexOfAuthorName = CursorHelper.getColumnIndexOrThrow(_cursor, "authorName");
-      final int _cursorIndexOfAuthorImgUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "authorImgUrl");
-      final int _cursorIndexOfContent = CursorHelper.getColumnIndexOrThrow(_cursor, "content");
-      final int _cursorIndexOfDatePublished = CursorHelper.getColumnIndexOrThrow(_cursor, "datePublished");
-      final int _cursorIndexOfDateUpdated = CursorHelper.getColumnIndexOrThrow(_cursor, "dateUpdated");
-      final int _cursorIndexOfStatus = CursorHelper.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfSynced = CursorHelper.getColumnIndexOrThrow(_cursor, "synced");
-      final List<Comment> _result = new ArrayList<Comment>(_cursor.getCount());
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfReplyingToId = CursorUtil.getColumnIndexOrThrow(_cursor, "replyingToId");
+      final int _cursorIndexOfAuthorProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorProfileId");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorName");
+      final int _cursorIndexOfAuthorImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "authorImgUrl");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDatePublished = CursorUtil.getColumnIndexOrThrow(_cursor, "datePublished");
+      final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final List<CommentDetails> _result = new ArrayList<CommentDetails>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Comment _item;
-        _item = new Comment();
+        final CommentDetails _item;
+        _item = new CommentDetails();
         final Integer _tmpLocalId;
         if (_cursor.isNull(_cursorIndexOfLocalId)) {
           _tmpLocalId = null;
@@ -624,41 +642,41 @@ public final class CommentDaoImpl implements CommentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
   @Override
-  public List<Comment> getUnsyncedReplies(final String blogId, final String accountId) {
+  public List<CommentDetails> getUnsyncedReplies(final String blogId, final String accountId) {
     // Same rule as getUnsyncedTopLevelComments, restricted to replies. Binding is again accountId
     // at 1 and blogId at 2.
     final String _sql = "select cd.* from CommentDetails cd, AccountDetails ad, AccountBlog ab where cd.blogId = ab.blogId and ad.id = ab.accountId and cd.synced=0 and ad.id = ? and ab.blogId = ? and cd.replyingToId is not null and ( cd.authorProfileId = ad.profileId or   (/*ab.hasAdminAccess = 1 and*/ not exists (select 1                                     from AccountDetails ad2, AccountBlog ab2                                     where ad2.profileId = cd.authorProfileId and cd.blogId = ab2.blogId and ad2.id = ab2.accountId)))order by cd.datePublished desc";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.A(_argIndex, accountId);
+    _statement.bindString(_argIndex, accountId);
     _argIndex = 2;
-    _statement.A(_argIndex, blogId);
+    _statement.bindString(_argIndex, blogId);
 
-    __db.b();
-    final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorHelper.getColumnIndexOrThrow(_cursor, "localId");
-      final int _cursorIndexOfBlogId = CursorHelper.getColumnIndexOrThrow(_cursor, "blogId");
-      final int _cursorIndexOfPostId = CursorHelper.getColumnIndexOrThrow(_cursor, "postId");
-      final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfReplyingToId = CursorHelper.getColumnIndexOrThrow(_cursor, "replyingToId");
-      final int _cursorIndexOfAuthorProfileId = CursorHelper.getColumnIndexOrThrow(_cursor, "authorProfileId");
-      final int _cursorIndexOfAuthorName = CursorHelper.getColumnIndexOrThrow(_cursor, "authorName");
-      final int _cursorIndexOfAuthorImgUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "authorImgUrl");
-      final int _cursorIndexOfContent = CursorHelper.getColumnIndexOrThrow(_cursor, "content");
-      final int _cursorIndexOfDatePublished = CursorHelper.getColumnIndexOrThrow(_cursor, "datePublished");
-      final int _cursorIndexOfDateUpdated = CursorHelper.getColumnIndexOrThrow(_cursor, "dateUpdated");
-      final int _cursorIndexOfStatus = CursorHelper.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfSynced = CursorHelper.getColumnIndexOrThrow(_cursor, "synced");
-      final List<Comment> _result = new ArrayList<Comment>(_cursor.getCount());
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfReplyingToId = CursorUtil.getColumnIndexOrThrow(_cursor, "replyingToId");
+      final int _cursorIndexOfAuthorProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorProfileId");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorName");
+      final int _cursorIndexOfAuthorImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "authorImgUrl");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDatePublished = CursorUtil.getColumnIndexOrThrow(_cursor, "datePublished");
+      final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final List<CommentDetails> _result = new ArrayList<CommentDetails>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final Comment _item;
-        _item = new Comment();
+        final CommentDetails _item;
+        _item = new CommentDetails();
         final Integer _tmpLocalId;
         if (_cursor.isNull(_cursorIndexOfLocalId)) {
           _tmpLocalId = null;
@@ -737,48 +755,48 @@ public final class CommentDaoImpl implements CommentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<CommentView>> liveCommentViews(final String accountId, final int commentId) {
-    return androidx.lifecycle.f.a(PublisherAdapter.adapt(observeCommentViews(accountId, commentId)), null, 0L, 3);
+    return FlowLiveDataConversions.asLiveData(observeCommentViews(accountId, commentId));
   }
 
-  public QueryPublisher<List<CommentView>> observeCommentViews(final String accountId,
+  public Flow<List<CommentView>> observeCommentViews(final String accountId,
       final int commentId) {
     // Loads the comment at commentId plus its direct visible replies for this account.
     // "replyingToId is not null" sorts as 0 for the root and 1 for replies, so the root always
     // comes first, and each group is ordered oldest first. viewOnly is 0 when the account is admin
     // on the blog or wrote the row. If the account is not linked to the blog, the list is empty.
     final String _sql = "select cd.localId, cd.replyingToId, cd.authorName, cd.authorImgUrl, cd.content, cd.datePublished, cd.status, cd.synced, (case when ab.hasAdminAccess = 1 or ad.profileId = cd.authorProfileId then 0 else 1 end) viewOnly from CommentDetails cd, AccountDetails ad, AccountBlog ab where ad.id = ? and ab.accountId = ad.id and cd.blogId = ab.blogId and (cd.localId = ? or cd.replyingToId in (select id from CommentDetails where localId = ?))  and cd.status not in ('DELETED','SPAM')order by cd.replyingToId is not null, cd.datePublished ASC ";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     // Bound as accountId, commentId, commentId. The last two feed the root match and the reply
     // subquery.
     int _argIndex = 1;
-    _statement.A(_argIndex, accountId);
+    _statement.bindString(_argIndex, accountId);
     _argIndex = 2;
-    _statement.y0(_argIndex, commentId);
+    _statement.bindLong(_argIndex, commentId);
     _argIndex = 3;
-    _statement.y0(_argIndex, commentId);
+    _statement.bindLong(_argIndex, commentId);
     // The array lists exactly the tables the SQL reads. Keep the two in step when the query
     // changes.
-    return androidx.room.g.a(__db, false, new String[] {"CommentDetails","AccountDetails","AccountBlog"}, new Callable<List<CommentView>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"CommentDetails","AccountDetails","AccountBlog"}, new Callable<List<CommentView>>() {
       @Override
       @NonNull
       public List<CommentView> call() throws Exception {
-        final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLocalId = CursorHelper.getColumnIndexOrThrow(_cursor, "localId");
-          final int _cursorIndexOfReplyingToId = CursorHelper.getColumnIndexOrThrow(_cursor, "replyingToId");
-          final int _cursorIndexOfAuthorName = CursorHelper.getColumnIndexOrThrow(_cursor, "authorName");
-          final int _cursorIndexOfAuthorImgUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "authorImgUrl");
-          final int _cursorIndexOfContent = CursorHelper.getColumnIndexOrThrow(_cursor, "content");
-          final int _cursorIndexOfDatePublished = CursorHelper.getColumnIndexOrThrow(_cursor, "datePublished");
-          final int _cursorIndexOfStatus = CursorHelper.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfSynced = CursorHelper.getColumnIndexOrThrow(_cursor, "synced");
-          final int _cursorIndexOfViewOnly = CursorHelper.getColumnIndexOrThrow(_cursor, "viewOnly");
+          final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+          final int _cursorIndexOfReplyingToId = CursorUtil.getColumnIndexOrThrow(_cursor, "replyingToId");
+          final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorName");
+          final int _cursorIndexOfAuthorImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "authorImgUrl");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDatePublished = CursorUtil.getColumnIndexOrThrow(_cursor, "datePublished");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final int _cursorIndexOfViewOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "viewOnly");
           final List<CommentView> _result = new ArrayList<CommentView>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final CommentView _item;
@@ -796,6 +814,7 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpReplyingToId = _cursor.getString(_cursorIndexOfReplyingToId);
             }
+            _item.replyingToId = _tmpReplyingToId;
             final String _tmpAuthorName;
             if (_cursor.isNull(_cursorIndexOfAuthorName)) {
               _tmpAuthorName = null;
@@ -839,17 +858,17 @@ public final class CommentDaoImpl implements CommentDao {
       // done here rather than in call's finally block, unlike the one-shot queries.
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
 
   @Override
   public LiveData<RootComment> liveCommentStatus(final String accountId, final int localId) {
-    return androidx.lifecycle.f.a(PublisherAdapter.adapt(observeCommentStatus(accountId, localId)), null, 0L, 3);
+    return FlowLiveDataConversions.asLiveData(observeCommentStatus(accountId, localId));
   }
 
-  public QueryPublisher<RootComment> observeCommentStatus(final String accountId,
+  public Flow<RootComment> observeCommentStatus(final String accountId,
       final int localId) {
     // One row for the comment at localId. postTitle is NULL when no PostDetails row matches.
     // numOfReplies counts only direct replies not DELETED or SPAM. viewOnly is 0 for a blog admin.
@@ -857,25 +876,25 @@ public final class CommentDaoImpl implements CommentDao {
     // with a NULL authorProfileId does not count as different, because != with NULL is never true.
     // If the account has no AccountBlog row for the blog, there is no row and the result is null.
     final String _sql = "select cd.localId,(select pd.title from PostDetails pd where cd.blogId = pd.blogId and cd.postId = pd.id) postTitle, (select count(1) from CommentDetails cdr  where cdr.replyingToId = cd.id   and cdr.status not in ('DELETED','SPAM')) numOfReplies, cd.status, cd.synced, (case when ab.hasAdminAccess = 1 or  (ad.profileId = cd.authorProfileId  and not exists (select 1 from CommentDetails cd2                   where cd2.replyingToId = cd.id and                         cd2.authorProfileId != cd.authorProfileId) ) then 0 else 1 end) viewOnly from CommentDetails cd, AccountDetails ad, AccountBlog ab where cd.localId = ? and cd.blogId = ab.blogId and ad.id = ? and ab.accountId = ad.id ";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     // Bound as localId at 1, then accountId at 2, matching the SQL rather than the parameter
     // order.
     int _argIndex = 1;
-    _statement.y0(_argIndex, localId);
+    _statement.bindLong(_argIndex, localId);
     _argIndex = 2;
-    _statement.A(_argIndex, accountId);
-    return androidx.room.g.a(__db, false, new String[] {"PostDetails","CommentDetails","AccountDetails","AccountBlog"}, new Callable<RootComment>() {
+    _statement.bindString(_argIndex, accountId);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"PostDetails","CommentDetails","AccountDetails","AccountBlog"}, new Callable<RootComment>() {
       @Override
       @Nullable
       public RootComment call() throws Exception {
-        final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLocalId = CursorHelper.getColumnIndexOrThrow(_cursor, "localId");
-          final int _cursorIndexOfPostTitle = CursorHelper.getColumnIndexOrThrow(_cursor, "postTitle");
-          final int _cursorIndexOfNumOfReplies = CursorHelper.getColumnIndexOrThrow(_cursor, "numOfReplies");
-          final int _cursorIndexOfStatus = CursorHelper.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfSynced = CursorHelper.getColumnIndexOrThrow(_cursor, "synced");
-          final int _cursorIndexOfViewOnly = CursorHelper.getColumnIndexOrThrow(_cursor, "viewOnly");
+          final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+          final int _cursorIndexOfPostTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "postTitle");
+          final int _cursorIndexOfNumOfReplies = CursorUtil.getColumnIndexOrThrow(_cursor, "numOfReplies");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final int _cursorIndexOfViewOnly = CursorUtil.getColumnIndexOrThrow(_cursor, "viewOnly");
           final RootComment _result;
           if (_cursor.moveToFirst()) {
             _result = new RootComment();
@@ -906,8 +925,8 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpStatus = _cursor.getString(_cursorIndexOfStatus);
             }
-            final int _tmpSynced;
-            _tmpSynced = _cursor.getInt(_cursorIndexOfSynced);
+            _result.status = _tmpStatus;
+            _result.synced = _cursor.getInt(_cursorIndexOfSynced);
             _result.viewOnly = _cursor.getInt(_cursorIndexOfViewOnly);
           } else {
             _result = null;
@@ -920,7 +939,7 @@ public final class CommentDaoImpl implements CommentDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
@@ -928,29 +947,29 @@ public final class CommentDaoImpl implements CommentDao {
   @Override
   public Object deleteOldestComments(final String blogId, final int limit,
       final Continuation<? super Integer> $completion) {
-    return androidx.room.g.c(__db, true, new Callable<Integer>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Integer>() {
       @Override
       @NonNull
       public Integer call() throws Exception {
-        final SqliteStatement _stmt = __deleteOldestComments.a();
+        final SupportSQLiteStatement _stmt = __deleteOldestComments.acquire();
         int _argIndex = 1;
         if (blogId == null) {
-          _stmt.S(_argIndex);
+          _stmt.bindNull(_argIndex);
         } else {
-          _stmt.A(_argIndex, blogId);
+          _stmt.bindString(_argIndex, blogId);
         }
         _argIndex = 2;
         // The limit goes into the LIMIT clause at position 2, after blogId. See the note on the
         // SQL for what 0 and negative values do.
-        _stmt.y0(_argIndex, limit);
-        __db.c();
+        _stmt.bindLong(_argIndex, limit);
+        __db.beginTransaction();
         try {
-          final Integer _result = _stmt.I();
-          __db.v();
+          final Integer _result = _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return _result;
         } finally {
-          __db.g();
-          __deleteOldestComments.c(_stmt);
+          __db.endTransaction();
+          __deleteOldestComments.release(_stmt);
         }
       }
     }, $completion);
@@ -958,36 +977,36 @@ public final class CommentDaoImpl implements CommentDao {
 
   @Override
   public Object getCommentById(final String commentId,
-      final Continuation<? super Comment> $completion) {
+      final Continuation<? super CommentDetails> $completion) {
     // Looks up by server id, not localId. If several rows share an id, only the first is returned;
     // if none does, the result is null.
     final String _sql = "select * from CommentDetails where id = ?";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.A(_argIndex, commentId);
+    _statement.bindString(_argIndex, commentId);
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return androidx.room.g.b(__db, false, _cancellationSignal, new Callable<Comment>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<CommentDetails>() {
       @Override
       @Nullable
-      public Comment call() throws Exception {
-        final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+      public CommentDetails call() throws Exception {
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLocalId = CursorHelper.getColumnIndexOrThrow(_cursor, "localId");
-          final int _cursorIndexOfBlogId = CursorHelper.getColumnIndexOrThrow(_cursor, "blogId");
-          final int _cursorIndexOfPostId = CursorHelper.getColumnIndexOrThrow(_cursor, "postId");
-          final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfReplyingToId = CursorHelper.getColumnIndexOrThrow(_cursor, "replyingToId");
-          final int _cursorIndexOfAuthorProfileId = CursorHelper.getColumnIndexOrThrow(_cursor, "authorProfileId");
-          final int _cursorIndexOfAuthorName = CursorHelper.getColumnIndexOrThrow(_cursor, "authorName");
-          final int _cursorIndexOfAuthorImgUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "authorImgUrl");
-          final int _cursorIndexOfContent = CursorHelper.getColumnIndexOrThrow(_cursor, "content");
-          final int _cursorIndexOfDatePublished = CursorHelper.getColumnIndexOrThrow(_cursor, "datePublished");
-          final int _cursorIndexOfDateUpdated = CursorHelper.getColumnIndexOrThrow(_cursor, "dateUpdated");
-          final int _cursorIndexOfStatus = CursorHelper.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfSynced = CursorHelper.getColumnIndexOrThrow(_cursor, "synced");
-          final Comment _result;
+          final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+          final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
+          final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfReplyingToId = CursorUtil.getColumnIndexOrThrow(_cursor, "replyingToId");
+          final int _cursorIndexOfAuthorProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorProfileId");
+          final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorName");
+          final int _cursorIndexOfAuthorImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "authorImgUrl");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDatePublished = CursorUtil.getColumnIndexOrThrow(_cursor, "datePublished");
+          final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final CommentDetails _result;
           if (_cursor.moveToFirst()) {
-            _result = new Comment();
+            _result = new CommentDetails();
             final Integer _tmpLocalId;
             if (_cursor.isNull(_cursorIndexOfLocalId)) {
               _tmpLocalId = null;
@@ -1067,7 +1086,7 @@ public final class CommentDaoImpl implements CommentDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
@@ -1079,19 +1098,19 @@ public final class CommentDaoImpl implements CommentDao {
     // Rows not yet given a server id are left out, so the list can be shorter than
     // commentCountForBlog.
     final String _sql = "select id from CommentDetails where blogId = ? and id is not null ";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (blogId == null) {
-      _statement.S(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, blogId);
+      _statement.bindString(_argIndex, blogId);
     }
     final CancellationSignal _cancellationSignal = new CancellationSignal();
-    return androidx.room.g.b(__db, false, _cancellationSignal, new Callable<List<String>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<String>>() {
       @Override
       @NonNull
       public List<String> call() throws Exception {
-        final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1106,40 +1125,40 @@ public final class CommentDaoImpl implements CommentDao {
           return _result;
         } finally {
           _cursor.close();
-          _statement.h();
+          _statement.release();
         }
       }
     }, $completion);
   }
 
   @Override
-  public Comment getCommentByLocalId(final int localId) {
+  public CommentDetails getCommentByLocalId(final int localId) {
     // Looks up by the local key. Returns null when no row exists.
     final String _sql = "select * from CommentDetails where localId = ?";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.y0(_argIndex, localId);
+    _statement.bindLong(_argIndex, localId);
 
-    __db.b();
-    final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfLocalId = CursorHelper.getColumnIndexOrThrow(_cursor, "localId");
-      final int _cursorIndexOfBlogId = CursorHelper.getColumnIndexOrThrow(_cursor, "blogId");
-      final int _cursorIndexOfPostId = CursorHelper.getColumnIndexOrThrow(_cursor, "postId");
-      final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfReplyingToId = CursorHelper.getColumnIndexOrThrow(_cursor, "replyingToId");
-      final int _cursorIndexOfAuthorProfileId = CursorHelper.getColumnIndexOrThrow(_cursor, "authorProfileId");
-      final int _cursorIndexOfAuthorName = CursorHelper.getColumnIndexOrThrow(_cursor, "authorName");
-      final int _cursorIndexOfAuthorImgUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "authorImgUrl");
-      final int _cursorIndexOfContent = CursorHelper.getColumnIndexOrThrow(_cursor, "content");
-      final int _cursorIndexOfDatePublished = CursorHelper.getColumnIndexOrThrow(_cursor, "datePublished");
-      final int _cursorIndexOfDateUpdated = CursorHelper.getColumnIndexOrThrow(_cursor, "dateUpdated");
-      final int _cursorIndexOfStatus = CursorHelper.getColumnIndexOrThrow(_cursor, "status");
-      final int _cursorIndexOfSynced = CursorHelper.getColumnIndexOrThrow(_cursor, "synced");
-      final Comment _result;
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+      final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfReplyingToId = CursorUtil.getColumnIndexOrThrow(_cursor, "replyingToId");
+      final int _cursorIndexOfAuthorProfileId = CursorUtil.getColumnIndexOrThrow(_cursor, "authorProfileId");
+      final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorName");
+      final int _cursorIndexOfAuthorImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "authorImgUrl");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfDatePublished = CursorUtil.getColumnIndexOrThrow(_cursor, "datePublished");
+      final int _cursorIndexOfDateUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "dateUpdated");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+      final CommentDetails _result;
       // Only the first row is read. localId is expected to pick out at most one row.
       if (_cursor.moveToFirst()) {
-        _result = new Comment();
+        _result = new CommentDetails();
         final Integer _tmpLocalId;
         if (_cursor.isNull(_cursorIndexOfLocalId)) {
           _tmpLocalId = null;
@@ -1219,27 +1238,27 @@ public final class CommentDaoImpl implements CommentDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.h();
+      _statement.release();
     }
   }
 
   @Override
   public LiveData<List<Integer>> liveTopLevelCommentIds(final String blogId) {
-    return androidx.lifecycle.f.a(PublisherAdapter.adapt(observeTopLevelCommentIds(blogId)), null, 0L, 3);
+    return FlowLiveDataConversions.asLiveData(observeTopLevelCommentIds(blogId));
   }
 
-  public QueryPublisher<List<Integer>> observeTopLevelCommentIds(final String blogId) {
+  public Flow<List<Integer>> observeTopLevelCommentIds(final String blogId) {
     // Visible top-level comment keys, newest first. Unlike the preview and paging queries, this
     // one does not require a PostDetails row, so it can list comments those queries omit.
     final String _sql = "select cd.localId from CommentDetails cd where cd.blogId = ? and cd.replyingToId is null and status not in ('DELETED','SPAM') order by cd.datePublished desc";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.A(_argIndex, blogId);
-    return androidx.room.g.a(__db, false, new String[] {"CommentDetails"}, new Callable<List<Integer>>() {
+    _statement.bindString(_argIndex, blogId);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"CommentDetails"}, new Callable<List<Integer>>() {
       @Override
       @NonNull
       public List<Integer> call() throws Exception {
-        final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -1259,42 +1278,42 @@ public final class CommentDaoImpl implements CommentDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
 
   @Override
   public LiveData<CommentPreview> liveCommentDetail(final int commentId) {
-    return androidx.lifecycle.f.a(PublisherAdapter.adapt(observeCommentDetail(commentId)), null, 0L, 3);
+    return FlowLiveDataConversions.asLiveData(observeCommentDetail(commentId));
   }
 
-  public QueryPublisher<CommentPreview> observeCommentDetail(final int commentId) {
+  public Flow<CommentPreview> observeCommentDetail(final int commentId) {
     // Inner join to PostDetails: a top-level comment whose post is not stored, or one that is a
     // reply, DELETED or SPAM, yields no row, and the result is null.
     final String _sql = "select cd.id, cd.localId,cd.blogId, cd.authorName,cd.authorImgUrl,cd.postId, pd.title postTitle, cd.content, cd.datePublished, cd.status, cd.synced, (select count(1) from CommentDetails cd2 where cd.id = cd2.replyingToId and cd2.status not in ('DELETED','SPAM')) numOfReplies from CommentDetails cd, PostDetails pd where cd.localId = ? and pd.id = cd.postId and pd.blogId = cd.blogId and cd.replyingToId is null and cd.status not in ('DELETED','SPAM')";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // commentId is compared with cd.localId, not with the server id.
-    _statement.y0(_argIndex, commentId);
-    return androidx.room.g.a(__db, false, new String[] {"CommentDetails","PostDetails"}, new Callable<CommentPreview>() {
+    _statement.bindLong(_argIndex, commentId);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"CommentDetails","PostDetails"}, new Callable<CommentPreview>() {
       @Override
       @Nullable
       public CommentPreview call() throws Exception {
-        final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorHelper.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfLocalId = CursorHelper.getColumnIndexOrThrow(_cursor, "localId");
-          final int _cursorIndexOfBlogId = CursorHelper.getColumnIndexOrThrow(_cursor, "blogId");
-          final int _cursorIndexOfAuthorName = CursorHelper.getColumnIndexOrThrow(_cursor, "authorName");
-          final int _cursorIndexOfAuthorImgUrl = CursorHelper.getColumnIndexOrThrow(_cursor, "authorImgUrl");
-          final int _cursorIndexOfPostId = CursorHelper.getColumnIndexOrThrow(_cursor, "postId");
-          final int _cursorIndexOfPostTitle = CursorHelper.getColumnIndexOrThrow(_cursor, "postTitle");
-          final int _cursorIndexOfContent = CursorHelper.getColumnIndexOrThrow(_cursor, "content");
-          final int _cursorIndexOfDatePublished = CursorHelper.getColumnIndexOrThrow(_cursor, "datePublished");
-          final int _cursorIndexOfStatus = CursorHelper.getColumnIndexOrThrow(_cursor, "status");
-          final int _cursorIndexOfSynced = CursorHelper.getColumnIndexOrThrow(_cursor, "synced");
-          final int _cursorIndexOfNumOfReplies = CursorHelper.getColumnIndexOrThrow(_cursor, "numOfReplies");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
+          final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
+          final int _cursorIndexOfAuthorName = CursorUtil.getColumnIndexOrThrow(_cursor, "authorName");
+          final int _cursorIndexOfAuthorImgUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "authorImgUrl");
+          final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+          final int _cursorIndexOfPostTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "postTitle");
+          final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+          final int _cursorIndexOfDatePublished = CursorUtil.getColumnIndexOrThrow(_cursor, "datePublished");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfSynced = CursorUtil.getColumnIndexOrThrow(_cursor, "synced");
+          final int _cursorIndexOfNumOfReplies = CursorUtil.getColumnIndexOrThrow(_cursor, "numOfReplies");
           final CommentPreview _result;
           if (_cursor.moveToFirst()) {
             _result = new CommentPreview();
@@ -1304,6 +1323,7 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpId = _cursor.getString(_cursorIndexOfId);
             }
+            _result.id = _tmpId;
             final Integer _tmpLocalId;
             if (_cursor.isNull(_cursorIndexOfLocalId)) {
               _tmpLocalId = null;
@@ -1338,6 +1358,7 @@ public final class CommentDaoImpl implements CommentDao {
             } else {
               _tmpPostId = _cursor.getString(_cursorIndexOfPostId);
             }
+            _result.postId = _tmpPostId;
             final String _tmpPostTitle;
             if (_cursor.isNull(_cursorIndexOfPostTitle)) {
               _tmpPostTitle = null;
@@ -1373,42 +1394,42 @@ public final class CommentDaoImpl implements CommentDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public PageSource.Factory<Integer, CommentPreview> commentPagingFactory(final String blogId) {
+  public DataSource.Factory<Integer, CommentPreview> commentPagingFactory(final String blogId) {
     // Same projection and filters as observeCommentDetail, newest first. observeCommentCount
     // applies the same join and filters, so the count equals the number of rows this source can
     // page through. Change them together.
     final String _sql = "select cd.id, cd.localId,cd.blogId, cd.authorName,cd.authorImgUrl,cd.postId, pd.title postTitle, cd.content, cd.datePublished, cd.status, cd.synced, (select count(1) from CommentDetails cd2 where cd.id = cd2.replyingToId and cd2.status not in ('DELETED','SPAM')) numOfReplies from CommentDetails cd, PostDetails pd where cd.blogId = ? and pd.id = cd.postId and pd.blogId = cd.blogId and cd.replyingToId is null and cd.status not in ('DELETED','SPAM') order by cd.datePublished desc";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.A(_argIndex, blogId);
-    return new PageSource.Factory<Integer, CommentPreview>() {
+    _statement.bindString(_argIndex, blogId);
+    return new DataSource.Factory<Integer, CommentPreview>() {
       @Override
       @NonNull
-      public PageSource create() {
+      public DataSource<Integer, CommentPreview> create() {
         // The table names passed here must cover every table the paging SQL reads.
         return new CommentPagingSource(this, __db, _statement, false, true, "CommentDetails", "PostDetails");
       }
     };
   }
 
-  public QueryPublisher<Integer> observeCommentCount(final String blogId) {
+  public Flow<Integer> observeCommentCount(final String blogId) {
     // Counts only visible top-level comments that have a stored post row. It differs on purpose
     // from commentCountForBlog, which counts every row of the blog.
     final String _sql = "select count(1) from CommentDetails cd, PostDetails pd where cd.blogId = ? and cd.replyingToId is null and pd.id = cd.postId and pd.blogId = cd.blogId and cd.status not in ('DELETED','SPAM')";
-    final androidx.room.s _statement = androidx.room.s.c(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.A(_argIndex, blogId);
-    return androidx.room.g.a(__db, false, new String[] {"CommentDetails","PostDetails"}, new Callable<Integer>() {
+    _statement.bindString(_argIndex, blogId);
+    return CoroutinesRoom.createFlow(__db, false, new String[] {"CommentDetails","PostDetails"}, new Callable<Integer>() {
       @Override
       @Nullable
       public Integer call() throws Exception {
-        final Cursor _cursor = androidx.core.app.e.z(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           final Integer _result;
           if (_cursor.moveToFirst()) {
@@ -1430,7 +1451,7 @@ public final class CommentDaoImpl implements CommentDao {
 
       @Override
       protected void finalize() {
-        _statement.h();
+        _statement.release();
       }
     });
   }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.arch.core.util.Function;
+
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CommentLookupFunction implements Function {
     public final CommentViewModel owner;
 
@@ -8,7 +12,7 @@ public final class CommentLookupFunction implements Function {
     }
 
     /**
-     * Turns a comment id into commentDao.findCommentById(id). A null id fails checkNotNull before
+     * Turns a comment id into commentDao.liveCommentDetail(id). A null id fails checkNotNull before
      * any lookup.
      */
     @Override
@@ -18,6 +22,6 @@ public final class CommentLookupFunction implements Function {
         Intrinsics.checkNotNullParameter(repository, "this$0");
         CommentDao commentDao = repository.getDatabase().getCommentDao();
         Intrinsics.checkNotNull(id);
-        return commentDao.findCommentById(id);
+        return commentDao.liveCommentDetail(id);
     }
 }

@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.switchMap
 import com.pelmebex.blogit.Blogger
 import com.pelmebex.blogit.viewmodel.db.views.AccountBlogDetails
@@ -31,9 +30,9 @@ class CommentsRepository(ctx: Context) : BaseRepository(ctx) {
     fun deleteRootComment(commentLocalId: Int?) {
         if (isDbReady) {
             launchTask("delRootComment") {
-                database.commentDao().deleteRootComment(accountId!!, commentLocalId!!)
+                database.commentDao.markCommentDeletedCascade(accountId!!, commentLocalId!!)
                 // Started after the local delete so the sync sees the removal.
-                CommentSyncService.start(Blogger.getContext())
+                CommentSyncService.start(Blogger.context)
             }
         }
     }
@@ -82,7 +81,7 @@ class CommentsRepository(ctx: Context) : BaseRepository(ctx) {
         }
 
         private fun queryAccountBlogDetails(repo: CommentsRepository, blogId: String): LiveData<AccountBlogDetails?> {
-            return repo.database.blogDao().getAccountBlogDetails(repo.accountId!!, blogId)
+            return repo.database.blogDao.getBlogAccountView(repo.accountId!!, blogId)
         }
 
         /**
@@ -91,7 +90,7 @@ class CommentsRepository(ctx: Context) : BaseRepository(ctx) {
          */
         private fun loadRootCommentIds(repo: CommentsRepository, repoReady: Boolean): LiveData<List<Int>?>? {
             return if (repoReady)
-                Transformations.switchMap(currentBlogId, RootCommentIdsFunction(repo))
+                currentBlogId.switchMap(RootCommentIdsFunction(repo)::apply)
             else null
         }
 
@@ -102,7 +101,7 @@ class CommentsRepository(ctx: Context) : BaseRepository(ctx) {
         }
 
         private fun queryRootComment(repo: CommentsRepository, commentLocalId: Int): LiveData<RootComment?> {
-            return repo.database.commentDao().getRootComment(repo.accountId!!, commentLocalId)
+            return repo.database.commentDao.liveCommentStatus(repo.accountId!!, commentLocalId)
         }
 
         /**

@@ -9,6 +9,7 @@ import com.pelmebex.blogit.client.blogger2.model.BlogFeed
 import com.pelmebex.blogit.client.blogger2.model.Entry
 import com.pelmebex.blogit.viewmodel.db.BlogItDb
 import com.pelmebex.blogit.viewmodel.db.BlogItDbProvider
+import com.pelmebex.blogit.viewmodel.db.entity.PostDetails
 import com.pelmebex.blogit.viewmodel.service.PostSyncService
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.sync.Mutex
@@ -38,7 +39,7 @@ object FetchPosts {
             }
 
             if (!refreshing) {
-                PostSyncService.ServiceStarter.enqueue(Blogger.context())
+                PostSyncService.ServiceStarter.enqueue(Blogger.context)
             }
 
             // Both loading flags are cleared after every fetch, including the early returns inside
@@ -53,21 +54,21 @@ object FetchPosts {
         blogId: String,
         fromEtag: Boolean
     ): Boolean {
-        val dbProvider = BlogItDbProvider.getInstance(Blogger.context(), false)
-        val bloggerFetcher = StatsFetchResult.fetch(token)
+        val dbProvider = BlogItDbProvider.getInstance(Blogger.context, false)
+        val bloggerFetcher = StatsFetchResult.create(token)
 
         if (!dbProvider.isReady()) return false
 
         val db = dbProvider.getDatabase()
 
         LogUtils.log("FetchPostsTask", "Clear editing Posts...")
-        db.tagDao().clearEditing()
+        db.postDao.normalizeSynced()
 
-        val etag = db.tagDao().getEtag(blogId) ?: ""
-        val currentPosts = db.tagDao().countPostsInBlog(blogId)
+        val etag = db.postDao.getPostsEtag(blogId) ?: ""
+        val currentPosts = db.postDao.countByBlogId(blogId)
 
         LogUtils.log("FetchPostsTask", "Current eTag: $etag")
-        LogUtils.log("FetchPostsTask", "total number of posts ${db.tagDao().countAllPosts()}")
+        LogUtils.log("FetchPostsTask", "total number of posts ${db.postDao.countAll()}")
         LogUtils.log("FetchPostsTask", "total number of posts on this blog: $currentPosts")
 
         var startIndex: Int
@@ -106,7 +107,7 @@ object FetchPosts {
 
             when (res) {
                 is BloggerResult.Success -> {
-                    val feed = res.feed
+                    val feed = res.value
                     if (firstRequest) {
                         // The refreshing indicator is turned off after the first successful page,
                         // even while later pages are still loading.
@@ -154,7 +155,7 @@ object FetchPosts {
 
                 is BloggerResult.AccountRevoked -> {
                     LogUtils.log("FetchPostsTask", "doInBackground: Account Revoked, need sign-in again!")
-                    StringUtil.showToast(30, Blogger.signInMessage)
+                    StringUtil.showMessage(30, Blogger.signInMessage)
                     return false
                 }
 
@@ -176,16 +177,16 @@ object FetchPosts {
         try {
             if (fromEtag && newEtag.isNotEmpty() && newEtag != etag) {
                 LogUtils.log("FetchPostsTask", "New etag: $newEtag")
-                db.tagDao().updateEtag(blogId, newEtag)
+                db.postDao.updateBlogEtag(blogId, newEtag)
             }
 
             // Stored posts of this blog that were missing from every fetched page are deleted, 25
             // ids per call. This runs only when at least one post was saved.
             if (fromEtag && savedPostIds.isNotEmpty()) {
-                val postsToDelete = db.tagDao().getAllPostIds(blogId)
+                val postsToDelete = db.postDao.findIdsByBlogId(blogId).toMutableList()
                 postsToDelete.removeAll(savedPostIds)
                 postsToDelete.chunked(25).forEach { chunk ->
-                    db.tagDao().deletePosts(blogId, chunk)
+                    db.postDao.setSyncingForIds(blogId, chunk)
                 }
             }
 
@@ -201,22 +202,22 @@ object FetchPosts {
     }
 
     private suspend fun savePost(db: BlogItDb, blogId: String, post: Entry) {
-        val tagDao = db.tagDao()
+        val postDao = db.postDao
 
         val postId = post.getPostId()
-        val current = tagDao.getPost(blogId, postId)
+        val current = postDao.findByBlogAndId(blogId, postId)
         LogUtils.log("FetchPostsTask", "savePost: current postId: ${post.getPostId()}")
 
         val p =
             if (current == null) {
-                Post2()
+                PostDetails()
             } else {
                 LogUtils.log("FetchPostsTask", "savePost: current postId already exists ")
                 if (current.etag == null) current.etag = ""
 
-                // Local edits (state 0) or conflicts (state 2 and above) must not be overwritten
-                if ((current.state == 0) || (current.state >= 2)) {
-                    LogUtils.log("FetchPostsTask", "savePosts: post has changes so don't overwrite " + current.postId)
+                // Local edits (synced 0) or uploads and edits (synced 2 and above) must not be overwritten
+                if ((current.synced == 0) || (current.synced >= 2)) {
+                    LogUtils.log("FetchPostsTask", "savePosts: post has changes so don't overwrite " + current.id)
                     return
                 }
                 current
@@ -224,30 +225,30 @@ object FetchPosts {
 
         p.etag = post.etag
         // State 1 marks a post as matching the server copy.
-        p.state = 1
-        p.postId = post.getPostId()
+        p.synced = 1
+        p.id = post.getPostId()
         p.blogId = post.getBlogId()
 
         LogUtils.log("FetchPostsTask", "savePost: BlogID passed: $blogId post blogId: ${post.getBlogId()}")
 
-        p.shareLink = post.getShareLink()
+        p.postUrl = post.getShareLink()
         val author = post.author
-        p.authorProfile = author.profile
+        p.authorProfileId = author.profile
         p.authorName = author.name
-        p.authorPhoto = author.profilePhoto.getProfilePhoto()
+        p.authorImgUrl = author.profilePhoto.getProfilePhoto()
         p.title = post.getTitle()
         p.content = post.getContent()
         p.tags = post.getTags()
 
-        p.updated = DateTimeUtils.parseDuration(post.updated)
-        p.published = DateTimeUtils.parseDuration(post.published)
+        p.dateUpdated = DateTimeUtils.parseDuration(post.updated)
+        p.datePublished = DateTimeUtils.parseDuration(post.published)
 
         p.status = post.getStatus()
         // This must come after content is set, because the image and excerpt are taken from it.
-        p.imageUrl = ContentUtils.getFirstImage(p.content)
-        p.summary = ContentUtils.getExcerpt(p.content)
+        p.postImg = ContentUtils.getPostImage(p.content)
+        p.strippedContent = ContentUtils.stripContent(p.content)
 
-        db.tagDao().insertOrUpdate(p)
+        postDao.insert(p)
     }
 
     private suspend fun savePosts(

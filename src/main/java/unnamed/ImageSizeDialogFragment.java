@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.pelmebex.blogit.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Single-choice dialog for the image display size. It reports back to the host through
  * ImageSizeDialogCallback.
@@ -21,7 +23,7 @@ public final class ImageSizeDialogFragment extends DialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        NullChecks.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         super.onAttach(context);
         // The host context must implement the callback. Attaching anywhere else fails at once with
         // a RuntimeException.
@@ -44,7 +46,7 @@ public final class ImageSizeDialogFragment extends DialogFragment {
         // DEFAULT_IMAGE_SIZE.
         this.selectedSize = (bundle2 == null) ? 0 : bundle2.getInt("DEFAULT_IMAGE_SIZE");
         FragmentActivity activity = this.getActivity();
-        NullChecks.checkNotNull(activity);
+        Intrinsics.checkNotNull(activity);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.BlogitAlertDialog);
         builder.setTitle(this.getString(R.string.ImageSizeDialogTitle));
@@ -54,33 +56,33 @@ public final class ImageSizeDialogFragment extends DialogFragment {
 
 
         AlertDialog alertDialog = builder.create();
-        NullChecks.checkNotNullExpressionValue(alertDialog, "builder.create()");
+        Intrinsics.checkNotNullExpressionValue(alertDialog, "builder.create()");
         return (Dialog) alertDialog;
     }
 
 
     public static void onSizeSelected(ImageSizeDialogFragment this$0, DialogInterface dialog, int id) {
-        NullChecks.checkParameterIsNotNull(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // This only records the choice. Nothing is reported until the positive button is pressed.
         this$0.selectedSize = id;
     }
 
     public static void onConfirmClicked(ImageSizeDialogFragment this$0, DialogInterface dialog, int id) {
-        NullChecks.checkParameterIsNotNull(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ImageSizeDialogCallback callback = this$0.callback;
         // callback is set only in onAttach, so reaching here before attach throws.
         if (callback == null) {
-            NullChecks.throwUninitializedPropertyAccessException("callback");
+            Intrinsics.throwUninitializedPropertyAccessException("callback");
             throw null;
         }
         callback.onImageSizeSelected(this$0.selectedSize);
     }
 
     public static void onCancelClicked(ImageSizeDialogFragment this$0, DialogInterface dialog, int id) {
-        NullChecks.checkParameterIsNotNull(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         ImageSizeDialogCallback callback = this$0.callback;
         if (callback == null) {
-            NullChecks.throwUninitializedPropertyAccessException("callback");
+            Intrinsics.throwUninitializedPropertyAccessException("callback");
             throw null;
         }
         callback.onImageSizeDialogClosed();
@@ -88,13 +90,13 @@ public final class ImageSizeDialogFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        NullChecks.checkParameterIsNotNull(dialog, "dialog");
+        Intrinsics.checkNotNullParameter(dialog, "dialog");
         // AlertDialog buttons dismiss the dialog, so this also runs after confirm or cancel.
         // onImageSizeDialogClosed therefore follows a confirmed size as well.
         super.onDismiss(dialog);
         ImageSizeDialogCallback callback = this.callback;
         if (callback == null) {
-            NullChecks.throwUninitializedPropertyAccessException("callback");
+            Intrinsics.throwUninitializedPropertyAccessException("callback");
             throw null;
         }
         callback.onImageSizeDialogClosed();

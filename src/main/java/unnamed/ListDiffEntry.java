@@ -1,20 +1,24 @@
 package unnamed;
 
+import androidx.recyclerview.widget.DiffUtil;
+
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Pairs a diff with a preserveScroll flag. The diff must not be null and is checked at
  * construction.
  */
 public final class ListDiffEntry {
-   private final androidx.recyclerview.widget.l.e diff;
+   private final DiffUtil.DiffResult diff;
    private final boolean preserveScroll;
 
-   public ListDiffEntry(androidx.recyclerview.widget.l.e diff, boolean preserveScroll) {
-      NullChecks.checkNotNullParameter(diff, "diff");
+   public ListDiffEntry(DiffUtil.DiffResult diff, boolean preserveScroll) {
+      Intrinsics.checkNotNullParameter(diff, "diff");
       this.diff = diff;
       this.preserveScroll = preserveScroll;
    }
 
-   public final androidx.recyclerview.widget.l.e getDiff() {
+   public final DiffUtil.DiffResult getDiff() {
       return this.diff;
    }
 

@@ -16,10 +16,10 @@ class LoadNextPostsJob(
     suspend operator fun invoke(scope: CoroutineScope) {
         try {
 
-            fetchPosts.fetch(
-                accountId = boundaryCallback.accountId,
+            FetchPosts.fetch(
+                token = boundaryCallback.accountId,
                 blogId = lastPost.blogId,
-                loadNextPage = true
+                refreshing = true
             )
 
         } catch (e: CancellationException) {

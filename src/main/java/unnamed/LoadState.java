@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Paging load status. Each subclass compares by its fields rather than by identity.
  */
 public abstract class LoadState {
     private final boolean endOfPaginationReached;
 
-    public LoadState(boolean endOfPaginationReached, ConstructorMarker marker) {
+    public LoadState(boolean endOfPaginationReached, DefaultConstructorMarker marker) {
         this.endOfPaginationReached = endOfPaginationReached;
     }
 
@@ -37,7 +40,7 @@ public abstract class LoadState {
 
         @Override
         public String toString() {
-            return MessageBuilder.newBuilder("Loading(endOfPaginationReached=").append(getEndOfPaginationReached()).append(')').toString();
+            return MessageBuilder.concat("Loading(endOfPaginationReached=").append(getEndOfPaginationReached()).append(')').toString();
         }
     }
 
@@ -51,7 +54,7 @@ public abstract class LoadState {
         private static final NotLoading incomplete = new NotLoading(false);
 
         public static final class Companion {
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
             }
         }
 
@@ -79,7 +82,7 @@ public abstract class LoadState {
 
         @Override
         public String toString() {
-            return MessageBuilder.newBuilder("NotLoading(endOfPaginationReached=").append(getEndOfPaginationReached()).append(')').toString();
+            return MessageBuilder.concat("NotLoading(endOfPaginationReached=").append(getEndOfPaginationReached()).append(')').toString();
         }
     }
 
@@ -89,14 +92,14 @@ public abstract class LoadState {
         public Error(Throwable error) {
             // An error never marks pagination as ended.
             super(false, null);
-            NullChecks.checkNotNullParameter(error, "error");
+            Intrinsics.checkNotNullParameter(error, "error");
             this.error = error;
         }
 
         @Override
         public boolean equals(Object other) {
             // Two errors are equal only when their throwables are also equal.
-            return (other instanceof Error) && getEndOfPaginationReached() == ((Error) other).getEndOfPaginationReached() && NullChecks.areEqual(this.error, ((Error) other).error);
+            return (other instanceof Error) && getEndOfPaginationReached() == ((Error) other).getEndOfPaginationReached() && Intrinsics.areEqual(this.error, ((Error) other).error);
         }
 
         @Override
@@ -106,7 +109,7 @@ public abstract class LoadState {
 
         @Override
         public String toString() {
-            return MessageBuilder.newBuilder("Error(endOfPaginationReached=").append(getEndOfPaginationReached()).append(", error=").append(this.error).append(')').toString();
+            return MessageBuilder.concat("Error(endOfPaginationReached=").append(getEndOfPaginationReached()).append(", error=").append(this.error).append(')').toString();
         }
     }
 }

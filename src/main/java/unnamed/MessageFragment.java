@@ -11,6 +11,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.core.content.ContextCompat;
+import androidx.core.widget.ImageViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -66,7 +69,7 @@ public class MessageFragment extends Fragment {
             ViewModelStore store = activity.getViewModelStore();
             // The model is kept in the activity's store, so the branches below and other fragments
             // of the same activity receive the same instance.
-            ContentViewModel model = new ViewModelProvider(store, factory).get(ContentViewModel.class);
+            BlogViewModel model = new ViewModelProvider(store, factory).get(BlogViewModel.class);
             // The observer is tied to the view's lifecycle, so it is removed when the view is
             // destroyed and a recreated view does not stack observers.
             model.getRefreshing().observe(getViewLifecycleOwner(),
@@ -77,27 +80,27 @@ public class MessageFragment extends Fragment {
             if (infoIcon != null) {
                 infoIcon.setImageResource(R.drawable.ic_comments_off);
                 Context context = Objects.requireNonNull(getContext());
-                androidx.core.app.e.D(infoIcon,
-                        ColorStateList.valueOf(ColorCompat.getColor(context, R.color.vector_white_bg)));
+                ImageViewCompat.setImageTintList(infoIcon,
+                        ColorStateList.valueOf(ContextCompat.getColor(context, R.color.vector_white_bg)));
             }
         }
         if (messageType == 12) {
             View view = Objects.requireNonNull(getView());
             FloatingActionButton newPostButton = (FloatingActionButton) view.findViewById(R.id.fab_msg_new_post);
             FragmentActivity activity = Objects.requireNonNull(getActivity());
-            ContentViewModel model = new ViewModelProvider(activity).get(ContentViewModel.class);
+            BlogViewModel model = new ViewModelProvider(activity).get(BlogViewModel.class);
             model.getPostsRefreshing().observe(getViewLifecycleOwner(),
                     refreshing -> swipeRefresh.setRefreshing(refreshing));
             swipeRefresh.setOnRefreshListener(() -> model.refreshPosts());
             swipeRefresh.setEnabled(true);
             newPostButton.setOnClickListener(new NewPostClickListener(this, model));
-            newPostButton.E();
+            newPostButton.show();
         }
         if (messageType == 14) {
             View view = Objects.requireNonNull(getView());
             ImageView infoIcon = (ImageView) view.findViewById(R.id.info_icon);
             FragmentActivity activity = Objects.requireNonNull(getActivity());
-            ContentViewModel model = new ViewModelProvider(activity).get(ContentViewModel.class);
+            BlogViewModel model = new ViewModelProvider(activity).get(BlogViewModel.class);
             model.getRefreshing().observe(getViewLifecycleOwner(),
                     refreshing -> swipeRefresh.setRefreshing(refreshing));
             swipeRefresh.setOnRefreshListener(() -> model.refreshStats());
@@ -143,7 +146,7 @@ public class MessageFragment extends Fragment {
         if (messageType == 13){
             // Pressing the choose-account button reports 1 to the listener.
             resultCode = 1;
-            LayoutInflater localInflater = inflater.cloneInContext(new ThemedContextWrapper(getActivity(),
+            LayoutInflater localInflater = inflater.cloneInContext(new ContextThemeWrapper(getActivity(),
                     R.style.OrangeFragTheme));
             view = localInflater.inflate(R.layout.choose_acc_fragment, container, false);
             Button chooseAccBt = (Button) view.findViewById(R.id.chooseAccBt);

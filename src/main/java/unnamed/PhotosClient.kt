@@ -23,7 +23,7 @@ import java.util.Locale
 
 /**
  * Uploads photos in resumable chunks. The session id for each file is kept in UserPreferences,
- * keyed by localFileName.
+ * keyed by localFilename.
  */
 class PhotosClient {
     private var authToken = ""
@@ -36,13 +36,15 @@ class PhotosClient {
             .build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://www.blogger.com/")
+            // The system property blogit.service.url (a base URL ending in "/") points the client
+            // at a stand-in service.
+            .baseUrl(System.getProperty("blogit.service.url") ?: "https://www.blogger.com/")
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
 
         service = retrofit.create(PhotosInterface::class.java)
-        userPreferences = UserPreferences.getInstance(Blogger.getContext())
+        userPreferences = UserPreferences.getInstance(Blogger.context)
     }
 
     /**
@@ -52,7 +54,7 @@ class PhotosClient {
 
         val photoSource = newPhoto.uri
         val photoFile =
-                Blogger.getContext().contentResolver.openInputStream(photoSource)
+                Blogger.context.contentResolver.openInputStream(photoSource)
 
         // The stream is closed on every way out of the upload
         photoFile.use { inputStream ->
@@ -67,7 +69,7 @@ class PhotosClient {
 
 
             // Get preferences and check what we have stored on the settings
-            val uniqueImgId = newPhoto.localFileName
+            val uniqueImgId = newPhoto.localFilename
             val fileSize = newPhoto.fileSize.toInt()
 
             // Check if uploadId already exists
@@ -82,7 +84,7 @@ class PhotosClient {
                     val status = result.sessionStatus.state
 
                     // State may be open, and the offset indicates the next byte in the stream
-                    when (status.toUpperCase(Locale.ROOT)) {
+                    when (status.uppercase(Locale.ROOT)) {
                         "FINALIZED" -> if (isUploadComplete(result)) {
                             // A session that already finished is not uploaded again.
                             // createPhotoResult also clears the stored id.
@@ -102,7 +104,7 @@ class PhotosClient {
                     // Only this status code drops the stored session and starts a new one. Any
                     // other failure is rethrown with the stored id left in place, so a later call
                     // can try to resume it.
-                    if (getStatusCode(e) == 68) {
+                    if (ErrorCodes.classify(e) == ErrorCodes.NOT_FOUND) {
                         // Clear uploadUrl and get a new one.
                         LogUtils.e(TAG, "uploadUrl status returned not found... force a new one.")
                         uploadId = ""
@@ -170,7 +172,7 @@ class PhotosClient {
                     if (finalize) {
                         LogUtils.e(TAG, "final chunk uploaded")
                         if (isUploadComplete(result)) {
-                            return createPhotoResult(newPhoto.localFileName, result)
+                            return createPhotoResult(newPhoto.localFilename, result)
                         } else {
                             throw UploadException("No completion info on last chunk")
                         }
@@ -212,7 +214,7 @@ class PhotosClient {
         // Adding image information
         val external = External()
         external.name = "file"
-        external.filename = s.localFileName
+        external.filename = s.localFilename
         external.size = s.fileSize
         external.put = Put()
         val photoField = Field()
@@ -280,7 +282,7 @@ class PhotosClient {
                     .url
             }
         } else {
-            throw ResponseErrors.onExecuteException(response)
+            throw ApiException.fromResponse(response)
         }
     }
 
@@ -342,7 +344,7 @@ class PhotosClient {
         val size = userPreferences.defaultImgDisplaySize
         // A -1 entry for the chosen display size means the image's larger side is used, e.g.
         // 3000x2000 gives 3000. Any other entry gives 1600.
-        val blogPostSize = if (Blogger.getContext()
+        val blogPostSize = if (Blogger.context
                         .resources
                         .getIntArray(R.array.ImageDisplaySizesPixels)
                         .get(size) == -1
@@ -403,7 +405,7 @@ class PhotosClient {
 
             return responseBody
         } else {
-            throw ResponseErrors.onExecuteException(response)
+            throw ApiException.fromResponse(response)
         }
     }
 
@@ -440,7 +442,7 @@ class PhotosClient {
         if (response.isSuccessful) {
             LogUtils.e(TAG, "uploadChunk: ok")
         } else {
-            throw ResponseErrors.onExecuteException(response)
+            throw ApiException.fromResponse(response)
         }
     }
 

@@ -3,20 +3,32 @@ package unnamed;
 import android.database.Cursor;
 import android.os.CancellationSignal;
 
+import androidx.lifecycle.FlowLiveDataConversions;
 import androidx.lifecycle.LiveData;
+import androidx.paging.DataSource;
 import androidx.room.CoroutinesRoom;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
+import com.pelmebex.blogit.viewmodel.db.entity.AccountBlog;
+import com.pelmebex.blogit.viewmodel.db.entity.PostDetails;
 import com.pelmebex.blogit.viewmodel.db.views.PostListItem;
 import com.pelmebex.blogit.viewmodel.db.views.PostSummary;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Room data access object for the PostDetails table. Two of its statements read and write
@@ -32,9 +44,9 @@ public final class PostDetailsDao implements PostDao {
      * All three adapters identify a row by localId; the update adapter also rewrites every column
      * of it.
      */
-    private final EntityInsertionAdapter<Post2> insertionAdapter;
-    private final EntityDeletionOrUpdateAdapter<Post2> deletionAdapter;
-    private final EntityDeletionOrUpdateAdapter<Post2> updateAdapter;
+    private final EntityInsertionAdapter<PostDetails> insertionAdapter;
+    private final EntityDeletionOrUpdateAdapter<PostDetails> deletionAdapter;
+    private final EntityDeletionOrUpdateAdapter<PostDetails> updateAdapter;
 
     /**
      * Each shared statement is compiled for this instance and reused. It must be acquired and
@@ -51,9 +63,9 @@ public final class PostDetailsDao implements PostDao {
 
     public PostDetailsDao(RoomDatabase __db) {
         this.__db = __db;
-        this.insertionAdapter = new EntityInsertionAdapter<Post2>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<PostDetails>(__db) {
             @Override
-            public void bind(SupportSQLiteStatement stmt, Post2 value) {
+            public void bind(SupportSQLiteStatement stmt, PostDetails value) {
                 // Bind indexes follow the column list in createQuery. Adding or reordering a
                 // column means changing this method, createQuery, and the update adapter below
                 // together.
@@ -154,9 +166,9 @@ public final class PostDetailsDao implements PostDao {
                 return "INSERT OR REPLACE INTO `PostDetails` (`localId`,`blogId`,`id`,`etag`,`authorProfileId`,`authorName`,`authorImgUrl`,`title`,`content`,`metadata`,`tags`,`locationName`,`locationLat`,`locationLng`,`locationSpan`,`datePublished`,`dateUpdated`,`status`,`synced`,`postUrl`,`postImg`,`strippedContent`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Post2>(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<PostDetails>(__db) {
             @Override
-            public void bind(SupportSQLiteStatement stmt, Post2 value) {
+            public void bind(SupportSQLiteStatement stmt, PostDetails value) {
                 if (value.localId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -169,9 +181,9 @@ public final class PostDetailsDao implements PostDao {
                 return "DELETE FROM `PostDetails` WHERE `localId` = ?";
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Post2>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PostDetails>(__db) {
             @Override
-            public void bind(SupportSQLiteStatement stmt, Post2 value) {
+            public void bind(SupportSQLiteStatement stmt, PostDetails value) {
                 if (value.localId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -343,7 +355,7 @@ public final class PostDetailsDao implements PostDao {
     }
 
     @Override
-    public Object insert(final Post2 post, final Continuation<? super Long> continuation) {
+    public Object insert(final PostDetails post, final Continuation<? super Long> continuation) {
         // The true flag runs the block on Room's transaction executor. The begin/end pair commits
         // the insert only when setTransactionSuccessful is reached, and an exception rolls it
         // back.
@@ -362,7 +374,7 @@ public final class PostDetailsDao implements PostDao {
     }
 
     @Override
-    public void remove(Post2 data) {
+    public void remove(PostDetails data) {
         // This is a blocking call. Room asserts it is not running inside a suspending transaction
         // before starting its own.
         __db.assertNotSuspendingTransaction();
@@ -378,7 +390,7 @@ public final class PostDetailsDao implements PostDao {
     }
 
     @Override
-    public Object update(final Post2 post, final Continuation<? super Unit> continuation) {
+    public Object update(final PostDetails post, final Continuation<? super Unit> continuation) {
         // An update that matches no row, such as one for a post with a null or unknown localId,
         // still completes normally and changes nothing.
         return CoroutinesRoom.execute(__db, true, (Callable<Unit>) () -> {
@@ -454,7 +466,7 @@ public final class PostDetailsDao implements PostDao {
         // The false flag runs the read without a transaction. The CancellationSignal lets a
         // cancelled coroutine stop the query while it runs.
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), (Callable<List<String>>) () -> {
-            Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, statement, false, null);
 
             try {
                 final List<String> _result = new ArrayList<>(_cursor.getCount());
@@ -480,11 +492,11 @@ public final class PostDetailsDao implements PostDao {
     }
 
     @Override
-    public LiveData<Post2> observeById(final Integer localId) {
-        return androidx.lifecycle.f.a(FlowExtKt.asPublisher(queryById(localId)), null, 0L, 3);
+    public LiveData<PostDetails> observeById(final Integer localId) {
+        return FlowLiveDataConversions.asLiveData(queryById(localId));
     }
 
-    public QueryPublisher<Post2> queryById(final Integer localId) {
+    public Flow<PostDetails> queryById(final Integer localId) {
         final String sql = "SELECT * FROM PostDetails where localId = ?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
 
@@ -496,10 +508,10 @@ public final class PostDetailsDao implements PostDao {
 
         // The callable reruns each time PostDetails changes. It emits null when no row has this
         // localId.
-        return CoroutinesRoom.createFlow(__db, false, new String[] {"PostDetails"}, new Callable<Post2>() {
+        return CoroutinesRoom.createFlow(__db, false, new String[] {"PostDetails"}, new Callable<PostDetails>() {
             @Override
-            public Post2 call() {
-                Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+            public PostDetails call() {
+                Cursor _cursor = DBUtil.query(__db, statement, false, null);
 
                 try {
                     final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
@@ -525,10 +537,10 @@ public final class PostDetailsDao implements PostDao {
                     final int _cursorIndexOfPostImg = CursorUtil.getColumnIndexOrThrow(_cursor, "postImg");
                     final int _cursorIndexOfStrippedContent = CursorUtil.getColumnIndexOrThrow(_cursor, "strippedContent");
 
-                    final Post2 _result;
+                    final PostDetails _result;
 
                     if (_cursor.moveToFirst()) {
-                        _result = new Post2();
+                        _result = new PostDetails();
                         final Integer _tmpLocalId;
 
                         if (_cursor.isNull(_cursorIndexOfLocalId)) {
@@ -714,8 +726,8 @@ public final class PostDetailsDao implements PostDao {
             // This builds "... and id in (?,?,...)" with one placeholder per id. Example: three
             // ids give "in (?,?,?)", with blogId at index 1 and the ids at indexes 2 to 4. An
             // empty list gives "in ()", which SQLite accepts and which matches no row.
-            StringBuilder _stringBuilder = StringBuilders.newBuilder("update PostDetails set synced = -1 where blogId = ", "?",
-                    " and synced = 1 and id is not null and id in (");
+            StringBuilder _stringBuilder = StringUtil.newStringBuilder().append("update PostDetails set synced = -1 where blogId = ").append("?")
+                    .append(" and synced = 1 and id is not null and id in (");
             final int _inputSize = ids.size();
             StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
             _stringBuilder.append(")");
@@ -754,7 +766,7 @@ public final class PostDetailsDao implements PostDao {
      * Returns the distinct account blogs of the given account that have unsynced posts.
      */
     @Override
-    public List<BlogAccountInfo> findAccountBlogs(final String accountId) {
+    public List<AccountBlog> findAccountBlogs(final String accountId) {
         // A post counts for the account when the account's profile wrote it, or when no account
         // linked to that blog has the author's profile. Posts by such authors are therefore
         // offered to every account linked to the blog. distinct collapses the one row per matching
@@ -769,7 +781,7 @@ public final class PostDetailsDao implements PostDao {
         }
 
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
 
             final int _cursorIndexOfAccountId = CursorUtil.getColumnIndexOrThrow(_cursor, "accountId");
@@ -779,11 +791,11 @@ public final class PostDetailsDao implements PostDao {
             final int _cursorIndexOfLastStatsTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatsTime");
             final int _cursorIndexOfLastStatsTime_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatsTime");
 
-            final List<BlogAccountInfo> _result = new ArrayList<BlogAccountInfo>(_cursor.getCount());
+            final List<AccountBlog> _result = new ArrayList<AccountBlog>(_cursor.getCount());
 
             while (_cursor.moveToNext()) {
-                final BlogAccountInfo _item;
-                _item = new BlogAccountInfo();
+                final AccountBlog _item;
+                _item = new AccountBlog();
 
                 final String _tmpAccountId;
 
@@ -845,7 +857,7 @@ public final class PostDetailsDao implements PostDao {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
 
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
 
@@ -913,7 +925,7 @@ public final class PostDetailsDao implements PostDao {
         }
     }
 
-    public QueryPublisher<PostSummary> observeSummary(final String accountId, final String blogId,
+    public Flow<PostSummary> observeSummary(final String accountId, final String blogId,
                                                       final int localId) {
         // viewOnly is 0 when the account has admin access on the blog or wrote the post, and 1
         // otherwise. The post must also have status below 3 and belong to a blog linked to the
@@ -934,7 +946,7 @@ public final class PostDetailsDao implements PostDao {
         return CoroutinesRoom.createFlow(__db, false, new String[] {"PostDetails", "AccountBlog", "AccountDetails"}, new Callable<PostSummary>() {
             @Override
             public PostSummary call() {
-                Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+                Cursor _cursor = DBUtil.query(__db, statement, false, null);
 
                 try {
                     final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
@@ -970,6 +982,7 @@ public final class PostDetailsDao implements PostDao {
                         } else {
                             _tmpAuthorProfileId = _cursor.getString(_cursorIndexOfAuthorProfileId);
                         }
+                        _result.authorProfileId = _tmpAuthorProfileId;
                         final String _tmpTitle;
                         if (_cursor.isNull(_cursorIndexOfTitle)) {
                             _tmpTitle = null;
@@ -998,15 +1011,15 @@ public final class PostDetailsDao implements PostDao {
     @Override
     public LiveData<PostSummary> observeSummaryLive(final String accountId, final String blogId,
                                                     final int localId) {
-        return androidx.lifecycle.f.a(FlowExtKt.asPublisher(observeSummary(accountId, blogId, localId)), null, 0L, 3);
+        return FlowLiveDataConversions.asLiveData(observeSummary(accountId, blogId, localId));
     }
 
     @Override
     public LiveData<List<Integer>> observeLocalIdsLive(final String blogId) {
-        return androidx.lifecycle.f.a(FlowExtKt.asPublisher(observeLocalIdsByBlogId(blogId)), null, 0L, 3);
+        return FlowLiveDataConversions.asLiveData(observeLocalIdsByBlogId(blogId));
     }
 
-    public QueryPublisher<List<Integer>> observeLocalIdsByBlogId(final String blogId) {
+    public Flow<List<Integer>> observeLocalIdsByBlogId(final String blogId) {
         // Posts with status 3 and above are hidden here, as in the other listing and per-blog
         // count queries. Order is newest first by datePublished, falling back to dateUpdated where
         // datePublished is NULL.
@@ -1019,7 +1032,7 @@ public final class PostDetailsDao implements PostDao {
         return CoroutinesRoom.createFlow(__db, false, new String[] {"PostDetails"}, new Callable<List<Integer>>() {
             @Override
             public List<Integer> call() {
-                Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+                Cursor _cursor = DBUtil.query(__db, statement, false, null);
 
                 try {
                     final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
@@ -1051,10 +1064,10 @@ public final class PostDetailsDao implements PostDao {
 
     @Override
     public LiveData<Integer> observeUnsentCount(final String blogId) {
-        return androidx.lifecycle.f.a(FlowExtKt.asPublisher(observeCountByBlogId(blogId)), null, 0L, 3);
+        return FlowLiveDataConversions.asLiveData(observeCountByBlogId(blogId));
     }
 
-    public QueryPublisher<Integer> observeCountByBlogId(final String blogId) {
+    public Flow<Integer> observeCountByBlogId(final String blogId) {
         // count(*) always yields exactly one row, 0 when nothing matches. The emitted value counts
         // only this blog's posts with status below 3.
         final String sql = "SELECT count(*) FROM PostDetails where blogId = ? and status < 3 ";
@@ -1065,7 +1078,7 @@ public final class PostDetailsDao implements PostDao {
         return CoroutinesRoom.createFlow(__db, false, new String[] {"PostDetails"}, new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+                Cursor _cursor = DBUtil.query(__db, statement, false, null);
 
                 try {
                     final Integer _result;
@@ -1103,7 +1116,7 @@ public final class PostDetailsDao implements PostDao {
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 0);
 
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
             final int _result;
             // count(*) yields one row, so the result is the row count of the whole table.
@@ -1134,7 +1147,7 @@ public final class PostDetailsDao implements PostDao {
         }
 
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -1166,8 +1179,8 @@ public final class PostDetailsDao implements PostDao {
         // list reruns the query with the same blogId.
         return new DataSource.Factory<Integer, PostListItem>() {
             @Override
-            public DataSource create() {
-                return new PostsDataSource(this, __db, statement, false, true, "PostDetails");
+            public DataSource<Integer, PostListItem> create() {
+                return new SearchPostDataSource(this, __db, statement, false, true, "PostDetails");
             }
         };
     }
@@ -1176,7 +1189,7 @@ public final class PostDetailsDao implements PostDao {
      * FOR SEARCH
      */
 
-    public QueryPublisher<List<Integer>> searchLocalIds(final String blogId, final String searchQuery) {
+    public Flow<List<Integer>> searchLocalIds(final String blogId, final String searchQuery) {
         // Callers supply any LIKE wildcards themselves. The same pattern is bound to both the
         // strippedContent and tags tests, and a % or _ inside it acts as a wildcard.
         final String sql = "SELECT localId FROM PostDetails  where blogId = ? and status < 3 and (strippedContent like ? or tags like ?) order by ifnull(datePublished,dateUpdated) desc";
@@ -1192,7 +1205,7 @@ public final class PostDetailsDao implements PostDao {
         return CoroutinesRoom.createFlow(__db, false, new String[] {"PostDetails"}, new Callable<List<Integer>>() {
             @Override
             public List<Integer> call() {
-                Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+                Cursor _cursor = DBUtil.query(__db, statement, false, null);
 
                 try {
                     final List<Integer> _result = new ArrayList<>(_cursor.getCount());
@@ -1224,10 +1237,10 @@ public final class PostDetailsDao implements PostDao {
     @Override
     public LiveData<List<Integer>> observeSearchLocalIds(final String blogId,
                                                          final String searchQuery) {
-        return androidx.lifecycle.f.a(FlowExtKt.asPublisher(searchLocalIds(blogId, searchQuery)), null, 0L, 3);
+        return FlowLiveDataConversions.asLiveData(searchLocalIds(blogId, searchQuery));
     }
 
-    public QueryPublisher<Integer> countBySearch(final String blogId, final String searchQuery) {
+    public Flow<Integer> countBySearch(final String blogId, final String searchQuery) {
         final String sql = "SELECT count(*) FROM PostDetails where blogId = ? and status < 3 and (strippedContent like ? or tags like ?)";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 3);
 
@@ -1249,7 +1262,7 @@ public final class PostDetailsDao implements PostDao {
         return CoroutinesRoom.createFlow(__db, false, new String[] {"PostDetails"}, new Callable<Integer>() {
             @Override
             public Integer call() {
-                Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+                Cursor _cursor = DBUtil.query(__db, statement, false, null);
 
                 try {
                     final Integer _result;
@@ -1285,7 +1298,7 @@ public final class PostDetailsDao implements PostDao {
         // The query is wrapped in % so it matches anywhere in the text. Example: "cat" becomes
         // "%cat%" and also hits "concatenate". A null query becomes the literal pattern "%null%".
         // SQLite LIKE ignores case for ASCII letters only.
-        return androidx.lifecycle.f.a(FlowExtKt.asPublisher(countBySearch(blogId, "%" + searchQuery + "%")), null, 0L, 3);
+        return FlowLiveDataConversions.asLiveData(countBySearch(blogId, "%" + searchQuery + "%"));
     }
 
     @Override
@@ -1313,8 +1326,8 @@ public final class PostDetailsDao implements PostDao {
         // Each create() builds a new search source over the same bound statement and pattern.
         return new DataSource.Factory<Integer, PostListItem>() {
             @Override
-            public DataSource create() {
-                return new SearchPostsDataSource(this, __db, statement, false, true, "PostDetails");
+            public DataSource<Integer, PostListItem> create() {
+                return new SearchPostDataSource(this, __db, statement, false, true, "PostDetails");
             }
         };
     }
@@ -1426,7 +1439,7 @@ public final class PostDetailsDao implements PostDao {
         statement.bindLong(1, localId);
 
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
             final String _result;
             // Returns null both when no row has this localId and when the row has no remote id;
@@ -1454,7 +1467,7 @@ public final class PostDetailsDao implements PostDao {
         statement.bindString(2, blogId);
 
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), (Callable<Integer>) () -> {
-            Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, statement, false, null);
             try {
                 final Integer _result;
                 if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
@@ -1479,7 +1492,7 @@ public final class PostDetailsDao implements PostDao {
         statement.bindLong(1, rowId);
 
         return CoroutinesRoom.execute(__db, false, new CancellationSignal(), (Callable<Integer>) () -> {
-            Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, statement, false, null);
             try {
                 final Integer _result;
                 if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
@@ -1496,7 +1509,7 @@ public final class PostDetailsDao implements PostDao {
     }
 
     @Override
-    public List<Post2> getUnsyncedPosts(final String blogId, final String accountId) {
+    public List<PostDetails> getUnsyncedPosts(final String blogId, final String accountId) {
         // Same selection as findAccountBlogs, narrowed to one blog. It takes rows with synced
         // below 1 whose author is this account's profile, or whose author is not the profile of
         // any account linked to the blog.
@@ -1511,7 +1524,7 @@ public final class PostDetailsDao implements PostDao {
         // one.
         __db.beginTransaction();
         try {
-            final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+            final Cursor _cursor = DBUtil.query(__db, statement, false, null);
             try {
                 final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
                 final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
@@ -1536,10 +1549,10 @@ public final class PostDetailsDao implements PostDao {
                 final int _cursorIndexOfPostImg = CursorUtil.getColumnIndexOrThrow(_cursor, "postImg");
                 final int _cursorIndexOfStrippedContent = CursorUtil.getColumnIndexOrThrow(_cursor, "strippedContent");
 
-                final List<Post2> _result = new ArrayList<Post2>(_cursor.getCount());
+                final List<PostDetails> _result = new ArrayList<PostDetails>(_cursor.getCount());
 
                 while (_cursor.moveToNext()) {
-                    final Post2 _item = new Post2();
+                    final PostDetails _item = new PostDetails();
                     final Integer _tmpLocalId;
                     if (_cursor.isNull(_cursorIndexOfLocalId)) {
                         _tmpLocalId = null;
@@ -1672,7 +1685,7 @@ public final class PostDetailsDao implements PostDao {
     }
 
     @Override
-    public Post2 findByBlogAndId(final String blogId, final String id) {
+    public PostDetails findByBlogAndId(final String blogId, final String id) {
         final String sql = "SELECT * FROM PostDetails where blogId = ? and id = ?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 2);
 
@@ -1686,7 +1699,7 @@ public final class PostDetailsDao implements PostDao {
         statement.bindString(2, id);
 
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
             final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
             final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
@@ -1710,10 +1723,10 @@ public final class PostDetailsDao implements PostDao {
             final int _cursorIndexOfPostUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "postUrl");
             final int _cursorIndexOfPostImg = CursorUtil.getColumnIndexOrThrow(_cursor, "postImg");
             final int _cursorIndexOfStrippedContent = CursorUtil.getColumnIndexOrThrow(_cursor, "strippedContent");
-            final Post2 _result;
+            final PostDetails _result;
             // Only the first row is mapped; the result is null when none matches.
             if (_cursor.moveToFirst()) {
-                _result = new Post2();
+                _result = new PostDetails();
                 final Integer _tmpLocalId;
                 if (_cursor.isNull(_cursorIndexOfLocalId)) {
                     _tmpLocalId = null;
@@ -1843,13 +1856,13 @@ public final class PostDetailsDao implements PostDao {
     }
 
     @Override
-    public Post2 findById(int localId) {
+    public PostDetails findById(int localId) {
         final String sql = "SELECT * FROM PostDetails where localId = ?";
         final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, 1);
         statement.bindLong(1, localId);
 
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
             final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "localId");
             final int _cursorIndexOfBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "blogId");
@@ -1873,10 +1886,10 @@ public final class PostDetailsDao implements PostDao {
             final int _cursorIndexOfPostUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "postUrl");
             final int _cursorIndexOfPostImg = CursorUtil.getColumnIndexOrThrow(_cursor, "postImg");
             final int _cursorIndexOfStrippedContent = CursorUtil.getColumnIndexOrThrow(_cursor, "strippedContent");
-            final Post2 _result;
+            final PostDetails _result;
             // Returns null when no row has this localId.
             if (_cursor.moveToFirst()) {
-                _result = new Post2();
+                _result = new PostDetails();
                 final Integer _tmpLocalId;
                 if (_cursor.isNull(_cursorIndexOfLocalId)) {
                     _tmpLocalId = null;
@@ -2017,7 +2030,7 @@ public final class PostDetailsDao implements PostDao {
         }
 
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = androidx.core.app.e.z(__db, statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, statement, false, null);
         try {
             final String _result;
             // Returns null when the blog row is missing or its postsEtag is NULL.

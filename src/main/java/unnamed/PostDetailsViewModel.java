@@ -6,21 +6,26 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
+import com.pelmebex.blogit.viewmodel.db.entity.PostDetails;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PostDetailsViewModel extends AndroidViewModel {
    private final PostRepository postRepository;
    private final String tag;
 
    public PostDetailsViewModel(Application application) {
-      NullChecks.checkNotNullParameter(application, "application");
       super(application);
+      Intrinsics.checkNotNullParameter(application, "application");
       this.tag = PostDetailsViewModel.class.getName();
       this.postRepository = new PostRepository(application);
    }
 
    public static LiveData selectPostDetails(PostDetailsViewModel viewModel, Boolean ready) {
-      NullChecks.checkNotNullParameter(viewModel, "this$0");
+      Intrinsics.checkNotNullParameter(viewModel, "this$0");
       // ready is unboxed below, so a null emission must fail here first.
-      NullChecks.checkNotNullExpressionValue(ready, "it");
+      Intrinsics.checkNotNullExpressionValue(ready, "it");
       LiveData details;
       // While the database is not ready, this returns null, and the switched LiveData shows no
       // post source until ready turns true.
@@ -38,14 +43,14 @@ public final class PostDetailsViewModel extends AndroidViewModel {
     * calling this repeatedly.
     */
    public final LiveData<PostDetails> getPostDetails() {
-      LiveData details = Transformations.b(this.postRepository.getDbReady(), ready -> selectPostDetails(this, ready));
-      NullChecks.checkNotNullExpressionValue(details, "switchMap(postRepository.getDbReady())\n        {\n            if (it)\n                postRepository.postDetails\n            else\n                null\n        }");
+      LiveData details = Transformations.switchMap(this.postRepository.getDbReadyData(), (Function1<Boolean, LiveData<PostDetails>>) ready -> selectPostDetails(this, ready));
+      Intrinsics.checkNotNullExpressionValue(details, "switchMap(postRepository.getDbReady())\n        {\n            if (it)\n                postRepository.postDetails\n            else\n                null\n        }");
       return details;
    }
 
    public final void loadPostDetails(String accountId, String blogId, int postId) {
-      NullChecks.checkNotNullParameter(accountId, "accountId");
-      NullChecks.checkNotNullParameter(blogId, "blogId");
+      Intrinsics.checkNotNullParameter(accountId, "accountId");
+      Intrinsics.checkNotNullParameter(blogId, "blogId");
       this.postRepository.selectBlogWithPostId(accountId, blogId, postId);
    }
 }

@@ -3,9 +3,12 @@ package unnamed
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
+import com.pelmebex.blogit.viewmodel.db.entity.AccountDetails
+import com.pelmebex.blogit.viewmodel.db.entity.PostDetails
 import com.pelmebex.blogit.viewmodel.db.views.AccountBlogDetails
 import com.pelmebex.blogit.viewmodel.db.views.BlogTitle
+import kotlinx.coroutines.CompletableDeferred
 
 class PostRepository(ctx: Context) : BaseRepository(ctx) {
 
@@ -20,16 +23,18 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
     private var tagsUpdateStarted = false
     private var postLocalId: Int? = null
     private var pendingPostLocalId: Long = 0
+    // Completed once createPost's insert is done, so that endEditing writes the stored row.
+    private var created: CompletableDeferred<Unit>? = null
 
     /**
      * Emits nothing until the database is ready and a blog is selected. The inner switchMap reads
      * accountId and blogId when blogSelected changes, so both must be set before it turns true.
      */
-    private val accountBlogDetails: LiveData<AccountBlogDetails> =
-        Transformations.switchMap(getDbReady()) { ready ->
+    private val accountBlogDetails: LiveData<AccountBlogDetails?> =
+        dbReadyData.switchMap { ready ->
             if (ready)
-                Transformations.switchMap(blogSelected) { selected ->
-                    if (selected) database.blogDao().getAccountBlogDetails(accountId = accountId!!, blogId = blogId!!) else null
+                blogSelected.switchMap { selected ->
+                    if (selected) database.blogDao.getBlogAccountView(accountId!!, blogId!!) else null
                 }
             else
                 null
@@ -43,69 +48,78 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
         dbReady2.postValue(false)
     }
 
-    fun startEditing(post: Post2) {
+    fun startEditing(post: PostDetails) {
         LogUtils.d(TAG, "startEditing")
         // move the post into its editing status
-        post.status = when (post.status) {
+        post.synced = when (post.synced) {
             -1 -> 3
             0 -> 4
             1 -> 5
-            else -> post.status
+            else -> post.synced
         }
         launchTask("startEditing-updatePost") {
-            database.postDao().updatePost(post)
+            database.postDao.update(post)
         }
     }
 
     fun getBlogTitles(accountId: String?): ArrayList<BlogTitle> =
-        ArrayList(database.blogDao().getBlogTitles(accountId!!))
+        ArrayList(database.blogDao.getBlogTitlesForAccount(accountId!!))
 
-    fun savePost(post: Post2) {
-        // Status 4 is the editing form of status 0.
-        post.status = 4
+    fun savePost(post: PostDetails) {
+        // Synced 4 is the editing form of synced 0.
+        post.synced = 4
         launchTask("savePost") {
-            database.postDao().updatePost(post)
+            database.postDao.update(post)
         }
     }
 
-    fun endEditing(post: Post2) {
+    fun endEditing(post: PostDetails) {
         LogUtils.d(TAG, "endEditing")
-        // Only statuses above 2 are editing forms, so other posts are neither changed nor written
-        // back.
-        if (post.status > 2) {
-            // move the post back from its editing status
-            post.status =
-                when (post.status) {
+        // Only synced values above 2 are editing forms, so other posts are neither changed nor
+        // written back.
+        if (post.synced > 2) {
+            // move the post back from its editing state
+            post.synced =
+                when (post.synced) {
                     3 -> -1
                     4 -> 0
                     5 -> 1
-                    else -> post.status
+                    else -> post.synced
                 }
+            val pending = created
             launchTask("endEditing-updatePost") {
-                database.postDao().updatePost(post)
+                pending?.await()
+                database.postDao.update(post)
             }
         }
     }
 
-    fun createPost(post: Post2) {
-        post.status = 4
+    fun createPost(post: PostDetails) {
+        post.synced = 4
+        val done = CompletableDeferred<Unit>()
+        created = done
         launchTask("createPost") {
-            // Throws inside the task if no blog was selected or the account row is missing.
-            database.accountDao().getAccount(accountId = accountId!!)!!.let { account ->
-                post.accountId = account.id
-                post.accountEmail = account.email
-                post.accountName = account.name
-            }
-            post.blogId = blogId
-            val rowId = database.postDao().insertPost(post)
-            LogUtils.d(TAG, "createPost: rowid returned: $rowId")
-            // The insert returns a row id, so the local id must be looked up separately.
-            postLocalId = database.postDao().getLocalIdByRowId(rowId)
-            LogUtils.d(TAG, "createPost: postLocalId: $postLocalId")
-            // Readiness is signalled only once a local id exists, so postByLocalId queries a real
-            // post.
-            if (postLocalId != null) {
-                dbReady2.postValue(true);
+            try {
+                // Throws inside the task if no blog was selected or the account row is missing.
+                database.accountDao.loadAccountDetails(accountId!!)!!.let { account ->
+                    post.authorProfileId = account.profileId
+                    post.authorName = account.name
+                    post.authorImgUrl = account.pictureURL
+                }
+                post.blogId = blogId
+                val rowId = database.postDao.insert(post)
+                LogUtils.d(TAG, "createPost: rowid returned: $rowId")
+                // The insert returns a row id, so the local id must be looked up separately.
+                postLocalId = database.postDao.findLocalIdByRowId(rowId)
+                post.localId = postLocalId
+                LogUtils.d(TAG, "createPost: postLocalId: $postLocalId")
+                // Readiness is signalled only once a local id exists, so postByLocalId queries a real
+                // post.
+                if (postLocalId != null) {
+                    dbReady2.postValue(true);
+                }
+            } finally {
+                done.complete(Unit)
             }
         }
     }
@@ -113,11 +127,11 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
     fun deletePost(postLocalId: Int) {
         launchTask("deletePost") {
             // This sets status 3 and leaves the row in place.
-            database.postDao().setPostStatus(postLocalId, 3)
+            database.postDao.updateStatus(postLocalId, 3)
         }
     }
 
-    val accountBlogDetails3: LiveData<AccountBlogDetails>
+    val accountBlogDetails3: LiveData<AccountBlogDetails?>
         get() = accountBlogDetails
 
     fun selectBlog(
@@ -136,11 +150,11 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
             tagsUpdateStarted = true
             launchTask("updateTagsAndTitle") {
                 LogUtils.d(TAG, "updateTagsAndTitle: ${this@PostRepository.blogId}")
-                database.blogDao()
+                database.blogDao
                     .getBlogDetails(blogId = this@PostRepository.blogId!!)
                     ?.let { blog ->
-                        blogName.postValue(blog.blogName ?: "")
-                        appTitle.postValue(blog.appTitle ?: "BlogIt!")
+                        blogName.postValue(blog.tags ?: "")
+                        appTitle.postValue(blog.title ?: "BlogIt!")
                     }
             }
         }
@@ -170,7 +184,7 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
             launchTask("getPostLocalId") {
                 // Readiness is checked again because the task may run later.
                 if (isDbReady) {
-                    postLocalId = database.postDao().getPostLocalIdByPending(pendingId, this@PostRepository.blogId!!)
+                    postLocalId = database.postDao.findLocalIdByDateUpdated(pendingId, this@PostRepository.blogId!!)
                     if (postLocalId != null) {
                         dbReady2.postValue(true);
                     }
@@ -195,7 +209,7 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
             if (pendingId != 0L) launchTask("getPostLocalId") {
 
                 if (isDbReady) {
-                    postLocalId = database.postDao().getPostLocalIdByPending(pendingId, blogId!!)
+                    postLocalId = database.postDao.findLocalIdByDateUpdated(pendingId, blogId!!)
                     if (postLocalId != null) {
                         dbReady2.postValue(true);
                     }
@@ -208,11 +222,11 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
             tagsUpdateStarted = true
             launchTask("updateTagsAndTitle") {
                 LogUtils.d(TAG, "updateTagsAndTitle: $blogId")
-                database.blogDao()
+                database.blogDao
                     .getBlogDetails(blogId = this@PostRepository.blogId!!)
                     ?.let { blog ->
-                        blogName.postValue(blog.blogName ?: "")
-                        appTitle.postValue(blog.appTitle ?: "BlogIt!")
+                        blogName.postValue(blog.tags ?: "")
+                        appTitle.postValue(blog.title ?: "BlogIt!")
                     }
             }
         }
@@ -225,8 +239,8 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
      * Each read builds a new query from the current postLocalId, so read it after dbReadyLiveData
      * turns true.
      */
-    val postByLocalId: LiveData<Post2>
-        get() = database.postDao().postByLocalId(postLocalId)
+    val postByLocalId: LiveData<PostDetails?>
+        get() = database.postDao.observeById(postLocalId)
 
     fun getPostLocalId(): Int? = postLocalId
 
@@ -236,6 +250,6 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
     val blogTitleData: MutableLiveData<String>
         get() = appTitle
 
-    val allPostsList: ArrayList<AccountEntity>
-        get() = ArrayList(database.accountDao().getAllAccounts())
+    val allPostsList: ArrayList<AccountDetails>
+        get() = ArrayList(database.accountDao.getAccountsWithBlogs())
 }

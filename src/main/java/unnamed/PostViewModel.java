@@ -8,11 +8,15 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
+import com.pelmebex.blogit.viewmodel.db.entity.AccountDetails;
+import com.pelmebex.blogit.viewmodel.db.entity.PostDetails;
 import com.pelmebex.blogit.viewmodel.db.views.AccountAndBlogs;
 import com.pelmebex.blogit.viewmodel.db.views.AccountBlogDetails;
 import com.pelmebex.blogit.viewmodel.service.PostSyncService;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the one post being edited for a chosen account and blog. Every observeForever registration
@@ -27,12 +31,12 @@ public final class PostViewModel extends AndroidViewModel {
     private String blogId;
     private Integer blogLocalId;
 
-    private Post post;
-    private LiveData<Post> postLiveData;
+    private PostDetails post;
+    private LiveData<PostDetails> postLiveData;
 
     private final CommentViewModel commentRepository;
 
-    private final MutableLiveData<Post> postData;
+    private final MutableLiveData<PostDetails> postData;
     private final MutableLiveData<Boolean> dbReady;
 
     private final Observer<Boolean> dbReadyObserver;
@@ -40,14 +44,14 @@ public final class PostViewModel extends AndroidViewModel {
     private final Observer<AccountBlogDetails> blogObserver;
 
     public final LiveData<Boolean> getDbReady() {
-        return postRepository.getDbReady();
+        return postRepository.getDbReadyData();
     }
 
-    private final Observer<Post> postObserver;
+    private final Observer<PostDetails> postObserver;
 
     public PostViewModel(Application application) {
         super(application);
-        Intrinsics.e(application, "application");
+        Intrinsics.checkNotNullParameter(application, "application");
 
         this.postRepository = new PostRepository(application);
         this.dbReady = new MutableLiveData<>();
@@ -58,10 +62,10 @@ public final class PostViewModel extends AndroidViewModel {
 
         // dbReady starts false and becomes true only once blog details report a selected blog.
         final boolean init = false;
-        this.dbReady.l(init);
+        this.dbReady.postValue(init);
         // These observers are not tied to a lifecycle, so onCleared must remove them.
         this.postRepository.getDbReadyLiveData().observeForever(dbReadyObserver);
-        this.postRepository.getAccountBlogDetails().observeForever(blogObserver);
+        this.postRepository.getAccountBlogDetails3().observeForever(blogObserver);
 
         this.commentRepository = new CommentViewModel(application);
         this.postData = new MutableLiveData<>();
@@ -78,7 +82,7 @@ public final class PostViewModel extends AndroidViewModel {
             blogLocalId = postRepository.getPostLocalId();
 
             // Current post
-            LiveData<Post> data = postRepository.getPostByLocalId();
+            LiveData<PostDetails> data = postRepository.getPostByLocalId();
             postLiveData = data;
 
             // When the repository has no post source, no post observer is registered.
@@ -95,15 +99,15 @@ public final class PostViewModel extends AndroidViewModel {
     private void onBlogDetailsChanged(AccountBlogDetails value) {
         boolean selected = false;
 
-        if (value != null && value.blogTitle != null
-                && !Intrinsics.a(value.blogTitle, "default")) {
+        if (value != null && value.title != null
+                && !Intrinsics.areEqual(value.title, "default")) {
             selected = true;
         }
 
         if (!selected) {
-            dbReady.l(false);
+            dbReady.postValue(false);
         } else {
-            dbReady.l(true);
+            dbReady.postValue(true);
         }
 
     }
@@ -112,46 +116,44 @@ public final class PostViewModel extends AndroidViewModel {
      * Every emission with editState below 2 calls startEditing again. The post is stored so that
      * deletePost and onCleared can act on it.
      */
-    private void onPostChanged(Post post) {
+    private void onPostChanged(PostDetails post) {
         this.post = post;
-        if (post != null && post.editState < 2) {
+        if (post != null && post.synced < 2) {
             postRepository.startEditing(this.post);
         }
 
-        postData.n(post);
+        postData.setValue(post);
     }
 
     @Override
     protected void onCleared() {
-        LogUtil.logE(this.tag, "onCleared call!");
+        LogUtils.e(this.tag, "onCleared call!");
 
         postRepository.getDbReadyLiveData().removeObserver(this.dbReadyObserver);
 
-        LiveData<Post> data = this.postLiveData;
+        LiveData<PostDetails> data = this.postLiveData;
         if (data != null) {
             data.removeObserver(this.postObserver);
         }
 
-        postRepository.getAccountBlogDetails().removeObserver(this.blogObserver);
+        postRepository.getAccountBlogDetails3().removeObserver(this.blogObserver);
+        // A new post may still be on its way into the database; endEditing waits for it.
         if (this.post != null) {
-            Post current = post;
-            if (current.localId != null) {
-                postRepository.endEditing(post);
-            }
+            postRepository.endEditing(post);
         }
 
         PostSyncService.ServiceStarter.enqueue(this.getApplication());
     }
 
     public final void addComment(String commentText) {
-        Intrinsics.e(commentText, "commentText");
+        Intrinsics.checkNotNullParameter(commentText, "commentText");
         // blogLocalId is still null until the database reports ready or setBlogWithLocalId runs.
         this.commentRepository.addNewComment(this.blogLocalId, commentText);
     }
 
     public final void deletePost() {
         if (post != null) {
-            Post current = post;
+            PostDetails current = post;
             if (current.localId != null) {
                 postRepository.deletePost(post.localId);
             }
@@ -166,13 +168,14 @@ public final class PostViewModel extends AndroidViewModel {
     public final ArrayList<AccountAndBlogs> loadAccountsAndBlogs() {
         ArrayList<AccountAndBlogs> accounts = new ArrayList<>();
 
-        for (AccountEntity entity : this.postRepository.getAllPostsList()) {
+        for (AccountDetails entity : this.postRepository.getAllPostsList()) {
 
             AccountAndBlogs entry = new AccountAndBlogs();
-            entry.accountId = entity.accountId;
+            entry.id = entity.id;
             entry.name = entity.name;
-            entry.email = entity.email;
-            entry.blogTitles = this.postRepository.getBlogTitles(entry.accountId);
+            entry.email = entity.id;
+            entry.pictureURL = entity.pictureURL;
+            entry.blogs = this.postRepository.getBlogTitles(entry.id);
             accounts.add(entry);
 
         }
@@ -193,20 +196,20 @@ public final class PostViewModel extends AndroidViewModel {
      * nothing is emitted.
      */
     public final LiveData<String> getBlogTags() {
-        LiveData data = Transformations.switchMap(postRepository.getDbReady(),
-                ready -> ready != null && ready ? postRepository.getBlogTags() : null);
+        LiveData data = Transformations.switchMap(postRepository.getDbReadyData(),
+                ready -> ready != null && ready ? postRepository.getBlogNameData() : null);
 
-        Intrinsics.d(data, "switchMap(postRepository.getDbReady()) { dbReady ->\n\n            if (dbReady != null && dbReady) {\n                postRepository.blogTags\n            } else\n                null\n        }");
+        Intrinsics.checkNotNullExpressionValue(data, "switchMap(postRepository.getDbReady()) { dbReady ->\n\n            if (dbReady != null && dbReady) {\n                postRepository.blogTags\n            } else\n                null\n        }");
 
         return data;
     }
 
     public final LiveData<String> getBlogTitle() {
 
-        LiveData data = Transformations.switchMap(postRepository.getDbReady(),
-                ready -> ready != null && ready ? postRepository.getBlogTitle() : null);
+        LiveData data = Transformations.switchMap(postRepository.getDbReadyData(),
+                ready -> ready != null && ready ? postRepository.getBlogTitleData() : null);
 
-        Intrinsics.d(data, "switchMap(postRepository.getDbReady()) { dbReady ->\n\n            if (dbReady != null && dbReady) {\n                postRepository. blogTitle\n            } else\n                null\n        }");
+        Intrinsics.checkNotNullExpressionValue(data, "switchMap(postRepository.getDbReady()) { dbReady ->\n\n            if (dbReady != null && dbReady) {\n                postRepository. blogTitle\n            } else\n                null\n        }");
 
         return data;
 
@@ -216,7 +219,7 @@ public final class PostViewModel extends AndroidViewModel {
         return this.dbReady;
     }
 
-    public final LiveData<Post> getPostLiveData() {
+    public final LiveData<PostDetails> getPostLiveData() {
         return this.postData;
     }
 
@@ -228,18 +231,18 @@ public final class PostViewModel extends AndroidViewModel {
      * The new Post has no localId, so the next savePost inserts it rather than updating it.
      */
     public final void startNewPost(String accountId, String blogId) {
-        Intrinsics.e(accountId, "accountId");
-        Intrinsics.e(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
         this.accountId = accountId;
         this.blogId = blogId;
         postRepository.selectBlog(accountId, blogId);
         commentRepository.setBlogContext(accountId, blogId);
-        Post post = new Post();
+        PostDetails post = new PostDetails();
         this.post = post;
         post.status = 0;
-        MutableLiveData<Post> data = this.postData;
-        Post current = this.post;
-        data.l(current);
+        MutableLiveData<PostDetails> data = this.postData;
+        PostDetails current = this.post;
+        data.postValue(current);
     }
 
     /**
@@ -247,8 +250,8 @@ public final class PostViewModel extends AndroidViewModel {
      */
     public final void setBlogWithLocalId(String accountId, String blogId,
                                          int localId) {
-        Intrinsics.e(accountId, "accountId");
-        Intrinsics.e(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
         this.accountId = accountId;
         this.blogId = blogId;
         this.blogLocalId = localId;
@@ -258,8 +261,8 @@ public final class PostViewModel extends AndroidViewModel {
     }
 
     public final void setBlogWithId(String accountId, String blogId, long postId) {
-        Intrinsics.e(accountId, "accountId");
-        Intrinsics.e(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(accountId, "accountId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
         this.accountId = accountId;
         this.blogId = blogId;
         this.postRepository.selectBlogWithPendingPost(accountId, blogId, postId);
@@ -270,17 +273,16 @@ public final class PostViewModel extends AndroidViewModel {
         return this.accountId != null && this.blogId != null;
     }
 
-    public final void saveAsDraft(Post changedPost) {
-        Intrinsics.e(changedPost, "changedPost");
+    public final void saveAsDraft(PostDetails changedPost) {
+        Intrinsics.checkNotNullParameter(changedPost, "changedPost");
         // Every save path silently does nothing while no post is loaded.
         if (!canSave(changedPost)) {
             return;
         }
         // The edited fields are copied onto this.post; changedPost itself is never stored.
         copyEditableFields(changedPost);
-        Intrinsics.j("saveAsDraft: ", changedPost.localId);
-        int initMarker = TimeUtils.initMarker;
-        post.publishDate = System.currentTimeMillis();
+        Intrinsics.stringPlus("saveAsDraft: ", changedPost.localId);
+        post.datePublished = System.currentTimeMillis();
         post.status = 0;
         savePost();
     }
@@ -289,39 +291,37 @@ public final class PostViewModel extends AndroidViewModel {
      * The caller's publishDate is stored unchecked, and status becomes 1. Draft saves use 0 and
      * publishPost uses 2.
      */
-    public final void schedulePost(Post changedPost, long publishDate) {
-        Intrinsics.e(changedPost, "changedPost");
+    public final void schedulePost(PostDetails changedPost, long publishDate) {
+        Intrinsics.checkNotNullParameter(changedPost, "changedPost");
         if (!canSave(changedPost)) {
             return;
         }
         copyEditableFields(changedPost);
-        post.publishDate = publishDate;
+        post.datePublished = publishDate;
         post.status = 1;
         savePost();
     }
 
-    public final void saveDraft(Post changedPost) {
-        Intrinsics.e(changedPost, "changedPost");
+    public final void saveDraft(PostDetails changedPost) {
+        Intrinsics.checkNotNullParameter(changedPost, "changedPost");
         if (!canSave(changedPost)) {
             return;
         }
         copyEditableFields(changedPost);
-        int initMarker = TimeUtils.initMarker;
-        post.publishDate = System.currentTimeMillis();
+        post.datePublished = System.currentTimeMillis();
         post.status = 0;
         savePost();
     }
 
-    public final void publishPost(Post changedPost) {
-        Intrinsics.e(changedPost, "changedPost");
+    public final void publishPost(PostDetails changedPost) {
+        Intrinsics.checkNotNullParameter(changedPost, "changedPost");
         if (!canSave(changedPost)) {
             return;
         }
         copyEditableFields(changedPost);
         // keep the original publish date of an already published post
         if (post.status != 2) {
-            int initMarker = TimeUtils.initMarker;
-            post.publishDate = System.currentTimeMillis();
+            post.datePublished = System.currentTimeMillis();
         }
         post.status = 2;
         savePost();
@@ -332,32 +332,31 @@ public final class PostViewModel extends AndroidViewModel {
      * copied updatedDate; an update overwrites it with the current time.
      */
     public final void savePost() {
-        Post current = this.post;
+        PostDetails current = this.post;
         if (current == null) {
             return;
         }
-        current.summary = ContentParser.extractSummary(post.content);
-        post.thumbnail = ContentParser.extractThumbnail(post.content);
+        current.strippedContent = ContentUtils.stripContent(post.content);
+        post.postImg = ContentUtils.getPostImage(post.content);
         if (post.localId == null) {
-            postRepository.insertPost(post);
+            postRepository.createPost(post);
             return;
         }
-        int initMarker = TimeUtils.initMarker;
-        post.updatedDate = System.currentTimeMillis();
-        postRepository.updatePost(post);
+        post.dateUpdated = System.currentTimeMillis();
+        postRepository.savePost(post);
     }
 
-    private final void copyEditableFields(Post changedPost) {
+    private final void copyEditableFields(PostDetails changedPost) {
         post.title = changedPost.title;
         post.content = changedPost.content;
-        post.labels = changedPost.labels;
-        post.updatedDate = changedPost.updatedDate;
+        post.tags = changedPost.tags;
+        post.dateUpdated = changedPost.dateUpdated;
     }
 
     /**
      * Only the loaded post is checked; changedPost is not inspected.
      */
-    private final boolean canSave(Post changedPost) {
+    private final boolean canSave(PostDetails changedPost) {
         return post != null;
     }
 

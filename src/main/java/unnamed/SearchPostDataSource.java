@@ -2,43 +2,46 @@ package unnamed;
 
 import android.database.Cursor;
 
+import androidx.paging.DataSource;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
 
-import com.pelmebex.blogit.viewmodel.db.views.Post2;
+import com.pelmebex.blogit.viewmodel.db.views.PostListItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged source that turns each row of a post search into a Post2.
+ * Paged source that turns each row of a post list or post search into a PostListItem.
  */
-class SearchPostDataSource extends LimitOffsetDataSource<Post2> {
-    SearchPostDataSource(PostDaoImpl.QueryFactory factory, RoomDatabase database, RoomSQLiteQuery roomSQLiteQuery, boolean inTransaction, boolean registerObserver, String... strArr) {
+class SearchPostDataSource extends LimitOffsetDataSource<PostListItem> {
+    SearchPostDataSource(DataSource.Factory<Integer, PostListItem> factory, RoomDatabase database, RoomSQLiteQuery roomSQLiteQuery, boolean inTransaction, boolean registerObserver, String... strArr) {
         super(database, roomSQLiteQuery, inTransaction, registerObserver, strArr);
     }
 
     @Override
-    protected List<Post2> convertRows(Cursor cursor) {
+    protected List<PostListItem> convertRows(Cursor cursor) {
         // Column indexes are looked up by name once per page, not once per row.
-        int _cursorIndexOfLocalId = CursorHelper.getColumnIndex(cursor, "localId");
-        int _cursorIndexOfBlogId = CursorHelper.getColumnIndex(cursor, "blogId");
-        int _cursorIndexOfAuthorName = CursorHelper.getColumnIndex(cursor, "authorName");
-        int _cursorIndexOfTitle = CursorHelper.getColumnIndex(cursor, "title");
-        int _cursorIndexOfContent = CursorHelper.getColumnIndex(cursor, "content");
-        int _cursorIndexOfTags = CursorHelper.getColumnIndex(cursor, "tags");
-        int _cursorIndexOfDatePublished = CursorHelper.getColumnIndex(cursor, "datePublished");
-        int _cursorIndexOfStatus = CursorHelper.getColumnIndex(cursor, "status");
-        int _cursorIndexOfSynced = CursorHelper.getColumnIndex(cursor, "synced");
-        int _cursorIndexOfPostImg = CursorHelper.getColumnIndex(cursor, "postImg");
-        int _cursorIndexOfStrippedContent = CursorHelper.getColumnIndex(cursor, "strippedContent");
+        int _cursorIndexOfLocalId = CursorUtil.getColumnIndex(cursor, "localId");
+        int _cursorIndexOfBlogId = CursorUtil.getColumnIndex(cursor, "blogId");
+        int _cursorIndexOfAuthorName = CursorUtil.getColumnIndex(cursor, "authorName");
+        int _cursorIndexOfTitle = CursorUtil.getColumnIndex(cursor, "title");
+        int _cursorIndexOfContent = CursorUtil.getColumnIndex(cursor, "content");
+        int _cursorIndexOfTags = CursorUtil.getColumnIndex(cursor, "tags");
+        int _cursorIndexOfDatePublished = CursorUtil.getColumnIndex(cursor, "datePublished");
+        int _cursorIndexOfStatus = CursorUtil.getColumnIndex(cursor, "status");
+        int _cursorIndexOfSynced = CursorUtil.getColumnIndex(cursor, "synced");
+        int _cursorIndexOfPostImg = CursorUtil.getColumnIndex(cursor, "postImg");
+        int _cursorIndexOfStrippedContent = CursorUtil.getColumnIndex(cursor, "strippedContent");
         // Sized to the page's row count so the list does not grow while filling.
-        ArrayList<Post2> _result = new ArrayList<>(cursor.getCount());
+        ArrayList<PostListItem> _result = new ArrayList<>(cursor.getCount());
 
         // Walks from the cursor's current position to its end; an empty cursor gives an empty
         // list.
         while (cursor.moveToNext()) {
-            Post2 _item = new Post2();
+            PostListItem _item = new PostListItem();
             // For nullable columns SQL NULL becomes null, never 0 or an empty string.
             if (cursor.isNull(_cursorIndexOfLocalId)) {
                 _item.localId = null;

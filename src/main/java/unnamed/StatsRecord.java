@@ -1,13 +1,14 @@
 package unnamed;
 
 /**
- * Mutable holder for one ranked row of counts. No field is validated or defaulted.
+ * Mutable holder for one day of a blog's view counts, the columns of BlogStats. No field is
+ * validated or defaulted.
  */
 public class StatsRecord {
-    public int rank;
-    public String label;
-    public long viewCount;
-    public long likeCount;
-    public long commentCount;
-    public long shareCount;
+    public int day;
+    public String blogId;
+    public long allTimeViews;
+    public long last7DaysViews;
+    public long last30DaysViews;
+    public long dayViews;
 }

@@ -3,13 +3,14 @@ package unnamed
 import android.content.Context
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.pelmebex.blogit.Blogger
 import com.pelmebex.blogit.ErrorNotifier
 import com.pelmebex.blogit.LoadingStates
 import com.pelmebex.blogit.client.blogger3.json.PageViews
-import com.pelmebex.blogit.viewmodel.db.views.StatCounters
+import com.pelmebex.blogit.viewmodel.db.entity.BlogStats
+import com.pelmebex.blogit.viewmodel.db.views.StatsView
 
 /**
  * Exposes per-blog stat counters from the local database and refreshes them from the Blogger API,
@@ -30,19 +31,22 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
         blogIdSelected.value = ""
         accIdSelected.value = ""
         initialized = true
+        // onDatabaseReady ran during construction (before the guard could pass) when the
+        // database was already open.
+        if (isDbReady) initStatsLiveData()
     }
 
 
     private fun getDateNumber(timeMillis: Long, days: Int): Int = DateTimeUtils.formatDateCompact(timeMillis + 1000L * 60 * 60 * 24 * days).toInt()
-    private fun isBlogAdminLiveData(accId: String): LiveData<Int> {
-        return Transformations.switchMap(blogIdSelected) { blogId ->
-            database.accountDao().isBlogAdmin(accId, blogId)
+    private fun isBlogAdminLiveData(accId: String): LiveData<Int?> {
+        return blogIdSelected.switchMap { blogId ->
+            database.accountDao.observeAdminAccess(accId, blogId)
         }
     }
 
-    lateinit var lastStatCounters: LiveData<StatCounters>
-    lateinit var lastDaysStats: LiveData<List<StatCounters>>
-    lateinit var numOfStatDays: LiveData<Int>
+    lateinit var lastStatCounters: LiveData<StatsView?>
+    lateinit var lastDaysStats: LiveData<List<StatsView>>
+    lateinit var numOfStatDays: LiveData<Int?>
 
     /**
      * The superclass constructor may call onDatabaseReady before this class's init block has run.
@@ -55,14 +59,14 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
         }
         // The lateinit fields are only assigned here, so reading them before the first successful
         // call throws.
-        lastStatCounters =  Transformations.switchMap(blogIdSelected) { blogId ->
-            database.statsDao().getLastStatCounters(blogId)
+        lastStatCounters =  blogIdSelected.switchMap { blogId ->
+            database.statsDao.observeLatestStats(blogId)
         }
-        lastDaysStats =  Transformations.switchMap(blogIdSelected) { blogId ->
-            database.statsDao().getLastDaysStats(blogId)
+        lastDaysStats =  blogIdSelected.switchMap { blogId ->
+            database.statsDao.observeStats(blogId)
         }
-        numOfStatDays =  Transformations.switchMap(blogIdSelected) { blogId ->
-            database.statsDao().getNumOfStatDays(blogId)
+        numOfStatDays =  blogIdSelected.switchMap { blogId ->
+            database.statsDao.countStats(blogId)
         }
         refreshStatus.value = true
     }
@@ -80,8 +84,8 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
             val num = it.count.toInt()
             LogUtils.logDebug("StatsRepository.savePageViews", "Counter $num ${it.timeRange.uppercase()} ")
 
-            // The stored record holds the seven-day count in likeCount, the thirty-day count in
-            // commentCount and the all-time count in viewCount.
+            // The stored record holds the seven-day count in last7DaysViews, the thirty-day count
+            // in last30DaysViews and the all-time count in allTimeViews.
             when(it.timeRange.uppercase()) {
                 "SEVEN_DAYS" -> likeCount = num
                 "THIRTY_DAYS" -> commentCount = num
@@ -96,14 +100,14 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
 
             LogUtils.logDebug("StatsRepository.savePageViews", "Blog Id ${views.blogId} ")
 
-            val record = StatsRecord()
+            val record = BlogStats()
 
-            record.label = views.blogId
-            record.viewCount = viewCount.toLong()
-            record.likeCount = likeCount.toLong()
-            record.commentCount = commentCount.toLong()
+            record.blogId = views.blogId
+            record.allTimeViews = viewCount.toLong()
+            record.last7DaysViews = likeCount.toLong()
+            record.last30DaysViews = commentCount.toLong()
             val timeMillis = System.currentTimeMillis()
-            record.rank = DateTimeUtils.formatDateCompact(timeMillis).toInt()
+            record.day = DateTimeUtils.formatDateCompact(timeMillis).toInt()
 
             // Day numbers come from shifting by whole 86,400,000 ms days. For example, -7
             // subtracts 604,800,000 ms before formatting.
@@ -113,52 +117,52 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
             val thirtyDays = getDateNumber(timeMillis, -30)
             val thirtyDaysBefore = getDateNumber(timeMillis, -31)
 
-            LogUtils.logDebug("StatsRepository.savePageViews", "Days: ${record.rank} $dayBefore $sevenDays $sevenDaysBefore $thirtyDays $thirtyDaysBefore")
+            LogUtils.logDebug("StatsRepository.savePageViews", "Days: ${record.day} $dayBefore $sevenDays $sevenDaysBefore $thirtyDays $thirtyDaysBefore")
 
-            val currentStats = database.statsDao().getRecord(blogId, dayBefore)
+            val currentStats = database.statsDao.getStatsForDay(blogId, dayBefore)
             // Daily growth compares against yesterday's record, for example 1500 - 1420 = 80. It
             // is -1 when there is no record for yesterday.
-            record.shareCount = if (currentStats != null) {
-                val valgr = record.viewCount - currentStats.viewCount
+            record.dayViews = if (currentStats != null) {
+                val valgr = record.allTimeViews - currentStats.allTimeViews
                 valgr
             } else {
                 -1
             }
 
-            database.statsDao().saveRecord(record)
-            database.statsDao().updateLastSaved(accountId, blogId, timeMillis)
+            database.statsDao.insertStats(record)
+            database.statsDao.updateLastStatsTime(accountId, blogId, timeMillis)
 
             // Back-fills the record for seven days ago, but only if none exists yet. All-time
             // minus the seven-day count gives the total as of then, for example 1500 - 200 = 1300.
-            if (database.statsDao().getRecord(blogId, sevenDays) == null) {
-                val current7Stats = StatsRecord()
-                current7Stats.label = blogId
-                current7Stats.rank = sevenDays
-                current7Stats.viewCount = record.viewCount - record.likeCount
-                current7Stats.likeCount = -1
-                current7Stats.commentCount = -1
-                current7Stats.shareCount = -1
-                val lastDay = database.statsDao().getRecord(blogId, sevenDaysBefore)
+            if (database.statsDao.getStatsForDay(blogId, sevenDays) == null) {
+                val current7Stats = BlogStats()
+                current7Stats.blogId = blogId
+                current7Stats.day = sevenDays
+                current7Stats.allTimeViews = record.allTimeViews - record.last7DaysViews
+                current7Stats.last7DaysViews = -1
+                current7Stats.last30DaysViews = -1
+                current7Stats.dayViews = -1
+                val lastDay = database.statsDao.getStatsForDay(blogId, sevenDaysBefore)
                 if (lastDay != null) {
-                    current7Stats.shareCount = current7Stats.viewCount - lastDay.viewCount
+                    current7Stats.dayViews = current7Stats.allTimeViews - lastDay.allTimeViews
                 }
-                database.statsDao().saveRecord(current7Stats)
+                database.statsDao.insertStats(current7Stats)
             }
 
             // Same back-fill for thirty days ago, using the thirty-day count.
-            if (database.statsDao().getRecord(blogId, thirtyDays) == null) {
-                val currentStats30 = StatsRecord()
-                currentStats30.label = blogId
-                currentStats30.rank = thirtyDays
-                currentStats30.viewCount = record.viewCount - record.commentCount
-                currentStats30.likeCount = -1
-                currentStats30.commentCount = -1
-                currentStats30.shareCount = -1
-                val lastThirtyDays = database.statsDao().getRecord(blogId, thirtyDaysBefore)
+            if (database.statsDao.getStatsForDay(blogId, thirtyDays) == null) {
+                val currentStats30 = BlogStats()
+                currentStats30.blogId = blogId
+                currentStats30.day = thirtyDays
+                currentStats30.allTimeViews = record.allTimeViews - record.last30DaysViews
+                currentStats30.last7DaysViews = -1
+                currentStats30.last30DaysViews = -1
+                currentStats30.dayViews = -1
+                val lastThirtyDays = database.statsDao.getStatsForDay(blogId, thirtyDaysBefore)
                 if (lastThirtyDays != null) {
-                    currentStats30.shareCount = currentStats30.viewCount - lastThirtyDays.viewCount
+                    currentStats30.dayViews = currentStats30.allTimeViews - lastThirtyDays.allTimeViews
                 }
-                database.statsDao().saveRecord(currentStats30)
+                database.statsDao.insertStats(currentStats30)
             }
         } else {
             LogUtils.logDebug("StatsRepository.savePageViews", "Counter not positive: $viewCount $commentCount $likeCount ")
@@ -166,8 +170,8 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
     }
 
     fun getStatsRefreshStatus(): LiveData<Boolean> {
-        return Transformations.switchMap(blogIdSelected) { blogId ->
-            LoadingStates.getStatsRefreshStatus(blogId)
+        return blogIdSelected.switchMap { blogId ->
+            LoadingStates.getStatsRefreshing(blogId)
         }
     }
 
@@ -175,11 +179,11 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
 
     private suspend fun fetchStats(accountId: String, blogId: String) {
         val tag = "StatsRepository.fetchLatestStats"
-        val quota = database.accountDao().getQuota(accountId, blogId)
+        val quota = database.accountDao.loadAdminAccess(accountId, blogId) ?: 0
 
         var shouldExecute = true
         val dateTimeNow = System.currentTimeMillis()
-        val prevStatUpdateTime = database.statsDao().getLastUpdate(accountId, blogId)
+        val prevStatUpdateTime = database.statsDao.getLastStatsTime(accountId, blogId) ?: -1L
         val prevQuotaDate = DateTimeUtils.formatDateCompact(prevStatUpdateTime)
         val dateNow = DateTimeUtils.formatDateCompact(dateTimeNow)
         // Skips the fetch if the last update was today and less than 5 minutes ago.
@@ -193,8 +197,7 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
         // cleared on every path.
         if (shouldExecute && (quota > 0) && isConfigured()) {
             LoadingStates.setStatsRefreshing(blogId, true)
-            val fetcher = StatsFetchResult.fetcher
-            val blogClient = fetcher.fetch(accountId)
+            val blogClient = StatsFetchResult.create(accountId)
             val result = blogClient.fetchPageViews(blogId)
             LogUtils.logDebug(tag, "Calling savePageViews!")
             when (result) {
@@ -208,12 +211,12 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
                         is BloggerResult.NoNetwork -> {
                             ErrorNotifier.postNoNetworkMessage()
                         }
-                        is BloggerResult.Failure -> {
+                        is BloggerResult.AccountRevoked -> {
                             StringUtil.showMessage(30, Blogger.errorMessage)
                         }
-                        is BloggerResult.Unknown -> {
-                            LogUtils.logDebug(tag, "Unknown error: ${result.throwable.message}")
-                            FirebaseCrashlytics.getInstance().recordException(result.throwable)
+                        is BloggerResult.Error -> {
+                            LogUtils.logDebug(tag, "Unknown error: ${result.exception.message}")
+                            FirebaseCrashlytics.getInstance().recordException(result.exception)
                         }
                         else -> {}
                     }
@@ -242,7 +245,7 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
     /**
      * An empty id means no selection yet.
      */
-    fun isConfigured() : Boolean = ((blogId != "") && (accountId != "") && isDbReady() && initialized)
+    fun isConfigured() : Boolean = ((blogId != "") && (accountId != "") && isDbReady && initialized)
 
 
     fun statsRefreshing(): MutableLiveData<Boolean> = refreshStatus
@@ -250,15 +253,15 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
     fun refreshStats() {
         // fetchStats reads accountId and blogId when the launch is made, so a later selection
         // starts its own fetch.
-        launchOnIOThread("fetchLatestStats") {
+        launchTask("fetchLatestStats") {
             fetchStats(accountId, blogId)
         }
     }
 
-    fun getAdminStatus(): LiveData<Int> {
+    fun getAdminStatus(): LiveData<Int?> {
         // The outer switchMap follows the account and the inner one follows the blog, so either
         // change re-queries admin status.
-        return Transformations.switchMap(accIdSelected) { accId ->
+        return accIdSelected.switchMap { accId ->
             isBlogAdminLiveData(accId)
         }
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 public abstract class SuspendEmitter<T> {
     /**
      * Suspend-style signature: takes the value and returns a result or a suspended marker.

@@ -14,23 +14,16 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener {
    }
 
    @Override
-   public void b(int value) {
+   public void onPageScrollStateChanged(int value) {
    }
 
    /**
-    * Maps the page index to a tab: 1 is COMMENTS, 2 is STATS, and any other index, including 0, is
-    * POSTS.
+    * Maps the page index to a tab: 0 is POSTS, 1 is COMMENTS (STATS while the comments tab is
+    * hidden), 2 is STATS.
     */
    @Override
-   public void c(int index) {
-      String tab;
-      if (index == 2) {
-         tab = "STATS";
-      } else if (index == 1) {
-         tab = "COMMENTS";
-      } else {
-         tab = "POSTS";
-      }
+   public void onPageSelected(int index) {
+      String tab = this.fragment.tabAt(index);
 
       this.fragment.viewModel.selectTab(tab);
    }

@@ -23,11 +23,11 @@ public class TimePickerFragment extends DialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The arguments must carry "HOUR" and "MINUTE".
-        hour = o().getInt("HOUR");
-        minute = o().getInt("MINUTE");
+        hour = getArguments().getInt("HOUR");
+        minute = getArguments().getInt("MINUTE");
         // Create a new instance of TimePickerDialog and return it
-        return new TimePickerDialog(l(), this, hour, minute,
-                DateFormat.is24HourFormat(l()));
+        return new TimePickerDialog(getActivity(), this, hour, minute,
+                DateFormat.is24HourFormat(getActivity()));
     }
 
     public void setOnTimeSetListener(OnTimeChangedListener listener) {

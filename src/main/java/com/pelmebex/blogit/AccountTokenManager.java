@@ -2,11 +2,15 @@ package com.pelmebex.blogit;
 
 import android.accounts.Account;
 
+import com.google.android.gms.auth.GoogleAuthException;
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.h;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Scope;
-import com.google.firebase.crashlytics.g;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -14,7 +18,6 @@ import java.util.HashSet;
 
 import unnamed.AccountSession;
 import unnamed.LogUtils;
-import unnamed.TaskResult;
 
 /**
  * Process-wide holder of the selected account name, its resolved Account and a cached access
@@ -37,19 +40,19 @@ public class AccountTokenManager {
     }
 
     /**
-     * Both scopes are always requested. An empty accountName skips builder.g, and a null one
+     * Both scopes are always requested. An empty accountName skips setAccountName, and a null one
      * throws at isEmpty.
      */
     private GoogleSignInOptions buildOptions(String accountName) {
-        GoogleSignInOptions.a builder = new GoogleSignInOptions.a(GoogleSignInOptions.s);
-        builder.f(new Scope("https://www.googleapis.com/auth/blogger"),
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestScopes(new Scope("https://www.googleapis.com/auth/blogger"),
                 new Scope("https://www.blogger.com/feeds"));
         if (!accountName.isEmpty()) {
-            builder.g(accountName);
+            builder.setAccountName(accountName);
         }
-        builder.d("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
-        builder.b();
-        return builder.a();
+        builder.requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com");
+        builder.requestEmail();
+        return builder.build();
     }
 
     public static synchronized AccountTokenManager getInstance(){
@@ -78,49 +81,48 @@ public class AccountTokenManager {
         GoogleSignInOptions options = buildOptions(this.accountName);
 
         GoogleSignInAccount signInAccount =
-                com.google.android.gms.auth.api.signin.internal.p.c(Blogger.getContext()).d();
-        // An existing sign-in is reused only if it grants every scope in options and its m()
+                GoogleSignIn.getLastSignedInAccount(Blogger.getContext());
+        // An existing sign-in is reused only if it grants every scope in options and its e-mail
         // equals accountName.
         boolean accountExists =
-                (signInAccount != null) && signInAccount.s().containsAll(
+                (signInAccount != null) && signInAccount.getRequestedScopes().containsAll(
 
                         new HashSet<Scope>(
                                 Arrays.asList(
-                                    options.m()
+                                    options.getScopeArray()
                                 )
                         )
                 );
 
 
         if (accountExists &&
-                signInAccount.m() != null &&
-                signInAccount.m().equals(this.accountName)) {
-            account = signInAccount.b();
+                signInAccount.getEmail() != null &&
+                signInAccount.getEmail().equals(this.accountName)) {
+            account = signInAccount.getAccount();
         } else {
-            TaskResult<GoogleSignInAccount> task =
-                    com.google.android.gms.auth.api.signin.a
-                    .b(Blogger.getContext(), options)
-                    .p();
+            Task<GoogleSignInAccount> task =
+                    GoogleSignIn
+                    .getClient(Blogger.getContext(), options)
+                    .silentSignIn();
             task.addOnCompleteListener(result -> {
 
                 isDone[0] = true;
 
                 if (result.isSuccessful() && result.getResult() != null) {
-                    account = result.getResult().b();
+                    account = result.getResult().getAccount();
                 } else {
                     Exception exception = result.getException();
-                    if (exception instanceof com.google.android.gms.common.api.b) {
-                        com.google.android.gms.common.api.b apiException =
-                                (com.google.android.gms.common.api.b) exception;
+                    if (exception instanceof ApiException) {
+                        ApiException apiException = (ApiException) exception;
                         // Status codes treated as temporary failures
-                        if (apiException.a() == 7
-                                || apiException.a() == 16
-                                || apiException.a() == 14
-                                || apiException.a() == 15
-                                || apiException.a() == 8
-                                || apiException.a() == 20
-                                || apiException.a() == 12501
-                                || apiException.a() == 12502) {
+                        if (apiException.getStatusCode() == 7
+                                || apiException.getStatusCode() == 16
+                                || apiException.getStatusCode() == 14
+                                || apiException.getStatusCode() == 15
+                                || apiException.getStatusCode() == 8
+                                || apiException.getStatusCode() == 20
+                                || apiException.getStatusCode() == 12501
+                                || apiException.getStatusCode() == 12502) {
                             apiException.getMessage();
                             // Listed codes clear isDone and set shouldRetry, which ends the wait
                             // early. Because isDone is false, the caller then gets
@@ -130,9 +132,9 @@ public class AccountTokenManager {
                         } else {
                             exception.getMessage();
                             // Codes 4 and 6 are expected and not reported
-                            if (apiException.a() != 4
-                                    && apiException.a() != 6) {
-                                g.a().d(apiException);
+                            if (apiException.getStatusCode() != 4
+                                    && apiException.getStatusCode() != 6) {
+                                FirebaseCrashlytics.getInstance().recordException(apiException);
                             }
                         }
                     }
@@ -166,7 +168,7 @@ public class AccountTokenManager {
         return buildOptions("");
     }
 
-    synchronized public String getToken() throws IOException, com.google.android.gms.auth.a,
+    synchronized public String getToken() throws IOException, GoogleAuthException,
             InterruptedException, SilentSignInTimeoutException, SilentSignInFailedException {
         // The cached token stays until invalidateToken, setAccountName or handleSignInResult
         // clears it.
@@ -182,7 +184,7 @@ public class AccountTokenManager {
                 }
             }
             String accessToken =
-                    h.c(
+                    GoogleAuthUtil.getToken(
                             Blogger.getContext(),
                             account,
                             /*scope=*/"oauth2:https://www.googleapis.com/auth/blogger https://www.blogger.com/feeds");
@@ -198,12 +200,12 @@ public class AccountTokenManager {
      * Returns true only when the task yields an Account. Its name is then adopted, and the cached
      * token is dropped if the account changed.
      */
-    boolean handleSignInResult(TaskResult<GoogleSignInAccount> completedTask) {
+    boolean handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount account = completedTask.getResult(com.google.android.gms.common.api.b.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             String updatedLoginName = null;
-            if (account != null && account.b() != null) {
-                updatedLoginName = account.b().name;
+            if (account != null && account.getAccount() != null) {
+                updatedLoginName = account.getAccount().name;
             } else {
                 return false;
             }
@@ -211,27 +213,27 @@ public class AccountTokenManager {
             accountName = updatedLoginName;
             // The token of another account won't be used on the next getToken() call
             if (this.account == null || !this.account.name.equals(updatedLoginName)) {
-                this.account = account.b();
+                this.account = account.getAccount();
                 token = null;
             }
             return true;
 
-        } catch (com.google.android.gms.common.api.b e) {
+        } catch (ApiException e) {
             // The status code indicates the failure reason.
-            e.a();
+            e.getStatusCode();
             // Codes not listed here are reported
-            if (e.a() != 7
-                    && e.a() != 16
-                    && e.a() != 14
-                    && e.a() != 15
-                    && e.a() != 8
-                    && e.a() != 5
-                    && e.a() != 12500
-                    && e.a() != 12501
-                    && e.a() != 12502) {
-                e.a();
+            if (e.getStatusCode() != 7
+                    && e.getStatusCode() != 16
+                    && e.getStatusCode() != 14
+                    && e.getStatusCode() != 15
+                    && e.getStatusCode() != 8
+                    && e.getStatusCode() != 5
+                    && e.getStatusCode() != 12500
+                    && e.getStatusCode() != 12501
+                    && e.getStatusCode() != 12502) {
+                e.getStatusCode();
 
-                g.a().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
         return false;
@@ -239,17 +241,17 @@ public class AccountTokenManager {
 
     /**
      * The session for accountName is cleared even when no token is cached. The token is nulled
-     * even if the h.a call throws.
+     * even if the clearToken call throws.
      */
     public void invalidateToken() {
 
         AccountSession.clear(accountName);
         if (token != null) {
             try {
-                h.a(Blogger.getContext(), token);
-            } catch (com.google.android.gms.auth.a e) {
+                GoogleAuthUtil.clearToken(Blogger.getContext(), token);
+            } catch (GoogleAuthException e) {
                 LogUtils.logError("AccountAuthenticator", "invalidateToken GoogleAuthException");
-                g.a().d(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
             } catch (IOException e) {
                 e.getMessage();
             }

@@ -1,9 +1,9 @@
 package com.pelmebex.blogit;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.MutableLiveData;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorNotifier {
 
@@ -13,8 +13,8 @@ public final class ErrorNotifier {
     public static final ErrorNotifier INSTANCE = null;
 
     /** Each message is followed by an empty text a second later */
-    private static final b0 < String >
-        messages = new b0 < > ();
+    private static final MutableLiveData < String >
+        messages = new MutableLiveData < > ();
 
     public static final LiveData < String > getMessages() {
         return messages;
@@ -22,28 +22,28 @@ public final class ErrorNotifier {
 
     /**
      * Blocks the calling thread for about one second between the message and the empty text.
-     * Nothing is posted unless messages.g() is true.
+     * Nothing is posted unless messages.hasActiveObservers() is true.
      */
     public static final void postMessage(String message) {
-        NullChecks.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         var messagesQueue = messages;
 
-        if (messagesQueue.g()) {
-        messagesQueue.l(message);
+        if (messagesQueue.hasActiveObservers()) {
+        messagesQueue.postValue(message);
         try {
             Thread.sleep(1000);
         } catch (InterruptedException e) {
             // Propagated unchecked, without wrapping
             throw rethrow(e);
         }
-        messagesQueue.l("");
+        messagesQueue.postValue("");
     }
 }
 
 public static final void postNoNetworkMessage() {
     String err_no_net_string = Blogger.getContext()
         .getString(R.string.err_no_net);
-    NullChecks.checkNotNullExpressionValue(err_no_net_string, "getContext().getString(R.string.err_no_net)");
+    Intrinsics.checkNotNullExpressionValue(err_no_net_string, "getContext().getString(R.string.err_no_net)");
     postMessage(err_no_net_string);
 }
 

@@ -1,12 +1,12 @@
 package com.pelmebex.blogit;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-blog boolean flags keyed "blogId-FLAG", for example "42-POSTS_FETCHING". Each flag is
@@ -23,7 +23,7 @@ public final class LoadingStates {
     /**
      * Lives for the whole process, and entries are never removed.
      */
-    private static final Map<String, b0 < Boolean >> loadingFlags = new HashMap<>();
+    private static final Map<String, MutableLiveData < Boolean >> loadingFlags = new HashMap<>();
 
 
     private static final String buildFlagKey(String blogId, String flagName) {
@@ -31,7 +31,7 @@ public final class LoadingStates {
     }
 
     public static final LiveData < Boolean > getCommentsRefreshing(String blogId) {
-        NullChecks.checkNotNullParameter(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
 
         String flagKey = buildFlagKey(blogId, "COMMENTS_REFRESHING");
 
@@ -39,42 +39,42 @@ public final class LoadingStates {
 
         // This check cannot fail, since ensureFlag has just put the key.
         LiveData < Boolean > return_value = loadingFlags.get(flagKey);
-        NullChecks.checkNotNull(return_value);
+        Intrinsics.checkNotNull(return_value);
         return return_value;
     }
 
     public static final LiveData < Boolean > getPostsFetching(String blogId) {
-        NullChecks.checkNotNullParameter(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
 
         String flagKey = buildFlagKey(blogId, "POSTS_FETCHING");
         ensureFlag(flagKey);
         LiveData < Boolean > return_value = loadingFlags.get(flagKey);
-        NullChecks.checkNotNull(return_value);
+        Intrinsics.checkNotNull(return_value);
         return return_value;
     }
 
     public static final LiveData < Boolean > getPostsRefreshing(String blogId) {
-        NullChecks.checkNotNullParameter(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
 
         String flagKey = buildFlagKey(blogId, "POSTS_REFRESHING");
 
         ensureFlag(flagKey);
 
         LiveData < Boolean > return_value = loadingFlags.get(flagKey);
-        NullChecks.checkNotNull(return_value);
+        Intrinsics.checkNotNull(return_value);
         return return_value;
 
     }
 
     public static final LiveData < Boolean > getStatsRefreshing(String blogId) {
-        NullChecks.checkNotNullParameter(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
 
         String flagKey = buildFlagKey(blogId, "STATS_REFRESHING");
 
         ensureFlag(flagKey);
 
         LiveData < Boolean > return_value = loadingFlags.get(flagKey);
-        NullChecks.checkNotNull(return_value);
+        Intrinsics.checkNotNull(return_value);
         return return_value;
     }
 
@@ -86,10 +86,10 @@ public final class LoadingStates {
 
         if (!loadingFlags.containsKey(flagKey)) {
             loadingFlags.put(
-                flagKey, new b0 < Boolean > ());
-            b0 < Boolean > stateFlag = loadingFlags.get(flagKey);
-            NullChecks.checkNotNull(stateFlag);
-            stateFlag.l(
+                flagKey, new MutableLiveData < Boolean > ());
+            MutableLiveData < Boolean > stateFlag = loadingFlags.get(flagKey);
+            Intrinsics.checkNotNull(stateFlag);
+            stateFlag.postValue(
                 Boolean.FALSE);
         }
     }
@@ -98,48 +98,48 @@ public final class LoadingStates {
      * Writes to the same flag object that getCommentsRefreshing returns.
      */
     public static final void setCommentsRefreshing(String blogId, boolean state) {
-        NullChecks.checkNotNullParameter(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
 
         String flagKey = buildFlagKey(blogId, "COMMENTS_REFRESHING");
         ensureFlag(flagKey);
-        b0 < Boolean > stateFlag = loadingFlags.get(flagKey);
-        NullChecks.checkNotNull(stateFlag);
-        stateFlag.l(state);
+        MutableLiveData < Boolean > stateFlag = loadingFlags.get(flagKey);
+        Intrinsics.checkNotNull(stateFlag);
+        stateFlag.postValue(state);
     }
 
     public static final void setPostsFetching(String blogId, boolean state) {
-        NullChecks.checkNotNullParameter(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
 
         String flagKey = buildFlagKey(blogId, "POSTS_FETCHING");
 
         ensureFlag(flagKey);
 
-        b0 < Boolean > stateFlag = loadingFlags.get(flagKey);
-        NullChecks.checkNotNull(stateFlag);
-        stateFlag.l(state);
+        MutableLiveData < Boolean > stateFlag = loadingFlags.get(flagKey);
+        Intrinsics.checkNotNull(stateFlag);
+        stateFlag.postValue(state);
     }
 
     public static final void setPostsRefreshing(String blogId, boolean state) {
-        NullChecks.checkNotNullParameter(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
 
         String flagKey = buildFlagKey(blogId, "POSTS_REFRESHING");
 
         ensureFlag(flagKey);
 
-        b0 < Boolean > stateFlag = loadingFlags.get(flagKey);
-        NullChecks.checkNotNull(stateFlag);
-        stateFlag.l(state);
+        MutableLiveData < Boolean > stateFlag = loadingFlags.get(flagKey);
+        Intrinsics.checkNotNull(stateFlag);
+        stateFlag.postValue(state);
     }
 
     public static final void setStatsRefreshing(String blogId, boolean state) {
-        NullChecks.checkNotNullParameter(blogId, "blogId");
+        Intrinsics.checkNotNullParameter(blogId, "blogId");
 
         String flagKey = buildFlagKey(blogId, "STATS_REFRESHING");
 
         ensureFlag(flagKey);
 
-        b0 < Boolean > stateFlag = loadingFlags.get(flagKey);
-        NullChecks.checkNotNull(stateFlag);
-        stateFlag.l(state);
+        MutableLiveData < Boolean > stateFlag = loadingFlags.get(flagKey);
+        Intrinsics.checkNotNull(stateFlag);
+        stateFlag.postValue(state);
     }
 }

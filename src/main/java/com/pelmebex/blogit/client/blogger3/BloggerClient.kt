@@ -9,6 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import retrofit2.Retrofit
+import retrofit2.awaitResponse
 import retrofit2.converter.gson.GsonConverterFactory
 import unnamed.ApiException
 
@@ -29,7 +30,10 @@ class BloggerClient {
         val client = clientBuilder.build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://www.googleapis.com/blogger/v3/")
+            // The system property blogit.service.url (a base URL ending in "/") points the client
+            // at a stand-in service.
+            .baseUrl(System.getProperty("blogit.service.url")?.plus("blogger/v3/")
+                ?: "https://www.googleapis.com/blogger/v3/")
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()
@@ -48,13 +52,13 @@ class BloggerClient {
         accessToken = iOauth2Token
     }
 
-    suspend fun getComments(blogId: String, postId: String?, pageToken: String?): CommentsList {
+    suspend fun getComments(blogId: String, etag: String?, pageToken: String?): CommentsList {
         val response = api.getComments(
             blogId,
-            maxResults = Limits.MAX_COMMENTS_PER_BLOG.toInt(),
-            pageToken = pageToken.takeUnless { it == "" },
-            postId = postId
-        )
+            Limits.MAX_COMMENTS_PER_BLOG.toInt(),
+            pageToken.takeUnless { it == "" },
+            etag
+        ).awaitResponse()
         if (response.isSuccessful) {
             // Throws if a successful response has no body.
             return response.body()!!
@@ -88,7 +92,7 @@ class BloggerClient {
 
     suspend fun getPageViews(blogId: String): PageViews {
         // Asks for the 7-day, 30-day and all-time view counts in one call.
-        val response = api.getPageViews(blogId, "7DAYS", "30DAYS", "all")
+        val response = api.getPageViews(blogId, "7DAYS", "30DAYS", "all").awaitResponse()
         if (response.isSuccessful) {
             return response.body()!!
         } else {

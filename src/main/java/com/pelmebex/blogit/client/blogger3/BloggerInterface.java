@@ -8,15 +8,13 @@ import com.pelmebex.blogit.client.blogger3.json.Item;
 import com.pelmebex.blogit.client.blogger3.json.Page;
 import com.pelmebex.blogit.client.blogger3.json.PageViews;
 
-import unnamed.Continuation;
-import unnamed.Header;
-import unnamed.POST;
-import unnamed.Call;
-import unnamed.Path;
-import unnamed.Query;
-import unnamed.Response;
-import unnamed.DELETE;
-import unnamed.GET;
+import retrofit2.Call;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 @Keep
 public interface BloggerInterface {
@@ -37,11 +35,11 @@ public interface BloggerInterface {
     Call<Item> getComment(@Path(value = "id") String blogId, @Path(value = "postId") String postId, @Path(value = "commentId") String commentId, @Query(value = "view") String view);
 
     /**
-     * Suspending call: the Continuation parameter makes it awaitable. A stored etag sent in
-     * if-None-Match lets the server reply 304 with no body.
+     * Awaited by the client. A stored etag sent in if-None-Match lets the server reply 304 with no
+     * body.
      */
     @GET("blogs/{id}/comments")
-    Object getComments(@Path(value = "id") String blogId, @Query(value = "maxResults") int maxResults, @Query(value = "pageToken") String pageToken, @Header(value = "if-None-Match") String etag, Continuation<? super Response<CommentsList>> continuation);
+    Call<CommentsList> getComments(@Path(value = "id") String blogId, @Query(value = "maxResults") int maxResults, @Query(value = "pageToken") String pageToken, @Header(value = "if-None-Match") String etag);
 
     @GET("blogs/{id}/pages/{pageId}")
     Call<Page> getPage(@Path(value = "id") String id, @Path(value = "pageId") String pageId);
@@ -50,7 +48,7 @@ public interface BloggerInterface {
      * Sends the range query parameter three times, once per argument, in argument order.
      */
     @GET("blogs/{id}/pageviews")
-    Object getPageViews(@Path(value = "id") String blogId, @Query(value = "range") String firstRange, @Query(value = "range") String secondRange, @Query(value = "range") String thirdRange, Continuation<? super Response<PageViews>> continuation);
+    Call<PageViews> getPageViews(@Path(value = "id") String blogId, @Query(value = "range") String firstRange, @Query(value = "range") String secondRange, @Query(value = "range") String thirdRange);
 
     @POST("blogs/{id}/posts/{postId}/comments/{commentId}/spam")
     Call<Item> markCommentAsSpam(@Path(value = "id") String blogId, @Path(value = "postId") String postId, @Path(value = "commentId") String commentId);

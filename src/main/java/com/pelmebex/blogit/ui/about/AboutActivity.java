@@ -29,11 +29,11 @@ public final class AboutActivity extends AppCompatActivity {
         // guarded separately.
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(this.getString(R.string.about));
+            actionBar.setTitle(this.getString(R.string.about));
         }
 
     }

@@ -25,11 +25,11 @@ public final class PrivacyPolicyActivity extends AppCompatActivity {
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(this.getString(R.string.privacy_policy));
+            actionBar.setTitle(this.getString(R.string.privacy_policy));
         }
     }
 

@@ -21,7 +21,7 @@ public final class ActionBarTitleObserver implements Observer {
         final AccountBlogDetails accountBlog = (AccountBlogDetails) t;
         if (accountBlog != null) {
             final ActionBar actionBar = this.activity.getSupportActionBar();
-            actionBar.w(accountBlog.title);
+            actionBar.setTitle(accountBlog.title);
         }
     }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,43 +16,41 @@ import com.pelmebex.blogit.R;
 import com.pelmebex.blogit.viewmodel.db.views.CommentPreview;
 
 import unnamed.DateTimeUtils;
-import unnamed.DiffListAdapter;
 import unnamed.ImageLoaderHelper;
 import unnamed.MessageBuilder;
-import unnamed.UiUtils;
 
 /**
  * Adapter for the list of comment previews. Clicking a row opens that comment's thread.
  */
-public class CommentListAdapter extends DiffListAdapter<CommentPreview, CommentListAdapter.CommentViewHolder> {
+public class CommentListAdapter extends PagedListAdapter<CommentPreview, CommentListAdapter.CommentViewHolder> {
 
-    private CommentThreadListener listener;
+    private CommentsMarker listener;
     private Context context;
 
     /**
-     * Rows match by localId. Contents count as equal only when version, status, date and replies
-     * all match, so a change to content, nick or avatar alone shows only if version changes.
-     * version must not be null.
+     * Rows match by localId. Contents count as equal only when status, synced, date and replies
+     * all match, so a change to content, nick or avatar alone shows only if status changes.
+     * status must not be null (the list query leaves out rows without one).
      */
     private static final DiffUtil.ItemCallback<CommentPreview> diffCallback = new DiffUtil.ItemCallback<CommentPreview>() {
         @Override
-        public boolean a(CommentPreview oldComment, CommentPreview newComment) {
-            return (oldComment.version.equals(newComment.version)
-                    && (oldComment.status == newComment.status)
-                    && (oldComment.date == newComment.date)
-                    && (oldComment.replies == newComment.replies)
+        public boolean areContentsTheSame(CommentPreview oldComment, CommentPreview newComment) {
+            return (oldComment.status.equals(newComment.status)
+                    && (oldComment.synced == newComment.synced)
+                    && (oldComment.datePublished == newComment.datePublished)
+                    && (oldComment.numOfReplies == newComment.numOfReplies)
 
 
             );
         }
 
         @Override
-        public boolean b( CommentPreview oldComment,  CommentPreview newComment) {
+        public boolean areItemsTheSame( CommentPreview oldComment,  CommentPreview newComment) {
             return oldComment.localId.equals(newComment.localId);
         }
     };
 
-    CommentListAdapter(CommentThreadListener listener) {
+    CommentListAdapter(CommentsMarker listener) {
         super(diffCallback);
         this.listener = listener;
     }
@@ -82,39 +82,39 @@ public class CommentListAdapter extends DiffListAdapter<CommentPreview, CommentL
 
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+    public void onBindViewHolder(CommentViewHolder viewHolder, int position) {
 
         CommentViewHolder holder = (CommentViewHolder) viewHolder;
         CommentPreview comment = getItem(position);
 
         // A null item leaves the holder showing whatever it was last bound to.
         if(comment != null){
-            holder.nickText.setText(comment.userNick);
+            holder.nickText.setText(comment.authorName);
 
-            holder.previewText.setText(UiUtils.fromHtml(comment.content));
+            holder.previewText.setText(HtmlCompat.fromHtml(comment.content, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
             // Status 0 means pending sync, 2 means syncing
-            String postDate = DateTimeUtils.formatDate(comment.date);
+            String postDate = DateTimeUtils.formatDate(comment.datePublished);
             // Same status notes as the thread view: 0 is pending, 2 is syncing, anything else
             // shows the date alone.
-            if (comment.status == 0)
+            if (comment.synced == 0)
                 postDate = MessageBuilder.concat(postDate, " - <i>")
                         .append(context.getString(R.string.concat_pending_sync))
                         .append("</i>").toString();
-            else if (comment.status == 2)
+            else if (comment.synced == 2)
                 postDate = MessageBuilder.concat(postDate, " - <i>")
                         .append(context.getString(R.string.concat_syncing))
                         .append("</i>").toString();
 
 
-            holder.dateText.setText(UiUtils.fromHtml(postDate));
+            holder.dateText.setText(HtmlCompat.fromHtml(postDate, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
             holder.postText.setText(holder.postText.getContext()
                     .getString(R.string.post_prefix, comment.postTitle));
 
             // Only null or empty falls back to the default icon. A URL of spaces is still passed
             // to the loader.
-            String url = (comment.avatarUrl == null)?"":comment.avatarUrl;
+            String url = (comment.authorImgUrl == null)?"":comment.authorImgUrl;
 
             if(!url.equals("")){
                 ImageLoaderHelper.loadAvatar(holder.avatar, url);
@@ -126,10 +126,10 @@ public class CommentListAdapter extends DiffListAdapter<CommentPreview, CommentL
 
 
             // Only status 1 is fully opaque. Both branches are set because holders are recycled.
-            if (comment.status != 1) {
-                UiUtils.setAlpha(holder.avatar, 0.5f);
+            if (comment.synced != 1) {
+                holder.avatar.setAlpha(0.5f);
             } else {
-                UiUtils.setAlpha(holder.avatar, 1f);
+                holder.avatar.setAlpha(1f);
             }
 
             // The unread counter is always hidden when the layout has one.
@@ -137,7 +137,7 @@ public class CommentListAdapter extends DiffListAdapter<CommentPreview, CommentL
                 holder.unreadCounter.setVisibility(View.INVISIBLE);
             }
 
-            int numReplies = comment.replies;
+            int numReplies = comment.numOfReplies;
 
             if(holder.repliesText != null){
 
@@ -155,7 +155,7 @@ public class CommentListAdapter extends DiffListAdapter<CommentPreview, CommentL
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
+    public CommentViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
         // The context is kept for the status strings used during binding.
         context = parent.getContext();
         View viewElement;
@@ -168,7 +168,7 @@ public class CommentListAdapter extends DiffListAdapter<CommentPreview, CommentL
 
         CommentViewHolder viewHolder = new CommentViewHolder(viewElement);
         viewElement.setOnClickListener(v -> {
-            int position = viewHolder.e();
+            int position = viewHolder.getAdapterPosition();
             // The listener must be a CommentListFragment for this cast. A row with NO_POSITION
             // ignores the click.
             if (position != RecyclerView.NO_POSITION) {

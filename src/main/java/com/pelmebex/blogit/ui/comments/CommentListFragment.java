@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelmebex.blogit.Blogger;
-import com.pelmebex.blogit.DaggerActivityComponent;
+import com.pelmebex.blogit.ActivityComponentImpl;
 import com.pelmebex.blogit.R;
 import com.pelmebex.blogit.viewmodel.db.views.CommentPreview;
 
@@ -26,7 +26,7 @@ import unnamed.BlogViewModel;
  * Shows comment previews for a blog, with pull-to-refresh. It opens a thread screen when a row is
  * tapped.
  */
-public class CommentListFragment extends Fragment implements  CommentThreadListener{
+public class CommentListFragment extends Fragment implements  CommentsMarker{
 
     private SwipeRefreshLayout swipeRefresh;
 
@@ -41,24 +41,24 @@ public class CommentListFragment extends Fragment implements  CommentThreadListe
 
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        FragmentActivity activity = l();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        FragmentActivity activity = getActivity();
         ViewModelStoreOwner viewModelStoreOwner = (ViewModelStoreOwner) activity;
 
 
-        viewModel = new ViewModelProvider(viewModelStoreOwner.getViewModelStore(), new ViewModelProvider.AndroidViewModelFactory(l().getApplication())).get(BlogViewModel.class);
+        viewModel = new ViewModelProvider(viewModelStoreOwner.getViewModelStore(), new ViewModelProvider.AndroidViewModelFactory(getActivity().getApplication())).get(BlogViewModel.class);
         // A null refreshing value is treated as false. swipeRefresh must already be set when this
         // fires.
-        viewModel.getRefreshing().h(L(), value -> {
-            swipeRefresh.r((value == null) ? false : value);
+        viewModel.getRefreshing().observe(getViewLifecycleOwner(), value -> {
+            swipeRefresh.setRefreshing((value == null) ? false : value);
         });
 
         // The comment observer is registered only if the list view already exists. Otherwise no
         // comments reach the list.
         if (commentList != null) {
 
-            Context context = q();
+            Context context = getContext();
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
             commentList.setLayoutManager(layoutManager);
@@ -66,7 +66,7 @@ public class CommentListFragment extends Fragment implements  CommentThreadListe
             //----------- Set observer -----------------
 
             //Set up the data source
-            viewModel.getComments().h(L(), comments -> {
+            viewModel.getComments().observe(getViewLifecycleOwner(), comments -> {
 
                 if(comments == null)
                     return;
@@ -81,7 +81,7 @@ public class CommentListFragment extends Fragment implements  CommentThreadListe
                     try {
                         // If reading the first element fails, topCommentId stays null and the
                         // current adapter is kept.
-                        topCommentId = comments.get(0).commentId;
+                        topCommentId = comments.get(0).id;
                     } catch (Exception ignored) {}
 
                     // A new top comment gives a fresh adapter instead of diffing against the old
@@ -110,12 +110,12 @@ public class CommentListFragment extends Fragment implements  CommentThreadListe
 
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        DaggerActivityComponent.builder()
-                .appComponent(Blogger.getAppComponent())
-                .build().injectCommentHolder(this);
+        ((ActivityComponentImpl) ActivityComponentImpl.builder()
+                .setAppComponent(Blogger.getAppComponent())
+                .build()).injectCommentHolder(this);
 
     }
 
@@ -127,9 +127,9 @@ public class CommentListFragment extends Fragment implements  CommentThreadListe
 
 
         swipeRefresh = view.findViewById(R.id.swipeRefreshLayout);
-        swipeRefresh.n(() -> onSwipeRefresh(CommentListFragment.this));
+        swipeRefresh.setOnRefreshListener(() -> onSwipeRefresh(CommentListFragment.this));
 
-        swipeRefresh.m(R.color.accent,
+        swipeRefresh.setColorSchemeResources(R.color.accent,
                 R.color.primary_light,
                 R.color.primary);
 
@@ -151,7 +151,7 @@ public class CommentListFragment extends Fragment implements  CommentThreadListe
 
     public void openCommentThread(CommentPreview commentPreview, int position) {
         // The extra keys match the names MultiCommentFragment reads. Position is not passed on.
-        Intent intent = new Intent(q(), MultiCommentsPagerActivity.class);
+        Intent intent = new Intent(getContext(), MultiCommentsPagerActivity.class);
         intent.putExtra("ACCOUNT_ID", viewModel.getAccountId());
         intent.putExtra("BLOG_ID", viewModel.getBlogId());
         intent.putExtra("COMMENT_LOCAL_ID", commentPreview.localId);

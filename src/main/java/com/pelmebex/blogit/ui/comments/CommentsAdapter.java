@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.AdapterListUpdateCallback;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,11 +17,11 @@ import com.pelmebex.blogit.R;
 import com.pelmebex.blogit.viewmodel.db.views.CommentView;
 
 import java.util.List;
+import java.util.Objects;
 
 import unnamed.DateTimeUtils;
 import unnamed.ImageLoaderHelper;
 import unnamed.MessageBuilder;
-import unnamed.UiUtils;
 
 /**
  * Adapter for a comment thread. Position 0 is the root comment and every later position is a reply
@@ -81,43 +82,43 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         CommentView comment = comments.get(position);
         holder.comment = comment;
 
-        holder.nickText.setText(comment.userNick);
+        holder.nickText.setText(comment.authorName);
 
         // Status 0 means pending sync, 2 means syncing
-        String postDate = DateTimeUtils.formatDate(comment.date);
+        String postDate = DateTimeUtils.formatDate(comment.datePublished);
         // Status 0 and 2 add an italic note after the date. Any other status shows the date alone.
         // The HTML tags only take effect because the text goes through fromHtml below.
-        if (comment.status == 0)
+        if (comment.synced == 0)
             postDate = MessageBuilder.concat(postDate, " - <i>")
                     .append(context.getString(R.string.concat_pending_sync))
                     .append("</i>").toString();
-        else if (comment.status == 2)
+        else if (comment.synced == 2)
             postDate = MessageBuilder.concat(postDate, " - <i>")
                     .append(context.getString(R.string.concat_syncing))
                     .append("</i>").toString();
 
 
-        holder.dateText.setText(UiUtils.fromHtml(postDate));
+        holder.dateText.setText(HtmlCompat.fromHtml(postDate, HtmlCompat.FROM_HTML_MODE_LEGACY));
 
         // Only positions above 0 get the leaf layout, so the cast is valid only inside this check.
         // The root row has no delete button.
         if(position > 0) {
             // Both branches set visibility because holders are recycled. Without the else branch,
             // a hidden button would stay hidden on a reused row.
-            if( comment.readOnly == 1) {
+            if( comment.viewOnly == 1) {
                 ((LeafViewHolder) holder).deleteButton.setVisibility(View.GONE);
             } else{
                 ((LeafViewHolder) holder).deleteButton.setVisibility(View.VISIBLE);
             }
         }
 
-        holder.contentText.setText(UiUtils.fromHtml(comment.content));
+        holder.contentText.setText(HtmlCompat.fromHtml(comment.content, HtmlCompat.FROM_HTML_MODE_LEGACY));
         // Without this movement method, links in the HTML content would show but could not be
         // clicked.
         holder.contentText.setMovementMethod(LinkMovementMethod.getInstance());
 
         // A null URL, or one that is only spaces, falls back to the default account icon.
-        String url = (comment.avatarUrl==null)?"":comment.avatarUrl;
+        String url = (comment.authorImgUrl==null)?"":comment.authorImgUrl;
 
         if(!url.trim().equals("")){
             ImageLoaderHelper.loadAvatar(holder.avatar, url);
@@ -130,10 +131,10 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
         // Only status 1 gets full opacity. Pending, syncing and any other value are dimmed to
         // half. Both branches are needed because holders are recycled.
-        if (comment.status != 1) {
-            UiUtils.setAlpha(holder.avatar, 0.5f);
+        if (comment.synced != 1) {
+            holder.avatar.setAlpha(0.5f);
         } else {
-            UiUtils.setAlpha(holder.avatar, 1f);
+            holder.avatar.setAlpha(1f);
         }
     }
 
@@ -158,7 +159,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
             leafHolder.deleteButton.setOnClickListener(view -> confirmDelete(leafHolder, view));
 
             // The delete button starts at half opacity, set once when the holder is created.
-            UiUtils.setAlpha(leafHolder.deleteButton, 0.5f);
+            leafHolder.deleteButton.setAlpha(0.5f);
         }
 
         return outHolder;
@@ -167,7 +168,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
 
     public void confirmDelete(RootViewHolder holder, View view){
 
-        final int position = holder.e();
+        final int position = holder.getAdapterPosition();
         // Clicks that arrive while the value is NO_POSITION are dropped.
         if (position == RecyclerView.NO_POSITION) {
             return;
@@ -182,43 +183,43 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         // since its size is read at once.
         if(comments == null){
             comments = new_comments;
-            k(0, comments.size());
+            notifyItemRangeInserted(0, comments.size());
         }
         else {
 
-            // Items match by id. Their contents count as equal only when id, content, date, postId
-            // and status all match, so a change to nick, avatar or readOnly alone does not rebind
+            // Items match by localId. Their contents count as equal only when localId, content,
+            // date, replyingToId and synced all match, so a change to nick, avatar or readOnly alone does not rebind
             // a row. Move detection is on.
             final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
-                public int e() {
+                public int getOldListSize() {
                     return comments.size();
                 }
 
                 @Override
-                public int d() {
+                public int getNewListSize() {
                     return new_comments.size();
                 }
 
                 @Override
-                public boolean a(int oldItemPosition, int newItemPosition) {
+                public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                     CommentView oldComment = comments.get(oldItemPosition);
                     CommentView newComment = new_comments.get(newItemPosition);
 
-                    return ((oldComment.id.equals(newComment.id))
+                    return ((oldComment.localId.equals(newComment.localId))
                             && (oldComment.content.equals(newComment.content))
-                            && (oldComment.date == newComment.date)
-                            && (oldComment.postId.equals(newComment.postId))
-                            && (oldComment.status == newComment.status)
+                            && (oldComment.datePublished == newComment.datePublished)
+                            && (Objects.equals(oldComment.replyingToId, newComment.replyingToId))
+                            && (oldComment.synced == newComment.synced)
                     );
                 }
 
                 @Override
-                public boolean b(int oldItemPosition, int newItemPosition) {
+                public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                     CommentView oldComment = comments.get(oldItemPosition);
                     CommentView newComment = new_comments.get(newItemPosition);
 
-                    return (oldComment.id.equals(newComment.id));
+                    return (oldComment.localId.equals(newComment.localId));
                 }
             }, true);
 

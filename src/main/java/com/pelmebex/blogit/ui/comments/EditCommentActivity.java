@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -18,7 +19,6 @@ import com.pelmebex.blogit.R;
 
 import unnamed.Analytics;
 import unnamed.PostViewModel;
-import unnamed.ToastUtils;
 
 /**
  * Edits a new comment for one post. It needs an account id, a blog id and a post local id, and
@@ -50,12 +50,12 @@ public class EditCommentActivity extends AppCompatActivity {
         final AlertDialog dlg;
         final AlertDialog.Builder dlgbuilder = new AlertDialog.Builder(this);
 
-        dlgbuilder.g(title);
-        dlgbuilder.d(false);
+        dlgbuilder.setMessage(title);
+        dlgbuilder.setCancelable(false);
         // Type 0 makes the listener dismiss the dialog and then finish this activity.
-        dlgbuilder.k(this.getString(R.string.yes_bt), new ExitDialogClickListener(this, (byte) 0));
-        dlgbuilder.i(this.getString(R.string.no_bt), EditCommentDismissListener.INSTANCE);
-        dlg = dlgbuilder.a();
+        dlgbuilder.setPositiveButton(this.getString(R.string.yes_bt), new ExitDialogClickListener(this, (byte) 0));
+        dlgbuilder.setNegativeButton(this.getString(R.string.no_bt), EditCommentDismissListener.INSTANCE);
+        dlg = dlgbuilder.create();
         dlg.show();
     }
 
@@ -87,7 +87,7 @@ public class EditCommentActivity extends AppCompatActivity {
         }
 
         // analytics is assigned only from outside this class, and onOptionsItemSelected reads it.
-        ActivityComponentImpl.ActivityComponentBuilder builder = ActivityComponentImpl.builder();
+        ActivityComponentImpl.Builder builder = ActivityComponentImpl.builder();
         builder.setAppComponent(Blogger.getAppComponent());
         final ActivityComponentImpl activityComponent = (ActivityComponentImpl) builder.build();
         activityComponent.injectEditCommentActivity(this);
@@ -98,7 +98,17 @@ public class EditCommentActivity extends AppCompatActivity {
         this.viewModel = new ViewModelProvider(owner, factory).get(PostViewModel.class);
         this.viewModel.setBlogWithLocalId(this.accountId, this.blogId, this.postLocalId);
         // Once the post arrives, the observer fills in the action bar titles.
-        this.viewModel.getPostLiveData().h(this, new TitleObserver(this));
+        this.viewModel.getPostLiveData().observe(this, new TitleObserver(this));
+    }
+
+    @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ACCOUNT_ID", this.accountId);
+        outState.putString("BLOG_ID", this.blogId);
+        if (this.postLocalId != null) {
+            outState.putInt("POST_LOCAL_ID", this.postLocalId);
+        }
     }
 
     @Override
@@ -117,7 +127,7 @@ public class EditCommentActivity extends AppCompatActivity {
                 final String text = this.editText.getText().toString();
                 final String com = text == null ? "" : text.trim();
                 if (com.equals("")) {
-                    ToastUtils.showToast(this.getApplicationContext(), this.getString(R.string.no_comment_to_send));
+                    Toast.makeText(this.getApplicationContext(), this.getString(R.string.no_comment_to_send), Toast.LENGTH_SHORT).show();
                     // Writes back the trimmed, empty text, clearing any leftover whitespace in the
                     // field.
                     this.editText.setText(com);

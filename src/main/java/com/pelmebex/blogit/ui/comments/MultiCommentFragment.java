@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -17,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelmebex.blogit.Blogger;
-import com.pelmebex.blogit.DaggerActivityComponent;
+import com.pelmebex.blogit.ActivityComponentImpl;
 import com.pelmebex.blogit.R;
 import com.pelmebex.blogit.viewmodel.db.views.CommentView;
 
@@ -26,7 +27,6 @@ import javax.inject.Inject;
 import unnamed.Analytics;
 import unnamed.BlogViewModel2;
 import unnamed.MessageBuilder;
-import unnamed.UiUtils;
 
 /**
  * Shows one comment thread with its replies and a reply box. It handles delete confirmation for
@@ -50,11 +50,11 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
     public static final int DEFAULT_VALUE = 0;
 
     @Override
-    public void R(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.R(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        ViewModelProvider.AndroidViewModelFactory factory = new ViewModelProvider.AndroidViewModelFactory(l().getApplication());
+        ViewModelProvider.AndroidViewModelFactory factory = new ViewModelProvider.AndroidViewModelFactory(getActivity().getApplication());
         viewModel = new ViewModelProvider(getViewModelStore(), factory)
                 .get(BlogViewModel2.class);
         // The view model is initialised only when all three ids were read in X. Otherwise it is
@@ -62,43 +62,40 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
         if (accountId != null && blogId != null && commentLocalId!= null)
             viewModel.init(accountId, blogId, commentLocalId);
 
-        MessageBuilder.builderOf("observeModel: rootCommentId:").append(commentLocalId).toString();
+        MessageBuilder.concat("observeModel: rootCommentId:").append(commentLocalId).toString();
 
         // Lists that arrive before the adapter exists, or when the list view is missing from the
         // layout, are ignored.
-        viewModel.getComments().h(L(), list -> {
+        viewModel.getCommentsLiveData().observe(getViewLifecycleOwner(), list -> {
             if (adapter != null && list != null)
                 adapter.updateComments(list);
         });
 
-        viewModel.getLoading().h(L(), aBoolean -> {
+        viewModel.getLoading().observe(getViewLifecycleOwner(), aBoolean -> {
         });
 
-        viewModel.getBlog().h(L(), blog -> {
+        viewModel.getBlogLiveData().observe(getViewLifecycleOwner(), blog -> {
             if (blog != null && replyLayout != null) {
-                // commentsOpen 0 hides the reply box. Any other value shows it.
-                if (blog.commentsOpen == 0) {
-                    replyLayout.setVisibility(View.GONE);
-                } else {
-                    replyLayout.setVisibility(View.VISIBLE);
-                }
+                // The stored data has no "comments open" flag, so a visible thread root shows the
+                // reply box.
+                replyLayout.setVisibility(View.VISIBLE);
             }
         });
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.X(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         //Read arguments
-        if(o()!=null)
+        if(getArguments()!=null)
         {
-            accountId = o().getString("ACCOUNT_ID");
-            blogId = o().getString("BLOG_ID");
+            accountId = getArguments().getString("ACCOUNT_ID");
+            blogId = getArguments().getString("BLOG_ID");
             // Bundle.getInt returns 0 for a missing key. So the id is never null after this, and a
             // missing id reaches init as 0.
-            commentLocalId = o().getInt("COMMENT_LOCAL_ID");
+            commentLocalId = getArguments().getInt("COMMENT_LOCAL_ID");
         }
 
         //Restore state
@@ -110,9 +107,9 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
         }
 
         // Injection must finish before onSendClick, which uses analytics.
-        DaggerActivityComponent.builder()
-                .appComponent(Blogger.getAppComponent())
-                .build().injectCommentFragment(this);
+        ((ActivityComponentImpl) ActivityComponentImpl.builder()
+                .setAppComponent(Blogger.getAppComponent())
+                .build()).injectCommentFragment(this);
 
     }
 
@@ -157,21 +154,21 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
 
     public void onDeleteClick(CommentView comment) {
         String title = getString(R.string.q_delete_comment);
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.g(title);
-        builder.d(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(title);
+        builder.setCancelable(false);
 
         // Passing 0 is what marks this as the confirming choice.
-        builder.k(
+        builder.setPositiveButton(
                 this.getString(R.string.yes_bt),
                 (dialog, id) -> onDeleteDialogClick((byte) 0, comment, dialog, id));
 
-        builder.i(
+        builder.setNegativeButton(
                 this.getString(R.string.no_bt),
                 (dialog, id) -> dialog.dismiss());
 
         // Create the AlertDialog object and show it
-        builder.a().show();
+        builder.create().show();
 
     }
 
@@ -181,7 +178,7 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
         // Only 0 deletes. Any other value just closes the dialog.
         switch(which) {
             case 0:
-                viewModel.deleteComment(comment.id);
+                viewModel.deleteComment(comment.localId);
                 dialog.dismiss();
                 break;
             default:
@@ -205,15 +202,15 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
 
         String fillText = (text).trim();
         if(fillText.equals("")){
-            UiUtils.showMessage(q(), getString(R.string.no_comment_to_send));
+            Toast.makeText(getContext(), getString(R.string.no_comment_to_send), Toast.LENGTH_SHORT).show();
         } else {
 
             // The keyboard is hidden only when some view has focus and the input service is
             // available.
-            View focus = l().getCurrentFocus();
+            View focus = getActivity().getCurrentFocus();
 
             if (focus != null) {
-                InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null)
                     imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
             }
@@ -228,7 +225,7 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
     }
 
     @Override
-    public void n0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Only non-null values are written, so a restore yields null for anything unsaved.
         if (accountId != null) {
             outState.putString("ACCOUNT_ID", accountId);

@@ -17,8 +17,8 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.e;
 import com.pelmebex.blogit.ActivityComponentImpl;
 import com.pelmebex.blogit.Blogger;
 import com.pelmebex.blogit.R;
@@ -40,7 +40,7 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
     public static final int ZERO = 0;
 
     private AdView adView = null;
-    private e adRequest = null;
+    private AdRequest adRequest = null;
 
     private String blogId;
     private String accountId;
@@ -60,20 +60,20 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
         final AlertDialog dlg;
         final AlertDialog.Builder dlgbuilder = new AlertDialog.Builder(this, R.style.BlogitAlertDialog);
 
-        dlgbuilder.g(title);
-        dlgbuilder.d(false);
-        dlgbuilder.k(this.getString(R.string.yes_bt), (final DialogInterface dialog, final int which) -> {
+        dlgbuilder.setMessage(title);
+        dlgbuilder.setCancelable(false);
+        dlgbuilder.setPositiveButton(this.getString(R.string.yes_bt), (final DialogInterface dialog, final int which) -> {
             if (type != 1) {
                 dialog.dismiss();
                 return;
             }
             if (MultiCommentsPagerActivity.this.currentComment != null) {
-                MultiCommentsPagerActivity.this.viewModel.deleteComment(MultiCommentsPagerActivity.this.currentComment.id);
+                MultiCommentsPagerActivity.this.viewModel.deleteComment(MultiCommentsPagerActivity.this.currentComment.localId);
             }
             dialog.dismiss();
         });
-        dlgbuilder.i(this.getString(R.string.no_bt), MultiCommentsDismissListener.INSTANCE);
-        dlg = dlgbuilder.a();
+        dlgbuilder.setNegativeButton(this.getString(R.string.no_bt), MultiCommentsDismissListener.INSTANCE);
+        dlg = dlgbuilder.create();
         dlg.show();
     }
 
@@ -106,12 +106,12 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
         if (setAdapter) {
             // A fresh adapter starts with an empty id list, which is filled just below.
             this.pagerAdapter = new CommentsPagerAdapter(this.getSupportFragmentManager());
-            this.viewPager.B(this.pagerAdapter);
+            this.viewPager.setAdapter(this.pagerAdapter);
         }
         // update the comments in the adapter and refresh
         this.pagerAdapter.commentIds.clear();
         this.pagerAdapter.commentIds.addAll(commentIds);
-        this.pagerAdapter.h();
+        this.pagerAdapter.notifyDataSetChanged();
 
         // fall back to the first comment if the current one no longer exists
         int pos = this.pagerAdapter.indexOfCommentId(this.commentLocalId);
@@ -125,7 +125,7 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
 
         if (pos > -1) {
             this.viewModel.setCommentLocalId(this.commentLocalId);
-            this.viewPager.C(pos);
+            this.viewPager.setCurrentItem(pos);
         }
     }
 
@@ -136,7 +136,7 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
         // Any result coming back refreshes the pager, whatever the request or result code.
         final CommentsPagerAdapter adapter = this.pagerAdapter;
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -145,7 +145,7 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.comment_view);
 
-        ActivityComponentImpl.ActivityComponentBuilder builder = ActivityComponentImpl.builder();
+        ActivityComponentImpl.Builder builder = ActivityComponentImpl.builder();
         builder.setAppComponent(Blogger.getAppComponent());
         final ActivityComponentImpl activityComponent = (ActivityComponentImpl) builder.build();
         activityComponent.injectMultiCommentsPagerActivity(this);
@@ -178,39 +178,39 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
             this.finish();
         }
 
-        this.getSupportActionBar().n(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.viewPager = (ViewPager) this.findViewById(R.id.commentViewPager);
         this.adView = (AdView) this.findViewById(R.id.adViewLand);
 
         // monitor page changes and update the current comment
-        this.viewPager.c(new ViewPager.j() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void c(final int position) {
+            public void onPageSelected(final int position) {
                 LogUtils.log("MultiCommentsPagerAct", "onPageSelected: called for position: " + position);
                 MultiCommentsPagerActivity.this.commentLocalId = MultiCommentsPagerActivity.this.viewModel.getCommentLocalIdAt(position);
                 MultiCommentsPagerActivity.this.viewModel.setCommentLocalId(MultiCommentsPagerActivity.this.commentLocalId);
             }
         });
 
-        this.viewModel.getAccountBlog().h(this, new ActionBarTitleObserver(this));
+        this.viewModel.getAccountBlog().observe(this, new ActionBarTitleObserver(this));
         // Stores the current root comment and rebuilds the menu, because the delete item depends
         // on its level.
-        this.viewModel.getRootComment().h(MultiCommentsPagerActivity.this, rootComment -> {
+        this.viewModel.getRootComment().observe(MultiCommentsPagerActivity.this, rootComment -> {
             if (rootComment != null) {
-                LogUtils.log("MultiCommentsPagerAct", "observeModel: rooCommentView: " + rootComment.id);
-                LogUtils.log("MultiCommentsPagerAct", "observeModel: rooCommentView: " + rootComment.replyCount);
+                LogUtils.log("MultiCommentsPagerAct", "observeModel: rooCommentView: " + rootComment.localId);
+                LogUtils.log("MultiCommentsPagerAct", "observeModel: rooCommentView: " + rootComment.numOfReplies);
                 final ActionBar actionBar = getSupportActionBar();
-                actionBar.u(rootComment.title);
+                actionBar.setSubtitle(rootComment.postTitle);
                 MultiCommentsPagerActivity.this.currentComment = rootComment;
                 MultiCommentsPagerActivity.this.invalidateOptionsMenu();
             }
         });
         // Comments are observed only after the database reports ready, and every change goes
         // through updateComments.
-        this.viewModel.dbReady.h(MultiCommentsPagerActivity.this, isReady -> {
+        this.viewModel.dbReady.observe(MultiCommentsPagerActivity.this, isReady -> {
             if (isReady) {
                 // as comments are loaded in the viewmodel we just deal with the resultset here ...
-                viewModel.comments.h(MultiCommentsPagerActivity.this, MultiCommentsPagerActivity.this::updateComments);
+                viewModel.comments.observe(MultiCommentsPagerActivity.this, MultiCommentsPagerActivity.this::updateComments);
             }
         });
     }
@@ -219,7 +219,7 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(final Menu menu) {
         // The delete menu appears only for a top-level comment (level 0), and only once a comment
         // is known.
-        if (this.currentComment != null && this.currentComment.level == MultiCommentsPagerActivity.ZERO) {
+        if (this.currentComment != null && this.currentComment.viewOnly == MultiCommentsPagerActivity.ZERO) {
             this.getMenuInflater().inflate(R.menu.multicommentview_menu, menu);
         }
         return super.onCreateOptionsMenu(menu);
@@ -231,7 +231,7 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
             case R.id.del_comment:
                 // currentComment is not null here, because the menu holding this item is inflated
                 // only when it is set.
-                final int replies = this.currentComment.replyCount;
+                final int replies = this.currentComment.numOfReplies;
                 final String confirm;
                 // The count includes the root comment: 3 replies give a confirmation for 4
                 // comments.
@@ -265,7 +265,7 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
             }
             if (this.adRequest != null) {
                 this.adView.setVisibility(View.VISIBLE);
-                this.adView.b(this.adRequest);
+                this.adView.loadAd(this.adRequest);
             } else {
                 this.adView.setVisibility(View.GONE);
             }
@@ -303,12 +303,12 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
         // ViewPager functions
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.commentIds == null ? MultiCommentsPagerActivity.ZERO : this.commentIds.size();
         }
 
         @Override
-        public int d(final Object item) {
+        public int getItemPosition(final Object item) {
             // must be fragment get the comment id
             final Integer fragmentcommentLocalId = ((MultiCommentFragment) item).getCommentLocalId();
             // The position is looked up by the fragment's own comment id, so a page that moved
@@ -322,7 +322,7 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment p(final int position) {
+        public Fragment getItem(final int position) {
             // Each fragment gets its comment id plus the activity's account and blog ids as they
             // are at creation time.
             final Integer posCommentLocalId = this.commentIds.get(position);
@@ -334,12 +334,12 @@ public class MultiCommentsPagerActivity extends AppCompatActivity {
             args.putInt("COMMENT_LOCAL_ID", posCommentLocalId);
             args.putString("ACCOUNT_ID", accountId);
             args.putString("BLOG_ID", blogId);
-            fragment.N0(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
         @Override
-        public long q(final int position) {
+        public long getItemId(final int position) {
             // The comment id itself, widened to long, is the item id.
             return this.commentIds.get(position);
         }

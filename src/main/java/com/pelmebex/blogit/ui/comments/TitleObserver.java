@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer;
 
 import com.pelmebex.blogit.R;
 
-import unnamed.Post2;
+import com.pelmebex.blogit.viewmodel.db.entity.PostDetails;
 
 /**
  * Sets EditCommentActivity's action bar titles from the post once it arrives. A null post is
@@ -20,19 +20,19 @@ public final class TitleObserver implements Observer {
 
     @Override
     public void onChanged(final Object t) {
-        final Post2 post = (Post2) t;
+        final PostDetails post = (PostDetails) t;
         if (post != null) {
             final String title = post.title;
             ActionBar actionBar = this.activity.getSupportActionBar();
             // Failures while setting the titles are swallowed, so the n(true) call below still
             // runs.
             try {
-                actionBar.w(title);
-                actionBar.u(this.activity.getResources().getString(R.string.new_comment));
+                actionBar.setTitle(title);
+                actionBar.setSubtitle(this.activity.getResources().getString(R.string.new_comment));
             } catch (final Exception exception) {
                 exception.getMessage();
             }
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 }

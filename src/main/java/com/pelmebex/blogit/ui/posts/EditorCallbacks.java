@@ -1,3 +1,7 @@
 package com.pelmebex.blogit.ui.posts;
 
-interface EditorCallbacks {}
+import com.pelmebex.blogit.viewmodel.db.views.PostListItem;
+
+public interface EditorCallbacks {
+    void onPostClick(PostListItem post, int position);
+}

@@ -14,7 +14,7 @@ public final class HeadingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PostRichEditorActivity postRichEditorActivity = this.activity;
-        postRichEditorActivity.eventTracker.logEvent("Tags", "heading");
-        new HeadingDialog().m1(postRichEditorActivity.I(), "CHOOSE_HEADING_DIALOG");
+        postRichEditorActivity.tracker.logEvent("Tags", "heading");
+        new HeadingDialog().show(postRichEditorActivity.getSupportFragmentManager(), "CHOOSE_HEADING_DIALOG");
     }
 }

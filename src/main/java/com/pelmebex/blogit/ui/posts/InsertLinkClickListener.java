@@ -16,19 +16,19 @@ public final class InsertLinkClickListener implements View.OnClickListener {
     PostHTMLEditorActivity editorActivity = activity;
     editorActivity.tracker.logEvent("Tags", "link");
     AlertDialog.Builder alert = new AlertDialog.Builder(editorActivity);
-    alert.n(editorActivity.getString(R.string.insert_a_link));
+    alert.setTitle(editorActivity.getString(R.string.insert_a_link));
     EditText linkUrl = new EditText(editorActivity);
     linkUrl.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_URI);
     linkUrl.append("http://");
-    alert.o(linkUrl);
+    alert.setView(linkUrl);
 
-    alert.k(
+    alert.setPositiveButton(
         editorActivity.getString(R.string.ok_bt),
         (dialog, whichButton) -> {
           editorActivity.onInsertLinkConfirmed(linkUrl, dialog, whichButton);
         });
-    alert.i(editorActivity.getString(R.string.cancel_bt), CancelDialogListener.INSTANCE);
-    alert.p();
+    alert.setNegativeButton(editorActivity.getString(R.string.cancel_bt), CancelDialogListener.INSTANCE);
+    alert.show();
   }
 
   public InsertLinkClickListener(PostHTMLEditorActivity activity) {

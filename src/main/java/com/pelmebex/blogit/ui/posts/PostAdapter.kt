@@ -10,22 +10,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import androidx.core.text.HtmlCompat
+import androidx.paging.PagedListAdapter
+import coil.Coil
+import coil.request.ImageRequest
 import coil.target.Target
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.pelmebex.blogit.R
-import com.pelmebex.blogit.viewmodel.db.views.Post2
+import com.pelmebex.blogit.viewmodel.db.views.PostListItem
 import java.text.MessageFormat
 import java.util.ArrayList
 import unnamed.DateTimeUtils
-import unnamed.HtmlUtils
-import unnamed.ImageLoaderProvider
-import unnamed.ImageRequest
 import unnamed.LogUtils
-import unnamed.PagedAdapter
 
 class PostAdapter(private val listener: EditorCallbacks?) :
-    PagedAdapter<Post2, RecyclerView.ViewHolder>(PostAdapter.diffCallback) {
+    PagedListAdapter<PostListItem, RecyclerView.ViewHolder>(PostAdapter.diffCallback) {
     private val postViewType: Int = POST_VIEW_TYPE
     private val noImageViewType: Int = 2
     private var loading: Boolean = false
@@ -43,7 +43,7 @@ class PostAdapter(private val listener: EditorCallbacks?) :
         }
         // A position with no loaded item yet, where getItem returns null, also renders as a
         // loading row.
-        return getItem(i)?.let { if (it.imageUrl == "") noImageViewType else postViewType }
+        return getItem(i)?.let { if (it.postImg == "") noImageViewType else postViewType }
             ?: LOADING_VIEW_TYPE
     }
 
@@ -84,22 +84,22 @@ class PostAdapter(private val listener: EditorCallbacks?) :
         }
         this.loading = loading
         if (loading) {
-            h(super.getItemCount())
+            notifyItemInserted(super.getItemCount())
         } else {
-            m(super.getItemCount())
+            notifyItemRemoved(super.getItemCount())
         }
     }
 
     class PostViewHolder(mView: View) : RecyclerView.ViewHolder(mView) {
         val rootView: View
-        private val icon: ImageView = mView.findViewById(R.id.post_icon)
-        private val syncIcon: ImageView = mView.findViewById(R.id.post_sync_status)
-        private val titleView: TextView = mView.findViewById(R.id.post_title)
-        private val previewView: TextView = mView.findViewById(R.id.post_preview)
-        private val dateView: TextView = mView.findViewById(R.id.post_date)
-        private val authorView: TextView = mView.findViewById(R.id.post_author)
-        private val tagsGroup: ChipGroup = mView.findViewById(R.id.postTags)
-        private val imageBg: ImageView = mView.findViewById(R.id.postImageBg)
+        private val icon: ImageView = mView.findViewById<ImageView>(R.id.post_icon)
+        private val syncIcon: ImageView = mView.findViewById<ImageView>(R.id.post_sync_status)
+        private val titleView: TextView = mView.findViewById<TextView>(R.id.post_title)
+        private val previewView: TextView = mView.findViewById<TextView>(R.id.post_preview)
+        private val dateView: TextView = mView.findViewById<TextView>(R.id.post_date)
+        private val authorView: TextView = mView.findViewById<TextView>(R.id.post_author)
+        private val tagsGroup: ChipGroup = mView.findViewById<ChipGroup>(R.id.postTags)
+        private val imageBg: ImageView = mView.findViewById<ImageView>(R.id.postImageBg)
         private val context: Context = mView.context
         private var currentTags: String = ""
 
@@ -107,31 +107,31 @@ class PostAdapter(private val listener: EditorCallbacks?) :
             this.rootView = mView
         }
 
-        fun bind(post: Post2?) {
+        fun bind(post: PostListItem?) {
             if (post == null) {
                 return
             }
-            if (post.imageUrl != "") {
+            if (post.postImg != "") {
                 val request = ImageRequest.Builder(context)
-                    .c(post.imageUrl)
-                    .i(object : Target {
-                        override fun f(drawable: Drawable?) {
+                    .data(post.postImg)
+                    .target(object : Target {
+                        override fun onStart(placeholder: Drawable?) {
                             imageBg.alpha = 0f
                         }
 
-                        override fun j(result: Drawable) {
+                        override fun onSuccess(result: Drawable) {
                             imageBg.visibility = View.VISIBLE
                             imageBg.setImageDrawable(result)
                             imageBg.alpha = 1f
                         }
 
-                        override fun m(drawable: Drawable?) {
+                        override fun onError(error: Drawable?) {
                             imageBg.visibility = View.GONE
                         }
                     })
-                    .a()
+                    .build()
 
-                ImageLoaderProvider.get(context).enqueue(request)
+                Coil.imageLoader(context).enqueue(request)
 
             } else {
                 // Recycled rows may still show an earlier post's background, so it is hidden
@@ -144,7 +144,7 @@ class PostAdapter(private val listener: EditorCallbacks?) :
             }
             // The untitled label is used only when there is neither a title nor a preview. A
             // preview without a title leaves the title hidden.
-            if (preview == "" && post.preview == "") {
+            if (preview == "" && post.strippedContent == "") {
                 preview = rootView.context.getString(R.string.UntitledPost)
             }
             if (preview == "") {
@@ -153,15 +153,15 @@ class PostAdapter(private val listener: EditorCallbacks?) :
                 titleView.text = preview
                 titleView.visibility = View.VISIBLE
             }
-            authorView.text = HtmlUtils.fromHtml("<i>${post.author}</i>")
-            if (post.preview == "") {
+            authorView.text = HtmlCompat.fromHtml("<i>${post.authorName}</i>", HtmlCompat.FROM_HTML_MODE_LEGACY)
+            if (post.strippedContent == "") {
                 previewView.visibility = View.GONE
             } else {
-                previewView.text = HtmlUtils.fromHtml(post.preview)
+                previewView.text = HtmlCompat.fromHtml(post.strippedContent, HtmlCompat.FROM_HTML_MODE_LEGACY)
                 previewView.visibility = View.VISIBLE
             }
-            val dateString: String = "<i>${DateTimeUtils.formatDate(post.date)}</i>"
-            dateView.text = HtmlUtils.fromHtml(dateString)
+            val dateString: String = "<i>${DateTimeUtils.formatDate(post.datePublished)}</i>"
+            dateView.text = HtmlCompat.fromHtml(dateString, HtmlCompat.FROM_HTML_MODE_LEGACY)
             // Tags must be non-null here, or this throws.
             val newTags: String = post.tags!!
             // The holder remembers the tag string from its previous bind, so chips are rebuilt
@@ -175,7 +175,7 @@ class PostAdapter(private val listener: EditorCallbacks?) :
                 for (tag in allTags) {
                     val tagView: Chip = Chip(context, null)
                     tagView.text = tag
-                    tagView.A(false)
+                    tagView.isCheckable = false
                     tagsGroup.addView(tagView)
                     // Only when more than three tags exist does the loop stop after two chips. For
                     // example, 5 tags show 2 chips plus "+3", while exactly 3 tags show all three
@@ -192,7 +192,7 @@ class PostAdapter(private val listener: EditorCallbacks?) :
                     if (count - visibleCount > 0) {
                         val moreView = Chip(context, null)
                         moreView.text = MessageFormat.format("+{0}", Integer.valueOf(count - visibleCount))
-                        moreView.A(false)
+                        moreView.isCheckable = false
                         tagsGroup.addView(moreView)
                     }
                     tagsGroup.visibility = View.VISIBLE
@@ -207,7 +207,7 @@ class PostAdapter(private val listener: EditorCallbacks?) :
             // The icon is hidden first so a recycled row drops its previous state. Sync statuses
             // other than those listed stay hidden.
             syncIcon.visibility = View.GONE
-            val syncStatus = post.syncStatus
+            val syncStatus = post.synced
             // The icon's background must be an AnimationDrawable, or this cast throws.
             if (syncStatus == 2) {
                 syncIcon.setImageResource(R.drawable.cloud_upload)
@@ -242,31 +242,31 @@ class PostAdapter(private val listener: EditorCallbacks?) :
         private val LOADING_VIEW_TYPE = 0
 
         private fun handleItemClick(holder: PostViewHolder, mAdapter: PostAdapter, view: View) {
-            val position: Int = holder.e()
-            // Position -1 is skipped. The listener must also be a PostListHost, or the cast
-            // throws.
+            val position: Int = holder.adapterPosition
+            // Position -1 is skipped.
             if (position != -1 && mAdapter.listener != null) {
-                (mAdapter.listener as PostListHost).onPostClick(
+                mAdapter.listener.onPostClick(
                     mAdapter.getItem(position),
                     position
                 )
             }
         }
 
-        private val diffCallback: DiffUtil.ItemCallback<Post2> = object : DiffUtil.ItemCallback<Post2>() {
-            override fun a(oldPost: Post2, newPost: Post2): Boolean {
-                // imageUrl and preview are not compared, so changes confined to them do not count
+        private val diffCallback: DiffUtil.ItemCallback<PostListItem> = object : DiffUtil.ItemCallback<PostListItem>() {
+            override fun areContentsTheSame(oldPost: PostListItem, newPost: PostListItem): Boolean {
+                // postImg and strippedContent are not compared, so changes confined to them do not count
                 // as a content change.
                 return oldPost.status == newPost.status &&
-                        oldPost.syncStatus == newPost.syncStatus &&
+                        oldPost.synced == newPost.synced &&
                         oldPost.title == newPost.title &&
-                        oldPost.author == newPost.author &&
-                        oldPost.date == newPost.date &&
+                        oldPost.authorName == newPost.authorName &&
+                        oldPost.datePublished == newPost.datePublished &&
                         oldPost.tags == newPost.tags
             }
 
-            // Items are the same entry when their ids match.
-            override fun b(oldItem: Post2, newItem: Post2): Boolean = oldItem.id == newItem.id
+            // Items are the same entry when their local ids match.
+            override fun areItemsTheSame(oldItem: PostListItem, newItem: PostListItem): Boolean =
+                oldItem.localId == newItem.localId
         }
     }
 }

@@ -15,7 +15,7 @@ public final class PostRichEditorTitleObserver implements Observer {
     if (actionBar == null || blogTitle == null) {
       return;
     }
-    actionBar.w(blogTitle);
+    actionBar.setTitle(blogTitle);
   }
 
   public PostRichEditorTitleObserver(PostRichEditorActivity activity) {

@@ -14,56 +14,57 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import androidx.core.text.TextUtilsCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 
 import com.pelmebex.blogit.R;
+import com.pelmebex.blogit.viewmodel.db.entity.PostDetails;
+
+import org.apache.commons.text.StringEscapeUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.Objects;
 
 import unnamed.DateTimeUtils;
-import unnamed.LocaleHelper;
 import unnamed.LogUtils;
-import unnamed.Post2;
 import unnamed.PostDetailsViewModel;
-import unnamed.StringEscaper;
-import unnamed.TextReplacer;
 
 public final class PostViewFragment extends Fragment {
 
 private String accountId = "";
 private String blogId = "";
 private int postLocalId = -1;
-private Post2 postDetails = new  Post2();
+private PostDetails postDetails = new PostDetails();
 
 private PostDetailsViewModel viewModel;
 private WebView webView;
 
-public static void renderPostDetails(PostViewFragment fragment, Post2 postDetails) {
+public static void renderPostDetails(PostViewFragment fragment, PostDetails postDetails) {
   if(postDetails == null || fragment.webView == null) return;
-  if(postDetails.url == null) postDetails.url = "";
+  if(postDetails.postUrl == null) postDetails.postUrl = "";
 
-  if(fragment.postDetails.title.equals(postDetails.title) &&
-          fragment.postDetails.content.equals(postDetails.content)&&
-          fragment.postDetails.author.equals(postDetails.author)&&
-          fragment.postDetails.tags.equals(postDetails.tags)&&
-          fragment.postDetails.url.equals(postDetails.url)&&
-          fragment.postDetails.published == postDetails.published) return;
+  if(Objects.equals(fragment.postDetails.title, postDetails.title) &&
+          Objects.equals(fragment.postDetails.content, postDetails.content)&&
+          Objects.equals(fragment.postDetails.authorName, postDetails.authorName)&&
+          Objects.equals(fragment.postDetails.tags, postDetails.tags)&&
+          Objects.equals(fragment.postDetails.postUrl, postDetails.postUrl)&&
+          fragment.postDetails.datePublished == postDetails.datePublished) return;
 
 
   //Compose HTML Data do be loaded
-  String title = StringEscaper.escapeXml11(postDetails.title);
+  String title = StringEscapeUtils.escapeXml11(postDetails.title);
 
   String content = postDetails.content;
-  String date = postDetails.author + " - " + DateTimeUtils.formatDate(postDetails.published);
-  String tags = StringEscaper.escapeXml11(postDetails.tags);
-  String link = postDetails.url;
+  String date = postDetails.authorName + " - " + DateTimeUtils.formatDate(postDetails.datePublished);
+  String tags = StringEscapeUtils.escapeXml11(postDetails.tags);
+  String link = postDetails.postUrl;
 
-  if(content != null) content = TextReplacer.replace(content,"<a name='more'></a>","<hr class=\"more\">",false,4,null);
-  if(content != null) content = TextReplacer.replace(content,"<!--more-->","<hr class=\"more\">",false,4,null);
+  if(content != null) content = content.replace("<a name='more'></a>","<hr class=\"more\">");
+  if(content != null) content = content.replace("<!--more-->","<hr class=\"more\">");
 
   //Reset the WebView before loading the new content
   if(fragment.webView != null){
@@ -77,7 +78,7 @@ public static void renderPostDetails(PostViewFragment fragment, Post2 postDetail
 
   // Set for RTL language web page
   String isSetDocumentToRTL = "ltr";
-  if (LocaleHelper.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) isSetDocumentToRTL = "rtl";
+  if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) isSetDocumentToRTL = "rtl";
 
   //Prepare data render into WebView
   String VIEW_PREFIX = "<html dir=\"" + isSetDocumentToRTL + "\"><head><link rel=\"stylesheet\" type=\"text/css\" href=\"style_view.css\"></head><body>";
@@ -117,21 +118,21 @@ public static void renderPostDetails(PostViewFragment fragment, Post2 postDetail
   }
   fragment.postDetails.title = postDetails.title;
   fragment.postDetails.content = postDetails.content;
-  fragment.postDetails.author = postDetails.author;
+  fragment.postDetails.authorName = postDetails.authorName;
   fragment.postDetails.tags = postDetails.tags;
-  fragment.postDetails.url = postDetails.url;
-  fragment.postDetails.published = postDetails.published;
+  fragment.postDetails.postUrl = postDetails.postUrl;
+  fragment.postDetails.datePublished = postDetails.datePublished;
 }
 
 @Override
-public void X(Bundle savedInstanceState) {
-  super.X(savedInstanceState);
-  if(o() != null) {
-    String value = this.H0().getString("ACCOUNT_ID");
+public void onCreate(Bundle savedInstanceState) {
+  super.onCreate(savedInstanceState);
+  if(getArguments() != null) {
+    String value = this.requireArguments().getString("ACCOUNT_ID");
     this.accountId = value;
-    value = this.H0().getString("BLOG_ID");
+    value = this.requireArguments().getString("BLOG_ID");
     this.blogId = value;
-    this.postLocalId = this.H0().getInt("POST_LOCAL_ID");
+    this.postLocalId = this.requireArguments().getInt("POST_LOCAL_ID");
   }
 
   if(savedInstanceState != null) {
@@ -162,7 +163,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 }
 
 @Override
-public void n0(Bundle savedInstanceState) {
+public void onSaveInstanceState(Bundle savedInstanceState) {
   savedInstanceState.putString("ACCOUNT_ID", this.accountId);
   savedInstanceState.putString("BLOG_ID", this.blogId);
   savedInstanceState.putInt("POST_LOCAL_ID", this.postLocalId);
@@ -170,7 +171,7 @@ public void n0(Bundle savedInstanceState) {
 
 @Override
 public void onViewCreated(View view, Bundle savedInstanceState) {
-  Application application = this.G0().getApplication();
+  Application application = this.requireActivity().getApplication();
   ViewModelProvider.AndroidViewModelFactory factory =  new ViewModelProvider.AndroidViewModelFactory(application);
   ViewModelStore store = getViewModelStore();
   this.viewModel = new ViewModelProvider(store, factory).get(PostDetailsViewModel.class);
@@ -186,7 +187,7 @@ public void onViewCreated(View view, Bundle savedInstanceState) {
 
   model = this.viewModel;
   if(model != null) {
-    model.getPostDetails().h(this.L(), (Post2 postDetails) -> renderPostDetails(this,postDetails));
+    model.getPostDetails().observe(this.getViewLifecycleOwner(), (PostDetails postDetails) -> renderPostDetails(this,postDetails));
   }
 }
 
@@ -199,7 +200,7 @@ private final class PostViewWebViewClient extends WebViewClient {
     } catch (Exception e) {
       try {
         LogUtils.logError("PostViewFragment", "Exception on loadUriExternally " + uri);
-        Toast.makeText(l(), "Unsupported Link!", Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), "Unsupported Link!", Toast.LENGTH_LONG).show();
       } catch (Exception ignored) {
 
       }

@@ -13,7 +13,7 @@ public final class PostViewTitleObserver implements Observer {
     AppCompatActivity appActivity = activity;
     AccountBlogDetails it = (AccountBlogDetails)value;
     if (it != null) {
-      appActivity.getSupportActionBar().w(it.blogTitle);
+      appActivity.getSupportActionBar().setTitle(it.title);
     }
   }
 

@@ -3,9 +3,10 @@ package com.pelmebex.blogit.ui.posts;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Calls F0(0) on the fragment's list when d reports a non-empty range starting at 0.
+ * Scrolls the fragment's list to the top when onItemRangeInserted reports a non-empty range
+ * starting at 0.
  */
-class PostsAdapterObserver extends RecyclerView.g {
+class PostsAdapterObserver extends RecyclerView.AdapterDataObserver {
 
     final PostsTabFragment fragment;
 
@@ -13,9 +14,9 @@ class PostsAdapterObserver extends RecyclerView.g {
         this.fragment = fragment;
     }
     @Override
-    public void d(int positionStart, int itemCount) {
+    public void onItemRangeInserted(int positionStart, int itemCount) {
         if (positionStart == 0 && itemCount > 0) {
-            fragment.recyclerView.F0(0);
+            fragment.recyclerView.smoothScrollToPosition(0);
         }
     }
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.j0;
-import androidx.lifecycle.l0;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -18,7 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pelmebex.blogit.ActivityComponentImpl;
 import com.pelmebex.blogit.Blogger;
 import com.pelmebex.blogit.R;
-import com.pelmebex.blogit.viewmodel.db.views.Post2;
+import com.pelmebex.blogit.viewmodel.db.views.PostListItem;
 
 import unnamed.BlogViewModel;
 import unnamed.LogUtils;
@@ -35,10 +35,10 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
     private SwipeRefreshLayout swipeRefreshLayout;
     RecyclerView recyclerView;
     /**
-     * Starts empty, so the first non-null top post id always counts as new and installs an
+     * Starts null, so the first non-null top post id always counts as new and installs an
      * adapter.
      */
-    private String lastPostId = "";
+    private Integer lastPostId = null;
 
     /**
      * A null postLocalId leaves POST_LOCAL_ID out of the intent entirely, which is how a new post
@@ -62,25 +62,25 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        l0 parent = (l0) l();
-        viewModel = new j0(parent).a(BlogViewModel.class);
+        ViewModelStoreOwner parent = (ViewModelStoreOwner) getActivity();
+        viewModel = new ViewModelProvider(parent).get(BlogViewModel.class);
 
         // A null refreshing value is passed on as false.
-        viewModel.getRefreshing().h(this.L(),
-                refresh -> swipeRefreshLayout.r(refresh != null ? refresh : false));
+        viewModel.getRefreshing().observe(this.getViewLifecycleOwner(),
+                refresh -> swipeRefreshLayout.setRefreshing(refresh != null ? refresh : false));
 
         // Without a list in the layout, posts are never observed.
         if (recyclerView != null) {
 
-            Context context = q();
+            Context context = getContext();
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            recyclerView.A0(linearLayoutManager);
+            recyclerView.setLayoutManager(linearLayoutManager);
 
-            viewModel.getPosts().h(this.L(), posts -> {
+            viewModel.getPosts().observe(this.getViewLifecycleOwner(), posts -> {
                 // Null or empty lists are ignored, so the adapter keeps showing the previous
                 // posts.
                 if (posts == null || posts.size() == 0) return;
@@ -88,56 +88,55 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
                 LogUtils.debug(TAG, "onCreateView: only once! " + posts.size());
                 boolean containsNewPosts = false;
 
-                String topPostId = null;
+                Integer topPostId = null;
                 // Any failure reading the first post leaves topPostId null, which counts as no
                 // change.
                 try {
-                    topPostId = posts.get(0).postId;
+                    topPostId = posts.get(0).localId;
                 } catch (Exception e) {
                 }
 
                 // Only a different top post id replaces the adapter; the same top id with other
                 // posts updates the current one.
-                if (topPostId != null && !lastPostId.equals(topPostId)) {
+                if (topPostId != null && !topPostId.equals(lastPostId)) {
                     lastPostId = topPostId;
                     containsNewPosts = true;
                 }
 
-                if (containsNewPosts || recyclerView.M() == null) {
+                if (containsNewPosts || recyclerView.getAdapter() == null) {
                     // a new adapter when the top post changed or none is set yet
                     final PostAdapter adapter = new PostAdapter(this);
-                    recyclerView.x0(adapter);
+                    recyclerView.setAdapter(adapter);
 
                     // Registered again on each new adapter, since the observer is tied to the
                     // adapter instance.
-                    adapter.q(new PostsAdapterObserver(this));
+                    adapter.registerAdapterDataObserver(new PostsAdapterObserver(this));
 
-                    viewModel.getLoading().h(this.L(), adapter::setLoading);
+                    viewModel.getLoading().observe(this.getViewLifecycleOwner(), adapter::setLoading);
                 }
 
-                ((PostAdapter) recyclerView.M()).updatePosts(posts);
+                ((PostAdapter) recyclerView.getAdapter()).submitList(posts);
             });
         }
 
     }
 
     @Override
-    public void S(int requestCode, int resultCode, Intent data) {
-        super.S(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         LogUtils.debug("PostsTabFragment", "requestCode: " + requestCode + " result code: " + resultCode);
     }
 
     @Override
-    public void X(Bundle savedInstanceState) {
-        super.X(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        ActivityComponentImpl.Builder builder = ActivityComponentImpl.builder();
-        builder.appComponent(Blogger.getAppComponent());
-        ((ActivityComponentImpl) builder.build()).inject(this);
+        ((ActivityComponentImpl) ActivityComponentImpl.builder().setAppComponent(Blogger.getAppComponent()).build())
+                .injectPostFragment(this);
     }
 
     @Override
-    public View a0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.posts_tab, container, false);
 
@@ -145,8 +144,8 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
         fab.setOnClickListener(v -> onNewPostClick(PostsTabFragment.this, v));
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
 
-        swipeRefreshLayout.n(() -> onRefreshPosts(PostsTabFragment.this));
-        swipeRefreshLayout.m(
+        swipeRefreshLayout.setOnRefreshListener(() -> onRefreshPosts(PostsTabFragment.this));
+        swipeRefreshLayout.setColorSchemeResources(
                 R.color.accent,
                 R.color.primary_light,
                 R.color.primary);
@@ -154,16 +153,16 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
         recyclerView = view.findViewById(R.id.list);
         if (recyclerView != null) {
 
-            recyclerView.k(new RecyclerView.p() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void b(RecyclerView recyclerView, int dx, int dy) {
-                    // Positive dy calls y(), negative calls E(); dy of zero leaves the button
-                    // alone.
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    // Positive dy hides the button, negative shows it; dy of zero leaves the
+                    // button alone.
                     if (dy > 0) {
-                        fab.y();
+                        fab.hide();
                     } else {
                         if (dy < 0) {
-                            fab.E();
+                            fab.show();
                         }
                     }
                 }
@@ -180,16 +179,16 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
     /**
      * Passes the post's local id and the current search query along to the viewer.
      */
-    public void onPostClick(Post2 post2, int position) {
+    public void onPostClick(PostListItem post2, int position) {
         // the click message is built but not logged
         new StringBuilder("onPostClick: position: ").append(position).append(" title: ")
                 .append(post2.title).append(" postLocalId: ").append(post2.localId).toString();
-        Intent intent = new Intent(q(), PostViewActivity.class);
+        Intent intent = new Intent(getContext(), PostViewActivity.class);
         intent.putExtra("ACCOUNT_ID", viewModel.getAccountId());
         intent.putExtra("BLOG_ID", viewModel.getBlogId());
         intent.putExtra("POST_LOCAL_ID", post2.localId);
         intent.putExtra("SEARCH_QUERY", viewModel.getSearchQuery());
-        // Request code 0 for viewing; S only logs codes and results.
+        // Request code 0 for viewing; onActivityResult only logs codes and results.
         startActivityForResult(intent, 0);
     }
 

@@ -15,6 +15,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.core.text.TextUtilsCompat;
+
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.UnsupportedEncodingException;
@@ -22,7 +24,6 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.Locale;
 
-import unnamed.LocaleHelper;
 
 /**
  * WebView based rich text editor. The editing itself is done by the bundled editor page; this class drives it
@@ -100,7 +101,7 @@ public class RichEditor extends WebView {
     });
     addJavascriptInterface(RichEditor.this, "zequinha");
     getSettings().setAllowFileAccess(true);
-    String direction = LocaleHelper.getLayoutDirection(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
+    String direction = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL
         ?
         "editor_rtl.html"
         : "editor.html";
@@ -366,7 +367,7 @@ public class RichEditor extends WebView {
     if (tagChangeListener != null) {
       if (!(currentTags.equals(newCurrentTags))) {
         currentTags = newCurrentTags;
-        PostRichEditorActivity activity = ((EditorTagChangeListener) tagChangeListener).activity;
+        PostRichEditorActivity activity = ((RichEditorListener) tagChangeListener).activity;
         activity.editorView.post(() -> activity.onFormatTagsChanged(newCurrentTags));
       }
     }

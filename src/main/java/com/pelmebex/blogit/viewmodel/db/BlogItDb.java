@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.viewmodel.db;
 
-import androidx.room.q;
+import androidx.room.RoomDatabase;
 
 import unnamed.AccountDao;
 import unnamed.BlogDao;
@@ -11,7 +11,7 @@ import unnamed.StatsDao;
 /**
  * One abstract accessor per DAO; subclasses supply the actual implementations.
  */
-public abstract class BlogItDb extends q {
+public abstract class BlogItDb extends RoomDatabase {
     public abstract PostDao getPostDao();
 
     public abstract StatsDao getStatsDao();

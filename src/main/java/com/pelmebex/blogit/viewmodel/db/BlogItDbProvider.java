@@ -4,15 +4,15 @@ import android.content.Context;
 import android.database.Cursor;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.b0;
-import androidx.room.h;
-import androidx.room.q;
+import androidx.lifecycle.MutableLiveData;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.ContentUtils;
-import unnamed.DatabaseConnection;
-import unnamed.SchemaMigration;
 
 /**
  * Process-wide holder that builds BlogItDb on a background thread and reports readiness through
@@ -21,9 +21,9 @@ import unnamed.SchemaMigration;
 public class BlogItDbProvider {
 
     private static BlogItDbProvider instance;
-    static final SchemaMigration MIGRATION_1_2 = new SchemaMigration(1, 2) {
+    static final Migration MIGRATION_1_2 = new Migration(1, 2) {
         @Override
-        public void migrate(DatabaseConnection database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // The columns are added first, then filled for every existing post from its content.
             database.execSQL("ALTER TABLE PostDetails ADD COLUMN postImg TEXT");
             database.execSQL("ALTER TABLE PostDetails ADD COLUMN strippedContent TEXT");
@@ -33,7 +33,7 @@ public class BlogItDbProvider {
                 do {
                     int id = cursor.getInt(0);
                     String content = cursor.getString(1);
-                    database.execSQLWithArgs("UPDATE PostDetails set postImg =?, strippedContent =? WHERE localId =?",
+                    database.execSQL("UPDATE PostDetails set postImg =?, strippedContent =? WHERE localId =?",
                             new Object[]{
                                     ContentUtils.getPostImage(content),
                                     ContentUtils.stripContent(content),
@@ -43,17 +43,17 @@ public class BlogItDbProvider {
             }
         }
     };
-    static final SchemaMigration MIGRATION_2_3 = new SchemaMigration(2, 3) {
+    static final Migration MIGRATION_2_3 = new Migration(2, 3) {
         @Override
-        public void migrate(DatabaseConnection database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Blank ids become NULL. The unique (blogId, id) index allows many NULLs per blog but
             // only one ''.
             database.execSQL("UPDATE PostDetails SET ID = NULL WHERE ID = ''");
         }
     };
-    static final SchemaMigration MIGRATION_3_4 = new SchemaMigration(3, 4) {
+    static final Migration MIGRATION_3_4 = new Migration(3, 4) {
         @Override
-        public void migrate(DatabaseConnection database) {
+        public void migrate(SupportSQLiteDatabase database) {
 
             //create blog stats table
             database.execSQL("CREATE TABLE IF NOT EXISTS `BlogStats` (`blogId` TEXT NOT NULL, `day` INTEGER NOT NULL, `allTimeViews` INTEGER NOT NULL, `last7DaysViews` INTEGER NOT NULL, `last30DaysViews` INTEGER NOT NULL, `dayViews` INTEGER NOT NULL, PRIMARY KEY(`blogId`, `day`), FOREIGN KEY(`blogId`) REFERENCES `BlogDetails`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
@@ -62,22 +62,22 @@ public class BlogItDbProvider {
             database.execSQL("ALTER TABLE `AccountBlog` ADD COLUMN `lastStatsTime` INTEGER NOT NULL DEFAULT -1");
         }
     };
-    static final SchemaMigration MIGRATION_4_5 = new SchemaMigration(4, 5) {
+    static final Migration MIGRATION_4_5 = new Migration(4, 5) {
         @Override
-        public void migrate(DatabaseConnection database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Removes every stored stats row but keeps the table.
             database.execSQL("DELETE FROM BlogStats ");
         }
     };
 
-    static final SchemaMigration MIGRATION_5_6 = new SchemaMigration(5, 6) {
+    static final Migration MIGRATION_5_6 = new Migration(5, 6) {
         @Override
-        public void migrate(DatabaseConnection database) {
+        public void migrate(SupportSQLiteDatabase database) {
             // Comments whose status is NULL, empty or the text 'NULL' are marked unsynced.
             database.execSQL("update commentdetails set synced = 0 where status is null or status = '' or status = 'NULL'");
         }
     };
-    private final b0<Boolean> readyState = new b0<>();
+    private final MutableLiveData<Boolean> readyState = new MutableLiveData<>();
     /**
      * Starts true and is flipped once by compareAndSet, so the build thread starts at most once.
      */
@@ -95,7 +95,7 @@ public class BlogItDbProvider {
             final BlogItDbProvider fProvider = instance;
             Thread.currentThread().getName();
             if (fProvider.initStarted.compareAndSet(true, false)) {
-                fProvider.readyState.n(false);
+                fProvider.readyState.setValue(false);
 
 
                 Runnable r = () -> {
@@ -103,17 +103,17 @@ public class BlogItDbProvider {
                         context.deleteDatabase("blogIt!-db");
                     }
 
-                    q.a builder = h.a(context.getApplicationContext(), BlogItDb.class, "blogIt!-db");
-                    builder.b(MIGRATION_1_2);
-                    builder.b(MIGRATION_2_3);
-                    builder.b(MIGRATION_3_4);
-                    builder.b(MIGRATION_4_5);
-                    builder.b(MIGRATION_5_6);
-                    builder.e();
+                    RoomDatabase.Builder<BlogItDb> builder = Room.databaseBuilder(context.getApplicationContext(), BlogItDb.class, "blogIt!-db");
+                    builder.addMigrations(MIGRATION_1_2);
+                    builder.addMigrations(MIGRATION_2_3);
+                    builder.addMigrations(MIGRATION_3_4);
+                    builder.addMigrations(MIGRATION_4_5);
+                    builder.addMigrations(MIGRATION_5_6);
+                    builder.fallbackToDestructiveMigration();
                     // database is assigned before readyState receives true. Until then,
                     // getDatabase() returns null.
-                    fProvider.database = (BlogItDb) builder.d();
-                    fProvider.readyState.l(true);
+                    fProvider.database = builder.build();
+                    fProvider.readyState.postValue(true);
                 };
 
                 new Thread(r).start();
@@ -132,7 +132,7 @@ public class BlogItDbProvider {
     }
 
     public Boolean isReady() {
-        return readyState.e();
+        return readyState.getValue();
     }
 
 

@@ -1,10 +1,12 @@
 package com.pelmebex.blogit.viewmodel.db;
 
-import androidx.core.app.e;
-import androidx.room.i;
-import androidx.room.p;
-import androidx.room.q;
-import androidx.room.r;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -15,18 +17,15 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.AccountDao;
-import unnamed.AccountDao_Impl;
+import unnamed.AccountDao2;
 import unnamed.BlogDao;
-import unnamed.BlogDao_Impl;
+import unnamed.BlogDetailsDaoImpl;
+import unnamed.BlogStatsDaoImpl;
 import unnamed.CommentDao;
-import unnamed.CommentDao_Impl;
-import unnamed.DatabaseConnection;
-import unnamed.OpenHelper;
+import unnamed.CommentDaoImpl;
 import unnamed.PostDao;
-import unnamed.PostDao_Impl;
+import unnamed.PostDetailsDao;
 import unnamed.StatsDao;
-import unnamed.StatsDao_Impl;
-import unnamed.TableInfo;
 
 /**
  * Concrete database holding the five DAO instances, the table schema used on creation, and the
@@ -37,33 +36,33 @@ public final class BlogItDb_Impl extends BlogItDb {
    * Each DAO field is volatile so the double-checked creation in its getter hands other threads a
    * fully built instance.
    */
-  private volatile AccountDao postDao;
+  private volatile AccountDao accountDao;
 
   private volatile BlogDao blogDao;
 
-  private volatile PostDao tagDao;
+  private volatile PostDao postDao;
 
-  private volatile CommentDao accountDao;
+  private volatile CommentDao commentDao;
 
-  private volatile StatsDao draftDao;
+  private volatile StatsDao statsDao;
 
   /**
    * Lists the six tables, with no shadow tables and no views. These are the same six names created
-   * in a() and dropped in b().
+   * in createAllTables() and dropped in dropAllTables().
    */
   @Override
-  protected p e() {
+  protected InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new p(this, _shadowTablesMap, _viewTables, "AccountDetails","BlogDetails","AccountBlog","PostDetails","CommentDetails","BlogStats");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "AccountDetails","BlogDetails","AccountBlog","PostDetails","CommentDetails","BlogStats");
   }
 
   @Override
-  protected OpenHelper f(i configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 6 given here is the same number that MIGRATION_5_6 in BlogItDbProvider migrates to.
-    final r _openCallback = new r(configuration, new r.a(6) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
       @Override
-      public void a(DatabaseConnection _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `AccountDetails` (`id` TEXT NOT NULL, `profileId` TEXT, `etag` TEXT, `name` TEXT, `pictureURL` TEXT, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS `BlogDetails` (`id` TEXT NOT NULL, `etag` TEXT, `postsEtag` TEXT, `commentsEtag` TEXT, `pagesEtag` TEXT, `title` TEXT, `summary` TEXT, `isPublic` INTEGER NOT NULL, `blogURL` TEXT, `tags` TEXT, PRIMARY KEY(`id`))");
         // The key is the pair (accountId, blogId), so an account links to a given blog at most
@@ -83,7 +82,7 @@ public final class BlogItDb_Impl extends BlogItDb {
         // Not unique, since many comments can reply to the same one.
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_CommentDetails_replyingToId` ON `CommentDetails` (`replyingToId`)");
         // Stats are keyed per blog and day. MIGRATION_3_4 repeats this statement word for word, so
-        // migrated and freshly created files compare equal in g().
+        // migrated and freshly created files compare equal in onValidateSchema().
         _db.execSQL("CREATE TABLE IF NOT EXISTS `BlogStats` (`blogId` TEXT NOT NULL, `day` INTEGER NOT NULL, `allTimeViews` INTEGER NOT NULL, `last7DaysViews` INTEGER NOT NULL, `last30DaysViews` INTEGER NOT NULL, `dayViews` INTEGER NOT NULL, PRIMARY KEY(`blogId`, `day`), FOREIGN KEY(`blogId`) REFERENCES `BlogDetails`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Written after every table exists. The hash literal is the same one passed after the
@@ -92,7 +91,7 @@ public final class BlogItDb_Impl extends BlogItDb {
       }
 
       @Override
-      public void b(DatabaseConnection _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Each drop uses IF EXISTS, so a file missing some of the tables doesn't make this fail.
         _db.execSQL("DROP TABLE IF EXISTS `AccountDetails`");
         _db.execSQL("DROP TABLE IF EXISTS `BlogDetails`");
@@ -100,44 +99,44 @@ public final class BlogItDb_Impl extends BlogItDb {
         _db.execSQL("DROP TABLE IF EXISTS `PostDetails`");
         _db.execSQL("DROP TABLE IF EXISTS `CommentDetails`");
         _db.execSQL("DROP TABLE IF EXISTS `BlogStats`");
-        if (BlogItDb_Impl.this.h != null) {
-          for (int _i = 0, _size = BlogItDb_Impl.this.h.size(); _i < _size; _i++) {
-            BlogItDb_Impl.this.h.get(_i).getClass();
+        if (BlogItDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = BlogItDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            BlogItDb_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(DatabaseConnection _db) {
-        if (BlogItDb_Impl.this.h != null) {
-          for (int _i = 0, _size = BlogItDb_Impl.this.h.size(); _i < _size; _i++) {
-            BlogItDb_Impl.this.h.get(_i).getClass();
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (BlogItDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = BlogItDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            BlogItDb_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(DatabaseConnection _db) {
-        BlogItDb_Impl.this.a = _db;
+      public void onOpen(SupportSQLiteDatabase _db) {
+        BlogItDb_Impl.this.mDatabase = _db;
         _db.execSQL("PRAGMA foreign_keys = ON");
-        BlogItDb_Impl.this.s(_db);
-        if (BlogItDb_Impl.this.h != null) {
-          for (int _i = 0, _size = BlogItDb_Impl.this.h.size(); _i < _size; _i++) {
-            ((q.b) BlogItDb_Impl.this.h.get(_i)).a(_db);
+        BlogItDb_Impl.this.internalInitInvalidationTracker(_db);
+        if (BlogItDb_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = BlogItDb_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            BlogItDb_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void f(DatabaseConnection _db) {
-        e.h(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       // Compares each expected table with what the file holds, in creation order. It returns at
       // the first mismatch, with both descriptions in the message, and returns true only when all
       // six tables match.
       @Override
-      protected r.b g(DatabaseConnection _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsAccountDetails = new HashMap<String, TableInfo.Column>(5);
         // In each column entry, the third argument is true exactly where the CREATE statement says
         // NOT NULL. The fourth is the column's place in the primary key, 0 when outside it. For
@@ -154,7 +153,7 @@ public final class BlogItDb_Impl extends BlogItDb {
         final TableInfo _existingAccountDetails = TableInfo.read(_db, "AccountDetails");
         // A table missing from the file also fails this comparison, and validation stops here.
         if (! _infoAccountDetails.equals(_existingAccountDetails)) {
-          return new r.b(false, "AccountDetails(com.pelmebex.blogit.viewmodel.db.entity.AccountDetails).\n"
+          return new RoomOpenHelper.ValidationResult(false, "AccountDetails(com.pelmebex.blogit.viewmodel.db.entity.AccountDetails).\n"
                   + " Expected:\n" + _infoAccountDetails + "\n"
                   + " Found:\n" + _existingAccountDetails);
         }
@@ -174,7 +173,7 @@ public final class BlogItDb_Impl extends BlogItDb {
         final TableInfo _infoBlogDetails = new TableInfo("BlogDetails", _columnsBlogDetails, _foreignKeysBlogDetails, _indicesBlogDetails);
         final TableInfo _existingBlogDetails = TableInfo.read(_db, "BlogDetails");
         if (! _infoBlogDetails.equals(_existingBlogDetails)) {
-          return new r.b(false, "BlogDetails(com.pelmebex.blogit.viewmodel.db.entity.BlogDetails).\n"
+          return new RoomOpenHelper.ValidationResult(false, "BlogDetails(com.pelmebex.blogit.viewmodel.db.entity.BlogDetails).\n"
                   + " Expected:\n" + _infoBlogDetails + "\n"
                   + " Found:\n" + _existingBlogDetails);
         }
@@ -190,7 +189,7 @@ public final class BlogItDb_Impl extends BlogItDb {
         final TableInfo _infoAccountBlog = new TableInfo("AccountBlog", _columnsAccountBlog, _foreignKeysAccountBlog, _indicesAccountBlog);
         final TableInfo _existingAccountBlog = TableInfo.read(_db, "AccountBlog");
         if (! _infoAccountBlog.equals(_existingAccountBlog)) {
-          return new r.b(false, "AccountBlog(com.pelmebex.blogit.viewmodel.db.entity.AccountBlog).\n"
+          return new RoomOpenHelper.ValidationResult(false, "AccountBlog(com.pelmebex.blogit.viewmodel.db.entity.AccountBlog).\n"
                   + " Expected:\n" + _infoAccountBlog + "\n"
                   + " Found:\n" + _existingAccountBlog);
         }
@@ -230,7 +229,7 @@ public final class BlogItDb_Impl extends BlogItDb {
         final TableInfo _infoPostDetails = new TableInfo("PostDetails", _columnsPostDetails, _foreignKeysPostDetails, _indicesPostDetails);
         final TableInfo _existingPostDetails = TableInfo.read(_db, "PostDetails");
         if (! _infoPostDetails.equals(_existingPostDetails)) {
-          return new r.b(false, "PostDetails(com.pelmebex.blogit.viewmodel.db.entity.PostDetails).\n"
+          return new RoomOpenHelper.ValidationResult(false, "PostDetails(com.pelmebex.blogit.viewmodel.db.entity.PostDetails).\n"
                   + " Expected:\n" + _infoPostDetails + "\n"
                   + " Found:\n" + _existingPostDetails);
         }
@@ -256,7 +255,7 @@ public final class BlogItDb_Impl extends BlogItDb {
         final TableInfo _infoCommentDetails = new TableInfo("CommentDetails", _columnsCommentDetails, _foreignKeysCommentDetails, _indicesCommentDetails);
         final TableInfo _existingCommentDetails = TableInfo.read(_db, "CommentDetails");
         if (! _infoCommentDetails.equals(_existingCommentDetails)) {
-          return new r.b(false, "CommentDetails(com.pelmebex.blogit.viewmodel.db.entity.CommentDetails).\n"
+          return new RoomOpenHelper.ValidationResult(false, "CommentDetails(com.pelmebex.blogit.viewmodel.db.entity.CommentDetails).\n"
                   + " Expected:\n" + _infoCommentDetails + "\n"
                   + " Found:\n" + _existingCommentDetails);
         }
@@ -273,23 +272,23 @@ public final class BlogItDb_Impl extends BlogItDb {
         final TableInfo _infoBlogStats = new TableInfo("BlogStats", _columnsBlogStats, _foreignKeysBlogStats, _indicesBlogStats);
         final TableInfo _existingBlogStats = TableInfo.read(_db, "BlogStats");
         if (! _infoBlogStats.equals(_existingBlogStats)) {
-          return new r.b(false, "BlogStats(com.pelmebex.blogit.viewmodel.db.entity.BlogStats).\n"
+          return new RoomOpenHelper.ValidationResult(false, "BlogStats(com.pelmebex.blogit.viewmodel.db.entity.BlogStats).\n"
                   + " Expected:\n" + _infoBlogStats + "\n"
                   + " Found:\n" + _existingBlogStats);
         }
-        return new r.b(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       @Override
-      public void e(DatabaseConnection _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
     }, "43869bc91faf047f784a2e1452e87544", "378a9f7b71cde39cff5650eea879675a");
     // The callback above is attached to the helper configuration before the helper is created.
-    final OpenHelper.OpenHelperConfiguration.Builder _sqliteConfigBuilder = OpenHelper.OpenHelperConfiguration.builder(configuration.b);
-    _sqliteConfigBuilder.name(configuration.c);
+    final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+    _sqliteConfigBuilder.name(configuration.name);
     _sqliteConfigBuilder.callback(_openCallback);
-    final OpenHelper.OpenHelperConfiguration _sqliteConfig = _sqliteConfigBuilder.build();
-    final OpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -297,7 +296,7 @@ public final class BlogItDb_Impl extends BlogItDb {
    * Every DAO is registered with an empty list, so none of them requires a type converter class.
    */
   @Override
-  protected Map<Class<?>, List<Class<?>>> m() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(AccountDao.class, Collections.<Class<?>>emptyList());
     _typeConvertersMap.put(BlogDao.class, Collections.<Class<?>>emptyList());
@@ -308,20 +307,46 @@ public final class BlogItDb_Impl extends BlogItDb {
   }
 
   /**
+   * Empties every table in one transaction; foreign keys are checked only at its end.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      _db.execSQL("DELETE FROM `AccountDetails`");
+      _db.execSQL("DELETE FROM `BlogDetails`");
+      _db.execSQL("DELETE FROM `AccountBlog`");
+      _db.execSQL("DELETE FROM `PostDetails`");
+      _db.execSQL("DELETE FROM `CommentDetails`");
+      _db.execSQL("DELETE FROM `BlogStats`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  /**
    * Double-checked creation: the unlocked read serves every call after the first, and the second
-   * null check under the lock stops two threads from both creating an AccountDao_Impl. Each getter
+   * null check under the lock stops two threads from both creating an AccountDao2. Each getter
    * below repeats this pattern for its own field.
    */
   @Override
-  public AccountDao getPostDao() {
-    if (postDao != null) {
-      return postDao;
+  public AccountDao getAccountDao() {
+    if (accountDao != null) {
+      return accountDao;
     } else {
       synchronized(this) {
-        if(postDao == null) {
-          postDao = new AccountDao_Impl(this);
+        if(accountDao == null) {
+          accountDao = new AccountDao2(this);
         }
-        return postDao;
+        return accountDao;
       }
     }
   }
@@ -333,7 +358,7 @@ public final class BlogItDb_Impl extends BlogItDb {
     } else {
       synchronized(this) {
         if(blogDao == null) {
-          blogDao = new BlogDao_Impl(this);
+          blogDao = new BlogDetailsDaoImpl(this);
         }
         return blogDao;
       }
@@ -341,43 +366,43 @@ public final class BlogItDb_Impl extends BlogItDb {
   }
 
   @Override
-  public PostDao getTagDao() {
-    if (tagDao != null) {
-      return tagDao;
+  public PostDao getPostDao() {
+    if (postDao != null) {
+      return postDao;
     } else {
       synchronized(this) {
-        if(tagDao == null) {
-          tagDao = new PostDao_Impl(this);
+        if(postDao == null) {
+          postDao = new PostDetailsDao(this);
         }
-        return tagDao;
+        return postDao;
       }
     }
   }
 
   @Override
-  public CommentDao getAccountDao() {
-    if (accountDao != null) {
-      return accountDao;
+  public CommentDao getCommentDao() {
+    if (commentDao != null) {
+      return commentDao;
     } else {
       synchronized(this) {
-        if(accountDao == null) {
-          accountDao = new CommentDao_Impl(this);
+        if(commentDao == null) {
+          commentDao = new CommentDaoImpl(this);
         }
-        return accountDao;
+        return commentDao;
       }
     }
   }
 
   @Override
-  public StatsDao getDraftDao() {
-    if (draftDao != null) {
-      return draftDao;
+  public StatsDao getStatsDao() {
+    if (statsDao != null) {
+      return statsDao;
     } else {
       synchronized(this) {
-        if(draftDao == null) {
-          draftDao = new StatsDao_Impl(this);
+        if(statsDao == null) {
+          statsDao = new BlogStatsDaoImpl(this);
         }
-        return draftDao;
+        return statsDao;
       }
     }
   }

@@ -9,14 +9,14 @@ import com.google.firebase.perf.metrics.Trace
 import com.pelmebex.blogit.Blogger
 import com.pelmebex.blogit.client.blogger3.json.Item
 import com.pelmebex.blogit.viewmodel.db.BlogItDb
+import com.pelmebex.blogit.viewmodel.db.entity.AccountBlog
+import com.pelmebex.blogit.viewmodel.db.entity.CommentDetails
 import kotlinx.coroutines.runBlocking
-import unnamed.AccountIdUtil
 import unnamed.BaseRepository
-import unnamed.BlogAccount
-import unnamed.Comment
 import unnamed.DateTimeUtils
 import unnamed.ErrorCodes
 import unnamed.LogUtils
+import unnamed.Masker
 import unnamed.MessageBuilder
 import unnamed.StatsFetchResult
 
@@ -43,8 +43,8 @@ class CommentSyncService : JobIntentService() {
     private class DbHolder(ctx: Context) : BaseRepository(ctx) {
         private var ready = false
         override fun onDatabaseReady() { ready = true }
-        fun getDb(): BlogItDb = getDatabase()
-        fun isReady() = ready
+        fun getDb(): BlogItDb = database
+        fun isReady() = ready || isDbReady
     }
 
     /**
@@ -83,22 +83,22 @@ class CommentSyncService : JobIntentService() {
      * Copies the server's view of the comment onto the local row and stores it as SYNC_POSTED. A
      * missing inReplyTo clears replyToId so no stale reply link survives.
      */
-    private fun applyItemToComment(comment: Comment, item: Item) {
+    private fun applyItemToComment(comment: CommentDetails, item: Item) {
         comment.id = item.id
         if (item.inReplyTo != null)
-            comment.replyToId = item.inReplyTo.id
-        else comment.replyToId = null
+            comment.replyingToId = item.inReplyTo.id
+        else comment.replyingToId = null
         comment.blogId = item.blog.id
         comment.postId = item.post.id
-        comment.authorUrl = item.author.url
+        comment.authorProfileId = item.author.url
         comment.authorName = item.author.displayName
-        comment.authorImage = item.author.image.url
+        comment.authorImgUrl = item.author.image.url
         comment.content = item.content
-        comment.published = DateTimeUtils.parseDuration(item.published)
-        comment.updated = DateTimeUtils.parseDuration(item.updated)
+        comment.datePublished = DateTimeUtils.parseDuration(item.published)
+        comment.dateUpdated = DateTimeUtils.parseDuration(item.updated)
         comment.status = item.status
-        comment.syncState = SYNC_POSTED
-        runBlocking { requireDb().accountDao().insertComment(comment) }
+        comment.synced = SYNC_POSTED
+        runBlocking { requireDb().commentDao.insertComment(comment) }
     }
 
     /**
@@ -116,11 +116,11 @@ class CommentSyncService : JobIntentService() {
      * Returns true when the local row no longer needs work. The row is marked SYNC_PROCESSING
      * while in flight and put back to SYNC_PENDING on any failure.
      */
-    private fun syncComment(comment: Comment): Boolean {
+    private fun syncComment(comment: CommentDetails): Boolean {
         var isSynced: Boolean
 
         trace!!.incrementMetric(METRIC_COMMENTS_PENDING, 1L)
-        requireDb().accountDao().updateSyncState(comment.localId, SYNC_PROCESSING)
+        requireDb().commentDao.updateSyncedById(comment.localId, SYNC_PROCESSING)
         // A comment without a usable postId cannot be addressed on the server, so it is handled as
         // a deletion.
         if (comment.postId != null) {
@@ -137,10 +137,10 @@ class CommentSyncService : JobIntentService() {
                 trace!!.incrementMetric(METRIC_COMMENTS_NEW, 1L)
                 
                 try {
-                    LogUtils.e(TAG, "sendComment: replyingToId: " + comment.replyToId)
+                    LogUtils.e(TAG, "sendComment: replyingToId: " + comment.replyingToId)
                     
                     // The presence of replyToId selects the reply endpoint over a top-level post.
-                    val result: Item? = if (comment.replyToId == null) {
+                    val result: Item? = if (comment.replyingToId == null) {
                         runBlocking { bloggerApi!!.postComment(comment) }
                     } else {
                         runBlocking { bloggerApi!!.postReplyComment(comment) }
@@ -169,7 +169,7 @@ class CommentSyncService : JobIntentService() {
                         onQuotaExceeded()
                     } else if (errCode == ERROR_ACCOUNT_REVOKED) {
                         LogUtils.e(TAG, "sendComment: Account Revoked, need sign-in again!")
-                        MessageBuilder.notifyAccountRevoked(30, Blogger.appContext)
+                        MessageBuilder.notifyAccountRevoked(30, Blogger.context)
                     } else {
                         LogUtils.e(TAG, "sendComment: outro erro qq!")
                         trace!!.incrementMetric(METRIC_COMMENTS_SEND_EXCEPTION, 1L)
@@ -216,7 +216,7 @@ class CommentSyncService : JobIntentService() {
                             onQuotaExceeded()
                         } else if (errCode == ERROR_ACCOUNT_REVOKED) {
                             LogUtils.e(TAG, "deleteComment: Account Revoked, need sign-in again!")
-                            MessageBuilder.notifyAccountRevoked(30, Blogger.appContext)
+                            MessageBuilder.notifyAccountRevoked(30, Blogger.context)
                         } else {
                             LogUtils.e(TAG, "deleteComment: outro erro qq!")
                             trace!!.incrementMetric(METRIC_COMMENTS_DEL_EXCEPTION, 1L)
@@ -232,7 +232,7 @@ class CommentSyncService : JobIntentService() {
                 // The local row is dropped only after the server copy is gone or never existed, so
                 // a failed delete stays queued.
                 if (isSynced) {
-                    requireDb().accountDao().deleteComment(comment)
+                    requireDb().commentDao.deleteComment(comment)
                 }
             }
             else -> {
@@ -261,7 +261,7 @@ class CommentSyncService : JobIntentService() {
                         requestNewToken()
                     } else if (errCode == ERROR_NOT_FOUND) {
                         LogUtils.e(TAG, "updateCommentStatus: Comment not found!")
-                        requireDb().accountDao().deleteComment(comment)
+                        requireDb().commentDao.deleteComment(comment)
                         isSynced = true
                     } else if (errCode == ERROR_GENERIC_NO_NET) {
                         LogUtils.e(TAG, "updateCommentStatus: NO NET")
@@ -271,7 +271,7 @@ class CommentSyncService : JobIntentService() {
                         onQuotaExceeded()
                     } else if (errCode == ERROR_ACCOUNT_REVOKED) {
                         LogUtils.e(TAG, "updateCommentStatus: Account Revoked, need sign-in again!")
-                        MessageBuilder.notifyAccountRevoked(30, Blogger.appContext)
+                        MessageBuilder.notifyAccountRevoked(30, Blogger.context)
                     } else {
                         LogUtils.e(TAG, "updateCommentStatus: outro erro qq!")
                         trace!!.incrementMetric(METRIC_COMMENTS_UPD_EXCEPTION, 1L)
@@ -281,7 +281,7 @@ class CommentSyncService : JobIntentService() {
             }
         }
         if (!isSynced) {
-            requireDb().accountDao().updateSyncState(comment.localId, SYNC_PENDING)
+            requireDb().commentDao.updateSyncedById(comment.localId, SYNC_PENDING)
             if ("NEW" == comment.status) {
                 trace!!.incrementMetric(METRIC_COMMENTS_NEW_FAILED, 1L)
             } else if ("DELETED" == comment.status) {
@@ -311,9 +311,9 @@ class CommentSyncService : JobIntentService() {
             dbWaitRetries--
         }
         if (dbHelper!!.isReady()) {
-        requireDb().accountDao().clearPending()
+        requireDb().commentDao.resetSyncedFlags()
 
-        for (accountId: String in requireDb().accountDao().getAccountIds()) {
+        for (accountId: String in requireDb().commentDao.getAccountIdsWithUnsynced().filterNotNull()) {
 
             // A fresh trace per account. Every helper dereferences trace, so it must exist before
             // any syncComment call.
@@ -321,7 +321,7 @@ class CommentSyncService : JobIntentService() {
             trace!!.start()
 
             // Only the masked form is passed to Crashlytics and the trace attribute.
-            val accountName: String = AccountIdUtil.mask(accountId)
+            val accountName: String = Masker.mask(accountId)
 
             LogUtils.e(TAG, "syncAccount: " + accountName)
             FirebaseCrashlytics.getInstance().setUserId(accountName)
@@ -332,7 +332,7 @@ class CommentSyncService : JobIntentService() {
 
             
             // The API client is bound to this account and replaced for each account.
-            bloggerApi = runBlocking { createBloggerApi(accountId) }
+            bloggerApi = runBlocking { StatsFetchResult.create(accountId) }
             
             retryCount = 3
             // Up to 3 passes per account. Each pass re-reads the comments, so rows left pending by
@@ -340,12 +340,12 @@ class CommentSyncService : JobIntentService() {
             // root comments.
             while (retryCount > 0) {
                 var hasBlogAccounts = false
-                val blogAccounts = requireDb().accountDao().getBlogAccounts(accountId)
-                for (blogAccount: BlogAccount in blogAccounts) {
+                val blogAccounts = requireDb().commentDao.getAccountsNeedingSync(accountId)
+                for (blogAccount: AccountBlog in blogAccounts) {
 
                     LogUtils.e(TAG, "syncPendingComments: " + blogAccount.blogId)
 
-                    isBlogAdmin = blogAccount.admin == 1
+                    isBlogAdmin = blogAccount.hasAdminAccess == 1
                         LogUtils.e(
                             TAG,
                             "syncPendingComments: Blog Admin: " + if (isBlogAdmin) "YES" else "NO"
@@ -353,26 +353,26 @@ class CommentSyncService : JobIntentService() {
 
 
                     var comments =
-                        requireDb().accountDao().getReplyComments(blogAccount.blogId, blogAccount.accountId)
+                        requireDb().commentDao.getUnsyncedReplies(blogAccount.blogId, blogAccount.accountId)
 
                         LogUtils.e(
                             TAG,
                             "syncPendingComments: process ReplyComments: " + comments.size
                         )
 
-                    for (comment: Comment in comments) {
+                    for (comment: CommentDetails in comments) {
                         syncComment(comment)
                         pause()
                     }
 
-                    comments = requireDb().accountDao().getRootComments(blogAccount.blogId, blogAccount.accountId)
+                    comments = requireDb().commentDao.getUnsyncedTopLevelComments(blogAccount.blogId, blogAccount.accountId)
 
                         LogUtils.e(
                             TAG,
                             "syncPendingComments: process RootComments: " + comments.size
                         )
 
-                    for (comment: Comment in comments) {
+                    for (comment: CommentDetails in comments) {
                         syncComment(comment)
                         pause()
                     }
@@ -393,7 +393,7 @@ class CommentSyncService : JobIntentService() {
 
         }
 
-        requireDb().accountDao().clearPending()
+        requireDb().commentDao.resetSyncedFlags()
         }
 
         LogUtils.e(TAG, "onHandleWork: Stop")

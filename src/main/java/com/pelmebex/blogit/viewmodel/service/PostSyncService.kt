@@ -13,21 +13,23 @@ import com.pelmebex.blogit.R
 import com.pelmebex.blogit.client.blogger2.model.AppControl
 import com.pelmebex.blogit.client.blogger2.model.Entry
 import com.pelmebex.blogit.viewmodel.db.BlogItDb
+import com.pelmebex.blogit.viewmodel.db.entity.AccountBlog
+import com.pelmebex.blogit.viewmodel.db.entity.PostDetails
 import java.io.File
 import java.nio.charset.StandardCharsets
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 import kotlinx.coroutines.runBlocking
-import unnamed.AppEvent
 import unnamed.BaseRepository
-import unnamed.BlogAccount
+import unnamed.BloggerEvent
+import unnamed.ContentUtils
 import unnamed.DateTimeUtils
-import unnamed.ErrorClassifier
-import unnamed.Hashing
+import unnamed.ErrorCodes
+import unnamed.LocalImageFilter
 import unnamed.LogUtils
+import unnamed.Masker
 import unnamed.PhotoInfo
 import unnamed.PhotoResult
-import unnamed.Post2
 import unnamed.StatsFetchResult
 
 class PostSyncService : JobIntentService() {
@@ -111,14 +113,15 @@ class PostSyncService : JobIntentService() {
         }
 
         if (dbHolder!!.isReady) {
-            database.tagDao.resetSyncState()
-            val accounts: List<String> = database.tagDao.getAccounts()
+            database.postDao.resetSynced()
+            val accounts: List<String?> = database.postDao.findAccountIdsToSync()
 
             for (token in accounts) {
+                if (token == null) continue
                 syncTrace = FirebasePerformance.getInstance().newTrace("sync_acc_posts")
                 syncTrace!!.start()
 
-                val curAccount = Hashing.userKey(token)
+                val curAccount = Masker.mask(token)
 
                 LogUtils.log("PostSyncService", "syncAccount: $curAccount")
                 FirebaseCrashlytics.getInstance().setUserId(curAccount)
@@ -135,16 +138,16 @@ class PostSyncService : JobIntentService() {
                 while (maxRetries > 0) {
                     LogUtils.log("PostSyncService", "syncAccount: $curAccount maxRetries: $maxRetries")
                     anyPosts = false
-                    val blogList: List<BlogAccount> = database.tagDao.getAccountBlogs(token)
+                    val blogList: List<AccountBlog> = database.postDao.findAccountBlogs(token)
                     for (b in blogList) {
                         anyPosts = true
                         LogUtils.log("PostSyncService", "syncPendingPosts: " + b.blogId)
                         LogUtils.log(
                             "PostSyncService",
-                            "syncPendingPosts: Blog Admin: " + if (b.blogAdmin == 1) "YES" else "NO"
+                            "syncPendingPosts: Blog Admin: " + if (b.hasAdminAccess == 1) "YES" else "NO"
                         )
 
-                        val posts: List<Post2>? = database.tagDao.getPendingPosts(b.blogId, b.accountId)
+                        val posts: List<PostDetails>? = database.postDao.getUnsyncedPosts(b.blogId, b.accountId)
 
                         if (posts != null && posts.isNotEmpty()) {
                             for (na in posts) {
@@ -162,16 +165,16 @@ class PostSyncService : JobIntentService() {
                                 // A post with a postId is fetched fresh and compared with the
                                 // remote copy. Without a postId it was never uploaded, so status 3
                                 // only needs a local removal, and anything else is created.
-                                if (na.postId != null && na.postId != "") {
+                                if (na.id != null && na.id != "") {
                                     syncTrace!!.incrementMetric("posts_pending", 1L)
                                     try {
                                         LogUtils.log(
                                             "PostSyncService",
-                                            "syncPendingPosts: Fetching latest version of Post Id: " + na.postId
+                                            "syncPendingPosts: Fetching latest version of Post Id: " + na.id
                                                     + " with status: " + na.status + " on blogId: " + b.blogId
                                         )
                                         val entry: Entry = runBlocking {
-                                            bloggerClient!!.getPost(b.blogId, na.postId)
+                                            bloggerClient!!.getPost(b.blogId, na.id)
                                         }
                                         if (na.status == 3) {
                                             deletePost(b, na, entry)
@@ -179,12 +182,12 @@ class PostSyncService : JobIntentService() {
                                             updatePost(b, na, entry)
                                         }
                                     } catch (e: Exception) {
-                                        val err = ErrorClassifier.classify(e).toInt()
+                                        val err = ErrorCodes.classify(e)
                                         // Remote lookup failed with the code logged as not found.
                                         // A post in syncState -1 is dropped locally; any other
                                         // state is uploaded again as a new post.
                                         if (err == 68) {
-                                            if (na.syncState == -1) {
+                                            if (na.synced == -1) {
                                                 LogUtils.log(
                                                     "PostSyncService",
                                                     "syncPendingPosts: NOT FOUND and not modified so delete it"
@@ -210,7 +213,7 @@ class PostSyncService : JobIntentService() {
                                                 "PostSyncService",
                                                 "syncPendingPosts: Account Revoked, need sign-in again!"
                                             )
-                                            Blogger.eventBus.post(AppEvent(30))
+                                            Blogger.events.postValue(BloggerEvent(30))
                                             break
                                         } else if (err == 71) {
                                             // After the token refresh, the rest of this blog's
@@ -239,7 +242,7 @@ class PostSyncService : JobIntentService() {
                             logError("sleep: error", e1)
                             Thread.currentThread().interrupt()
                         }
-                        database.tagDao.resetSyncState()
+                        database.postDao.resetSynced()
                     } else {
                         maxRetries = 0
                     }
@@ -247,8 +250,8 @@ class PostSyncService : JobIntentService() {
                 syncTrace!!.stop()
             }
 
-            database.tagDao.resetSyncState()
-            val hasTokens = database.tagDao.getAccounts()
+            database.postDao.resetSynced()
+            val hasTokens = database.postDao.findAccountIdsToSync()
             if (hasTokens.isEmpty()) {
                 // Local images are purged only when no account remains. Age comes from
                 // lastModified in whole days by integer division: 5 days is 432,000,000 ms, and
@@ -281,7 +284,7 @@ class PostSyncService : JobIntentService() {
         syncTrace!!.incrementMetric("posts_new_token", 1L)
     }
 
-    private fun deleteFile(imagePath: String) {
+    private fun deleteImageFile(imagePath: String) {
         val f = File(imagePath)
         if (f.exists()) {
             f.delete()
@@ -292,21 +295,21 @@ class PostSyncService : JobIntentService() {
      * The row is deleted first. If any referenced image file is missing, getPostLocalImages throws
      * before returning a list, so none of that post's files are deleted.
      */
-    private fun deletePostLocalImages(na: Post2) {
-        database.tagDao.deletePost(na)
+    private fun deletePostLocalImages(na: PostDetails) {
+        database.postDao.remove(na)
         val content = na.content
 
         try {
             for (i in getPostLocalImages(content)) {
-                deleteFile(i.originalPath)
-                deleteFile(i.imageId)
+                deleteImageFile(i.originalPath)
+                deleteImageFile(i.imageId)
             }
         } catch (e: PostImageNotFoundException) {
             LogUtils.log("PostSyncService", "deletePostLocalImages image on content not found: " + e.message)
         }
     }
 
-    private fun deletePost(nab: BlogAccount, na: Post2, entry: Entry) {
+    private fun deletePost(nab: AccountBlog, na: PostDetails, entry: Entry) {
         // The remote post changed since the last sync, so it is not deleted. Status is reset to 0
         // and the post goes through updatePost, where a different etag creates a separate copy.
         if (na.etag != entry.etag) {
@@ -318,7 +321,7 @@ class PostSyncService : JobIntentService() {
                 deletePostLocalImages(na)
                 syncTrace!!.putMetric("posts_delete", 1L)
             } catch (e: Exception) {
-                val err = ErrorClassifier.classify(e).toInt()
+                val err = ErrorCodes.classify(e)
                 if (err == 74) {
                     LogUtils.log("PostSyncService", "deletePost: NO QUOTA")
                     handleQuotaExceeded()
@@ -327,12 +330,12 @@ class PostSyncService : JobIntentService() {
                     handleNoNet()
                 } else if (err == 76) {
                     LogUtils.log("PostSyncService", "deletePost: Account Revoked, need sign-in again!")
-                    Blogger.eventBus.post(AppEvent(30))
+                    Blogger.events.postValue(BloggerEvent(30))
                 } else if (err == 71) {
                     getNewToken()
                 } else if (err == 68) {
                     LogUtils.log("PostSyncService", "deletePost: NOT FOUND")
-                    database.tagDao.deletePost(na)
+                    database.postDao.remove(na)
                 } else {
                     logError("syncPendingPosts: outro erro", e)
                     syncTrace!!.incrementMetric("posts_delete_exception", 1L)
@@ -360,10 +363,10 @@ class PostSyncService : JobIntentService() {
             val imgRef = ImageRef()
             imgRef.url = mSRC.group(1) ?: ""
             imgRef.imageId = mSRC.group(2) ?: ""
-            imgRef.extension = mSRC.group(3) ?: ""
-            mSRC.group(4)
+            val number = mSRC.group(3) ?: ""
+            imgRef.extension = mSRC.group(4) ?: ""
 
-            val orgPrefix = "${filePrefix}IMG_ORG_${imgRef.extension}."
+            val orgPrefix = "${filePrefix}IMG_ORG_${number}."
 
             for (orgExt in originals) {
                 val file = File(orgPrefix + orgExt)
@@ -394,16 +397,16 @@ class PostSyncService : JobIntentService() {
         return imgsToProcess
     }
 
-    private fun createPost(b: BlogAccount, na: Post2) {
+    private fun createPost(b: AccountBlog, na: PostDetails) {
         // A missing row or syncState above 2 counts as being edited. Such a post is left alone
         // until a later run.
-        if (isPostBeingEdited(na.localId.toInt())) {
+        if (isPostBeingEdited(na.localId!!)) {
             LogUtils.log("PostSyncService", "Post being edited... skipping")
         } else {
             // The post is marked 2 in the database and in memory before uploading; it is set back
             // to 0 if the images cannot be prepared.
-            database.tagDao.setSyncState(na.localId.toInt(), 2)
-            na.syncState = 2
+            database.postDao.updateSynced(na.localId!!, 2)
+            na.synced = 2
             if (prepareContent(b, na)) {
                 val entry = Entry()
                 copyPostToEntry(na, entry)
@@ -412,11 +415,11 @@ class PostSyncService : JobIntentService() {
                     val rPost = runBlocking { bloggerClient!!.insertPost(b.blogId, entry) }
                     // The new postId is written to the local row first, so savePost's lookup by
                     // postId finds this row and overwrites it instead of inserting a second one.
-                    na.postId = rPost.getPostId()
-                    runBlocking { database.tagDao.updatePost(na) }
+                    na.id = rPost.getPostId()
+                    runBlocking { database.postDao.update(na) }
                     savePost(na.blogId, rPost)
                 } catch (e: Exception) {
-                    val err = ErrorClassifier.classify(e).toInt()
+                    val err = ErrorCodes.classify(e)
                     if (err == 74) {
                         LogUtils.log("PostSyncService", "updatePost: NO QUOTA")
                         handleQuotaExceeded()
@@ -425,7 +428,7 @@ class PostSyncService : JobIntentService() {
                         handleNoNet()
                     } else if (err == 76) {
                         LogUtils.log("PostSyncService", "updatePost: Account Revoked, need sign-in again!")
-                        Blogger.eventBus.post(AppEvent(30))
+                        Blogger.events.postValue(BloggerEvent(30))
                     } else if (err == 71) {
                         getNewToken()
                     } else {
@@ -436,7 +439,7 @@ class PostSyncService : JobIntentService() {
                 // This counts attempts, including inserts that failed above.
                 syncTrace!!.incrementMetric("posts_create", 1L)
             } else {
-                database.tagDao.setSyncState(na.localId.toInt(), 0)
+                database.postDao.updateSynced(na.localId!!, 0)
             }
         }
     }
@@ -472,32 +475,31 @@ class PostSyncService : JobIntentService() {
     }
 
     private fun isPostBeingEdited(id: Int): Boolean {
-        val post = database.tagDao.getPostByLocalId(id)
-        return post == null || post.syncState > 2
+        val post = database.postDao.findById(id)
+        return post == null || post.synced > 2
     }
 
     /**
-     * Returns true when the post has no local images. Otherwise only the last image's outcome
-     * decides the result, so an earlier null URL does not block the upload if the last image
-     * succeeds.
+     * Returns true when every local image of the post was uploaded and its link replaced (or it
+     * has none). Any image that failed or was skipped keeps the post from being sent.
      */
-    private fun prepareContent(b: BlogAccount, na: Post2): Boolean {
+    private fun prepareContent(b: AccountBlog, na: PostDetails): Boolean {
         try {
             val htmlContent = na.content
             val listOfImages: List<ImageRef> = getPostLocalImages(htmlContent)
-            // result of the last processed image
+            // false once any image is not sent
             var imageSent = true
             var firstImage = true
             for (i in listOfImages) {
                 syncTrace!!.putMetric("posts_images", 1L)
                 // Any local image needs a configured album; without one the user is told and the
                 // post stays unsynced.
-                if (b.photoAlbum == null || b.photoAlbum == "default") {
+                if (b.picasaAlbumId == null || b.picasaAlbumId == "default") {
                     val errMsg = applicationContext.getString(R.string.photo_not_enabled)
                     ErrorNotifier.postMessage(errMsg)
                     return false
                 }
-                val pInfo = PhotoInfo(i.originalPath, b.photoAlbum)
+                val pInfo = PhotoInfo(i.originalPath, b.picasaAlbumId)
                 var remoteUrl: String? = null
                 try {
                     val pResult = runBlocking { bloggerClient!!.uploadPhoto(pInfo) }
@@ -505,7 +507,7 @@ class PostSyncService : JobIntentService() {
                         remoteUrl = pResult.url
                     }
                 } catch (e: Exception) {
-                    val err = ErrorClassifier.classify(e).toInt()
+                    val err = ErrorCodes.classify(e)
                     if (err == 74) {
                         LogUtils.log("PostSyncService", "prepareContent: NO QUOTA")
                         handleQuotaExceeded()
@@ -515,7 +517,7 @@ class PostSyncService : JobIntentService() {
                         handleNoNet()
                     } else if (err == 76) {
                         LogUtils.log("PostSyncService", "prepareContent: Account Revoked, need sign-in again!")
-                        Blogger.eventBus.post(AppEvent(30))
+                        Blogger.events.postValue(BloggerEvent(30))
                     } else if (err == 71) {
                         getNewToken()
                         imageSent = false
@@ -534,14 +536,13 @@ class PostSyncService : JobIntentService() {
                     // The hash is taken only after the first replacement; savePost recomputes it
                     // from the server content later.
                     if (firstImage) {
-                        na.contentHash = Hashing.contentHash(newContent)
+                        na.postImg = ContentUtils.getPostImage(newContent)
                         firstImage = false
                     }
-                    runBlocking { database.tagDao.updatePost(na) }
-                    deleteFile(i.originalPath)
-                    deleteFile(i.imageId)
+                    runBlocking { database.postDao.update(na) }
+                    deleteImageFile(i.originalPath)
+                    deleteImageFile(i.imageId)
                     syncTrace!!.putMetric("posts_image_sent", 1L)
-                    imageSent = true
                 } else {
                     syncTrace!!.putMetric("posts_image_null", 1L)
                     imageSent = false
@@ -557,7 +558,7 @@ class PostSyncService : JobIntentService() {
         }
     }
 
-    private fun copyPostToEntry(na: Post2, entry: Entry) {
+    private fun copyPostToEntry(na: PostDetails, entry: Entry) {
         if (Build.VERSION.SDK_INT >= 19) {
             // The UTF-8 round trip returns the same text for well-formed strings and replaces any
             // unpaired surrogate with '?'.
@@ -573,7 +574,7 @@ class PostSyncService : JobIntentService() {
         var draftState = "yes"
         if (na.status != 0) {
             if (na.status == 1) {
-                entry.published = DateTimeUtils.formatRelative(na.published)
+                entry.published = DateTimeUtils.formatRelative(na.datePublished)
             }
             draftState = "no"
         }
@@ -608,46 +609,46 @@ class PostSyncService : JobIntentService() {
      * server's values and marks it synced (1).
      */
     private fun savePost(blogID: String, rPost: Entry) {
-        var na = database.tagDao.getPostByPostId(blogID, rPost.getPostId())
+        var na = database.postDao.findByBlogAndId(blogID, rPost.getPostId())
         LogUtils.log("PostSyncService", "savePost: current postId: " + rPost.getPostId())
         if (na == null) {
-            na = Post2()
+            na = PostDetails()
         }
         na.etag = rPost.etag
-        na.syncState = 1
-        na.postId = rPost.getPostId()
+        na.synced = 1
+        na.id = rPost.getPostId()
         na.blogId = blogID
-        na.shareLink = rPost.getShareLink()
-        na.authorProfile = rPost.author.profile
+        na.postUrl = rPost.getShareLink()
+        na.authorProfileId = rPost.author.profile
         na.authorName = rPost.author.name
-        na.authorPhoto = rPost.author.profilePhoto.getProfilePhoto()
+        na.authorImgUrl = rPost.author.profilePhoto.getProfilePhoto()
         na.title = rPost.getTitle()
         na.content = rPost.getContent()
         na.tags = rPost.getTags()
-        na.updated = DateTimeUtils.parseDuration(rPost.updated)
-        na.published = DateTimeUtils.parseDuration(rPost.published)
+        na.dateUpdated = DateTimeUtils.parseDuration(rPost.updated)
+        na.datePublished = DateTimeUtils.parseDuration(rPost.published)
         na.status = rPost.getStatus()
-        na.contentHash = Hashing.contentHash(na.content)
-        na.contentDigest = Hashing.contentDigest(na.content)
-        runBlocking { database.tagDao.insertPost(na) }
+        na.postImg = ContentUtils.getPostImage(na.content)
+        na.strippedContent = ContentUtils.stripContent(na.content)
+        runBlocking { database.postDao.insert(na) }
         syncTrace!!.incrementMetric("posts_save", 1L)
     }
 
     private fun updatePost(
-        b: BlogAccount,
-        na: Post2,
+        b: AccountBlog,
+        na: PostDetails,
         entry: Entry
     ) {
-        if (isPostBeingEdited(na.localId.toInt())) {
+        if (isPostBeingEdited(na.localId!!)) {
             LogUtils.log("PostSyncService", "Post being edited... skipping")
             syncTrace!!.incrementMetric("posts_being_edited", 1L)
         } else {
             // State -1 takes the remote version as-is and pushes nothing.
-            if (na.syncState == -1) {
+            if (na.synced == -1) {
                 savePost(na.blogId, entry)
             } else {
-                database.tagDao.setSyncState(na.localId.toInt(), 2)
-                na.syncState = 2
+                database.postDao.updateSynced(na.localId!!, 2)
+                na.synced = 2
 
                 // Same etag and no differing field, so there is nothing to upload and only the
                 // server copy is stored.
@@ -657,7 +658,7 @@ class PostSyncService : JobIntentService() {
                     && na.tags == entry.getTags()
                     && na.status == entry.getStatus()
                     && (na.status != 1
-                            || DateTimeUtils.formatRelative(na.published) == entry.published)
+                            || DateTimeUtils.formatRelative(na.datePublished) == entry.published)
                 ) {
                     LogUtils.log("PostSyncService", "Etag same and no changes so just update post in DB")
                     savePost(na.blogId, entry)
@@ -669,7 +670,7 @@ class PostSyncService : JobIntentService() {
                             val rPost = runBlocking { bloggerClient!!.updatePost(entry) }
                             savePost(na.blogId, rPost)
                         } catch (e: Exception) {
-                            val err = ErrorClassifier.classify(e).toInt()
+                            val err = ErrorCodes.classify(e)
                             if (err == 74) {
                                 LogUtils.log("PostSyncService", "updatePost: NO QUOTA")
                                 handleQuotaExceeded()
@@ -678,19 +679,19 @@ class PostSyncService : JobIntentService() {
                                 handleNoNet()
                             } else if (err == 76) {
                                 LogUtils.log("PostSyncService", "updatePost: Account Revoked, need sign-in again!")
-                                Blogger.eventBus.post(AppEvent(30))
+                                Blogger.events.postValue(BloggerEvent(30))
                             } else if (err == 71) {
                                 getNewToken()
                             } else if (err == 68) {
                                 LogUtils.log("PostSyncService", "updatePost: NOT FOUND")
-                                database.tagDao.deletePost(na)
+                                database.postDao.remove(na)
                             } else {
                                 logError("updatePost: outro erro qq", e)
                                 syncTrace!!.incrementMetric("posts_exception", 1L)
                             }
                         }
                     } else {
-                        database.tagDao.setSyncState(na.localId.toInt(), 0)
+                        database.postDao.updateSynced(na.localId!!, 0)
                     }
                 } else {
                     // The remote post changed under a local edit. Clearing the local postId first
@@ -698,14 +699,14 @@ class PostSyncService : JobIntentService() {
                     // row while the local one is uploaded as a new post.
                     syncTrace!!.incrementMetric("posts_duplicate", 1L)
                     LogUtils.log("PostSyncService", "Etag different, creating duplicate version")
-                    na.postId = null
+                    na.id = null
                     na.etag = ""
 
-                    database.tagDao.clearPostId(na.localId.toInt())
+                    database.postDao.clearId(na.localId!!)
                     savePost(na.blogId, entry)
                     createPost(b, na)
 
-                    val errMsg = Blogger.getContext().getString(R.string.conflicting_posts_detected)
+                    val errMsg = Blogger.context.getString(R.string.conflicting_posts_detected)
                     ErrorNotifier.postMessage(errMsg)
                 }
             }

@@ -41,14 +41,14 @@ public class AppControl$$TypeAdapter implements TypeAdapter<AppControl>  {
     });
   }
 
-  @Override public AppControl fromXml(XmlReader reader, TikXmlConfig config, boolean nested) {
+  @Override public AppControl fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     try {
       AppControl obj = new AppControl();
       // Attributes
       while(reader.hasAttribute()) {
         String attribute = reader.nextAttributeName();
         if(config.exceptionOnUnreadXml() && !attribute.startsWith("xmlns")) {
-          throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.concat("Could not map the xml attribute with the name \'", attribute, "\' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+          throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml attribute with the name \'", attribute, "\' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
         }
         reader.skipAttributeValue();
       }
@@ -65,7 +65,7 @@ public class AppControl$$TypeAdapter implements TypeAdapter<AppControl>  {
             // also called endElement would close the parent.
             reader.endElement();
           } else if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.concat("Could not map the xml element with the tag name <", elementName, "> at path '"), "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element with the tag name <", elementName, "> at path '"), "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           } else {
             // Without strict mode an unknown child is dropped along with its whole subtree.
             reader.skipRemainingElement();
@@ -73,7 +73,7 @@ public class AppControl$$TypeAdapter implements TypeAdapter<AppControl>  {
           continue;
         } else  if(reader.hasTextContent()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.newMessage("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           } else {
             reader.skipTextContent();
           }
@@ -88,7 +88,7 @@ public class AppControl$$TypeAdapter implements TypeAdapter<AppControl>  {
     }
   }
 
-  @Override public void toXml(XmlWriter writer, TikXmlConfig config, AppControl value, String elementName) {
+  @Override public void toXml(XmlWriter writer, TikXmlConfig config, AppControl value, String elementName) throws IOException {
     if(value != null) {
       if (elementName == null) {
         writer.beginElement("appControl");

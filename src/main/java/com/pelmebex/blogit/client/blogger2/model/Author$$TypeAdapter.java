@@ -66,11 +66,11 @@ public class Author$$TypeAdapter implements TypeAdapter<Author>  {
     childElementBinders.put("gd:image", new ChildElementBinder<Author>() {
       // The ProfilePhoto adapter reads this element's attributes and children itself, so they are
       // not consumed here. A second gd:image replaces the first photo.
-      @Override public void fromXml(XmlReader reader, TikXmlConfig config, Author value) {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, Author value) throws IOException {
         // The adapter is fetched from config on each use, so whatever is registered there decides
         // how photos are read.
         TypeAdapter<ProfilePhoto> childTypeAdapter = (TypeAdapter<ProfilePhoto>) config.getTypeAdapter(ProfilePhoto.class);
-        value.profilePhoto = childTypeAdapter.fromXml(reader, config, false);
+        value.profilePhoto = childTypeAdapter.fromXml(reader, config);
       }
     });
   }
@@ -79,14 +79,14 @@ public class Author$$TypeAdapter implements TypeAdapter<Author>  {
    * No attributes on the author element are mapped. In strict mode any of them throws unless it is
    * a namespace declaration.
    */
-  @Override public Author fromXml(XmlReader reader, TikXmlConfig config, boolean nested) {
+  @Override public Author fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     try {
       Author obj = new Author();
       // Attributes
       while(reader.hasAttribute()) {
         String attribute = reader.nextAttributeName();
         if(config.exceptionOnUnreadXml() && !attribute.startsWith("xmlns")) {
-          throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.concat("Could not map the xml attribute with the name \'", attribute, "\' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+          throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml attribute with the name \'", attribute, "\' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
         }
         reader.skipAttributeValue();
       }
@@ -103,14 +103,14 @@ public class Author$$TypeAdapter implements TypeAdapter<Author>  {
             // read.
             reader.endElement();
           } else if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.concat("Could not map the xml element with the tag name <", elementName, "> at path '"), "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element with the tag name <", elementName, "> at path '"), "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           } else {
             reader.skipRemainingElement();
           }
           continue;
         } else  if(reader.hasTextContent()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.newMessage("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           } else {
             reader.skipTextContent();
           }
@@ -124,7 +124,7 @@ public class Author$$TypeAdapter implements TypeAdapter<Author>  {
     }
   }
 
-  @Override public void toXml(XmlWriter writer, TikXmlConfig config, Author value, String elementName) {
+  @Override public void toXml(XmlWriter writer, TikXmlConfig config, Author value, String elementName) throws IOException {
     if(value != null) {
       if (elementName == null) {
         // The default tag is "author" when the caller passes no name.

@@ -50,7 +50,7 @@ public class BlogFeed$$TypeAdapter implements TypeAdapter<BlogFeed>  {
     });
 
     childElementBinders.put("link", new ChildElementBinder<BlogFeed>() {
-      @Override public void fromXml(XmlReader reader, TikXmlConfig config, BlogFeed value) {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, BlogFeed value) throws IOException {
         // The list is created on the first link, so a feed without links keeps null rather than an
         // empty list.
         if(value.links == null) {
@@ -58,25 +58,25 @@ public class BlogFeed$$TypeAdapter implements TypeAdapter<BlogFeed>  {
         }
         TypeAdapter<Link> childTypeAdapter = (TypeAdapter<Link>) config.getTypeAdapter(Link.class);
         // Links are appended in document order, and duplicates are kept.
-        value.links.add(childTypeAdapter.fromXml(reader, config, false));
+        value.links.add(childTypeAdapter.fromXml(reader, config));
       }
     });
     childElementBinders.put("author", new ChildElementBinder<BlogFeed>() {
-      @Override public void fromXml(XmlReader reader, TikXmlConfig config, BlogFeed value) {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, BlogFeed value) throws IOException {
         TypeAdapter<Author> childTypeAdapter = (TypeAdapter<Author>) config.getTypeAdapter(Author.class);
         // A second author element replaces the first.
-        value.author = childTypeAdapter.fromXml(reader, config, false);
+        value.author = childTypeAdapter.fromXml(reader, config);
       }
     });
     childElementBinders.put("entry", new ChildElementBinder<BlogFeed>() {
-      @Override public void fromXml(XmlReader reader, TikXmlConfig config, BlogFeed value) {
+      @Override public void fromXml(XmlReader reader, TikXmlConfig config, BlogFeed value) throws IOException {
         // The list is created lazily as with links, so a feed without entry elements leaves blogs
         // null.
         if(value.blogs == null) {
           value.blogs = new ArrayList<Entry>();
         }
         TypeAdapter<Entry> childTypeAdapter = (TypeAdapter<Entry>) config.getTypeAdapter(Entry.class);
-        value.blogs.add(childTypeAdapter.fromXml(reader, config, false));
+        value.blogs.add(childTypeAdapter.fromXml(reader, config));
       }
     });
     childElementBinders.put("openSearch:totalResults", new ChildElementBinder<BlogFeed>() {
@@ -125,7 +125,7 @@ public class BlogFeed$$TypeAdapter implements TypeAdapter<BlogFeed>  {
     });
   }
 
-  @Override public BlogFeed fromXml(XmlReader reader, TikXmlConfig config, boolean nested) {
+  @Override public BlogFeed fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     try {
       BlogFeed obj = new BlogFeed();
       // Attributes
@@ -139,7 +139,7 @@ public class BlogFeed$$TypeAdapter implements TypeAdapter<BlogFeed>  {
           // The binder consumes the attribute value itself, so there is no skip on this branch.
           attributeBinder.fromXml(reader, config, obj);
         } else if(config.exceptionOnUnreadXml() && !attribute.startsWith("xmlns")) {
-          throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.concat("Could not map the xml attribute with the name \'", attribute, "\' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+          throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml attribute with the name \'", attribute, "\' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
         } else {
           reader.skipAttributeValue();
         }
@@ -158,14 +158,14 @@ public class BlogFeed$$TypeAdapter implements TypeAdapter<BlogFeed>  {
             // entries read by their own adapters.
             reader.endElement();
           } else if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.concat("Could not map the xml element with the tag name <", elementName, "> at path '"), "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element with the tag name <", elementName, "> at path '"), "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           } else {
             reader.skipRemainingElement();
           }
           continue;
         } else  if(reader.hasTextContent()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPathAndSuffix(reader, MessageBuilder.newMessage("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           } else {
             reader.skipTextContent();
           }
@@ -179,7 +179,7 @@ public class BlogFeed$$TypeAdapter implements TypeAdapter<BlogFeed>  {
     }
   }
 
-  @Override public void toXml(XmlWriter writer, TikXmlConfig config, BlogFeed value, String elementName) {
+  @Override public void toXml(XmlWriter writer, TikXmlConfig config, BlogFeed value, String elementName) throws IOException {
     // The try lets IOException from writing the etag leave through rethrow without being declared.
     try {
       if(value != null) {

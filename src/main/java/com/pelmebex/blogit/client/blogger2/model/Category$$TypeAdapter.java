@@ -54,7 +54,7 @@ public class Category$$TypeAdapter implements TypeAdapter<Category> {
     }
 
     @Override
-    public Category fromXml(XmlReader reader, TikXmlConfig config, boolean nextTagVerified) throws IOException {
+    public Category fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
         Category me = new Category();
         AttributeBinder<Category> attributeBinder = null;
         String attributeName = null;
@@ -69,8 +69,8 @@ public class Category$$TypeAdapter implements TypeAdapter<Category> {
                 // when exceptionOnUnreadXml is on, so declaring a namespace on the element never
                 // fails the parse.
                 if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
-                    throw new IOException(MessageBuilder.appendPathAndSuffix(reader,
-                        MessageBuilder.joinToBuilder("Could not map the xml attribute with the name '", attributeName, "' at path "),
+                    throw new IOException(MessageBuilder.appendPath(reader,
+                        MessageBuilder.concat("Could not map the xml attribute with the name '", attributeName, "' at path "),
                         " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
                 } else {
                     // This consumes the value so the loop can move on to the next attribute.
@@ -84,7 +84,7 @@ public class Category$$TypeAdapter implements TypeAdapter<Category> {
         while(reader.hasElement() || reader.hasTextContent()) {
             if(reader.hasElement()) {
                 if (config.exceptionOnUnreadXml()) {
-                    throw new IOException(MessageBuilder.newBuilder("Could not map the xml element with the tag name '")
+                    throw new IOException(MessageBuilder.concat("Could not map the xml element with the tag name '")
                         .append(reader.nextElementName())
                         .append("' at path ")
                         .append(reader.getPath())
@@ -102,8 +102,8 @@ public class Category$$TypeAdapter implements TypeAdapter<Category> {
                 }
             } else if (reader.hasTextContent()) {
                 if (config.exceptionOnUnreadXml()) {
-                    throw new IOException(MessageBuilder.appendPathAndSuffix(reader,
-                        MessageBuilder.newBuilder("Could not map the xml element's text content at path '"),
+                    throw new IOException(MessageBuilder.appendPath(reader,
+                        MessageBuilder.concat("Could not map the xml element's text content at path '"),
                         " to java class. "
                             + "Have you annotated such a field in your java class to map the xml element's text content? "
                             + "Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));

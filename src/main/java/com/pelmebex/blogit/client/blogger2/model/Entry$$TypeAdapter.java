@@ -53,7 +53,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
             if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
-                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinToBuilder("Unread attribute '", attributeName, "' at path ")));
+                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Unread attribute '", attributeName, "' at path ")));
             }
 
             reader.skipAttributeValue();
@@ -73,7 +73,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
             if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
-                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinToBuilder("Unread attribute '", attributeName, "' at path ")));
+                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Unread attribute '", attributeName, "' at path ")));
             }
 
             reader.skipAttributeValue();
@@ -100,7 +100,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
             if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
-                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinToBuilder("Unread attribute '", attributeName, "' at path ")));
+                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Unread attribute '", attributeName, "' at path ")));
             }
 
             reader.skipAttributeValue();
@@ -121,7 +121,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
             if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
-                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinToBuilder("Unread attribute '", attributeName, "' at path ")));
+                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Unread attribute '", attributeName, "' at path ")));
             }
 
             reader.skipAttributeValue();
@@ -142,7 +142,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
             if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
-                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinToBuilder("Unread attribute '", attributeName, "' at path ")));
+                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Unread attribute '", attributeName, "' at path ")));
             }
 
             reader.skipAttributeValue();
@@ -166,7 +166,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                         }
 
                 castedValue.links.add(config.getTypeAdapter(Link.class)
-                            .fromXml(reader, config, false));
+                            .fromXml(reader, config));
             }
         });
         this.childElementBinders.put("category", new ChildElementBinder() {
@@ -182,7 +182,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                         }
 
                 castedValue.tags.add(config.getTypeAdapter(Category.class)
-                            .fromXml(reader, config, false));
+                            .fromXml(reader, config));
             }
         });
         this.childElementBinders.put("author", new ChildElementBinder() {
@@ -194,7 +194,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 // This is a single-valued child. If the element repeats, the last one read
                 // replaces the earlier ones.
                 castedValue.author = config.getTypeAdapter(Author.class)
-                            .fromXml(reader, config, false);
+                            .fromXml(reader, config);
             }
         });
         this.childElementBinders.put("content", new ChildElementBinder() {
@@ -206,7 +206,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 while (reader.hasAttribute()) {
             String attributeName = reader.nextAttributeName();
             if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
-                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinToBuilder("Unread attribute '", attributeName, "' at path ")));
+                throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Unread attribute '", attributeName, "' at path ")));
             }
 
             reader.skipAttributeValue();
@@ -228,7 +228,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
 
 
                 castedValue.control = config.getTypeAdapter(AppControl.class)
-                            .fromXml(reader, config, false);
+                            .fromXml(reader, config);
             }
         });
         this.childElementBinders.put("thr:in-reply-to", new ChildElementBinder() {
@@ -238,7 +238,7 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
 
 
                 castedValue.replyTo = config.getTypeAdapter(ReplyTo.class)
-                            .fromXml(reader, config, false);
+                            .fromXml(reader, config);
             }
         });
         this.childElementBinders.put("gd:extendedProperty", new ChildElementBinder() {
@@ -253,13 +253,13 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                         }
 
                 castedValue.extendedProperties.add(config.getTypeAdapter(ExtendedProperty.class)
-                            .fromXml(reader, config, false));
+                            .fromXml(reader, config));
             }
         });
     }
 
     @Override
-    public Entry fromXml(XmlReader reader, TikXmlConfig config, boolean nextTagVerified) throws IOException {
+    public Entry fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
         // Fields not present in the XML keep their Entry defaults. title and content start as "",
         // and the rest start as null.
         Entry me = new Entry();
@@ -273,8 +273,8 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 attributeBinder.fromXml(reader, config, me);
             } else {
                 if (config.exceptionOnUnreadXml() && !attributeName.startsWith("xmlns")) {
-                    throw new IOException(MessageBuilder.appendPathAndSuffix(reader,
-                        MessageBuilder.joinToBuilder("Could not map the xml attribute with the name '", attributeName, "' at path "),
+                    throw new IOException(MessageBuilder.appendPath(reader,
+                        MessageBuilder.concat("Could not map the xml attribute with the name '", attributeName, "' at path "),
                         " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
                 } else {
                     reader.skipAttributeValue();
@@ -300,8 +300,8 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                     reader.endElement();
                 } else {
                     if (config.exceptionOnUnreadXml()) {
-                        throw new IOException(MessageBuilder.appendPathAndSuffix(reader,
-                                MessageBuilder.joinToBuilder("Could not map the xml element with the tag name <", elementName, "> at path '"),
+                        throw new IOException(MessageBuilder.appendPath(reader,
+                                MessageBuilder.concat("Could not map the xml element with the tag name <", elementName, "> at path '"),
                                 "' to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
                     } else {
                         reader.skipRemainingElement();
@@ -311,8 +311,8 @@ private Map<String, ChildElementBinder<Entry>> childElementBinders = new HashMap
                 // This is text sitting directly inside entry, outside any child element. It is
                 // never mapped.
                 if (config.exceptionOnUnreadXml()) {
-                    throw new IOException(MessageBuilder.appendPathAndSuffix(reader,
-                        MessageBuilder.newBuilder("Could not map the xml element's text content at path '"),
+                    throw new IOException(MessageBuilder.appendPath(reader,
+                        MessageBuilder.concat("Could not map the xml element's text content at path '"),
                             " to java class. "
                             + "Have you annotated such a field in your java class to map the xml element's text content? "
                             + "Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));

@@ -43,7 +43,7 @@ public class ExtendedProperty$$TypeAdapter implements TypeAdapter<ExtendedProper
   }
 
   @Override
-  public ExtendedProperty fromXml(XmlReader reader, TikXmlConfig config, final boolean isElementCaller) {
+  public ExtendedProperty fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     try { 
       ExtendedProperty resultEntity = new ExtendedProperty();
 
@@ -59,7 +59,7 @@ public class ExtendedProperty$$TypeAdapter implements TypeAdapter<ExtendedProper
           // Attributes whose names start with xmlns never raise this error, even when strict mode
           // is on.
           if(config.exceptionOnUnreadXml() && !nextAttribute.startsWith("xmlns")) {
-            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinStrings("Could not map the xml attribute with the name '", nextAttribute, "' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml attribute with the name '", nextAttribute, "' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           }else {
             reader.skipAttributeValue();
           }
@@ -71,7 +71,7 @@ public class ExtendedProperty$$TypeAdapter implements TypeAdapter<ExtendedProper
       while(reader.hasElement() || reader.hasTextContent()) {
         if (reader.hasElement()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.startMessage("Could not map the xml element with the tag name '").append(reader.nextElementName()).append("' at path ").append(reader.getPath()).append(" to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().").toString());
+            throw new IOException(MessageBuilder.concat("Could not map the xml element with the tag name '").append(reader.nextElementName()).append("' at path ").append(reader.getPath()).append(" to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().").toString());
           }else {
             while(reader.hasElement()) {
               // beginElement followed by skipRemainingElement consumes one child together with its
@@ -82,7 +82,7 @@ public class ExtendedProperty$$TypeAdapter implements TypeAdapter<ExtendedProper
           }
         } else if (reader.hasTextContent()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.startMessage("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           }else {
             reader.skipTextContent();
           }
@@ -96,7 +96,7 @@ public class ExtendedProperty$$TypeAdapter implements TypeAdapter<ExtendedProper
   }
 
   @Override
-  public void toXml(XmlWriter writer, TikXmlConfig config, ExtendedProperty value, String elementName) {
+  public void toXml(XmlWriter writer, TikXmlConfig config, ExtendedProperty value, String elementName) throws IOException {
     // A null value writes nothing. Null fields are left out, so reading the element back leaves
     // them null.
     if(value != null) {

@@ -50,7 +50,7 @@ public class Link$$TypeAdapter implements TypeAdapter<Link> {
   }
 
   @Override
-  public Link fromXml(XmlReader reader, TikXmlConfig config, final boolean isElementCaller) {
+  public Link fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     try { 
       Link resultEntity = new Link();
 
@@ -66,7 +66,7 @@ public class Link$$TypeAdapter implements TypeAdapter<Link> {
           // Names starting with xmlns are always skipped, so namespace declarations never fail the
           // parse.
           if(config.exceptionOnUnreadXml() && !nextAttribute.startsWith("xmlns")) {
-            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinStrings("Could not map the xml attribute with the name '", nextAttribute, "' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml attribute with the name '", nextAttribute, "' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           }else {
             reader.skipAttributeValue();
           }
@@ -78,7 +78,7 @@ public class Link$$TypeAdapter implements TypeAdapter<Link> {
       while(reader.hasElement() || reader.hasTextContent()) {
         if (reader.hasElement()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.startMessage("Could not map the xml element with the tag name '").append(reader.nextElementName()).append("' at path ").append(reader.getPath()).append(" to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().").toString());
+            throw new IOException(MessageBuilder.concat("Could not map the xml element with the tag name '").append(reader.nextElementName()).append("' at path ").append(reader.getPath()).append(" to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().").toString());
           }else {
             while(reader.hasElement()) {
               // Opening the child and then skipping the rest drops it along with all of its nested
@@ -89,7 +89,7 @@ public class Link$$TypeAdapter implements TypeAdapter<Link> {
           }
         } else if (reader.hasTextContent()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.startMessage("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           }else {
             reader.skipTextContent();
           }
@@ -103,7 +103,7 @@ public class Link$$TypeAdapter implements TypeAdapter<Link> {
   }
 
   @Override
-  public void toXml(XmlWriter writer, TikXmlConfig config, Link value, String elementName) {
+  public void toXml(XmlWriter writer, TikXmlConfig config, Link value, String elementName) throws IOException {
     // A null Link writes nothing. The element name defaults to "link", and null fields produce no
     // attribute.
     if(value != null) {

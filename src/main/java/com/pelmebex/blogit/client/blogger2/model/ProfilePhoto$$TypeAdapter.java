@@ -62,7 +62,7 @@ public class ProfilePhoto$$TypeAdapter implements TypeAdapter<ProfilePhoto> {
   }
 
   @Override
-  public ProfilePhoto fromXml(XmlReader reader, TikXmlConfig config, final boolean isElementCaller) {
+  public ProfilePhoto fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     try { 
       ProfilePhoto resultEntity = new ProfilePhoto();
 
@@ -77,7 +77,7 @@ public class ProfilePhoto$$TypeAdapter implements TypeAdapter<ProfilePhoto> {
         } else {
           // Attributes whose names start with xmlns never trigger the strict-mode error.
           if(config.exceptionOnUnreadXml() && !nextAttribute.startsWith("xmlns")) {
-            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinStrings("Could not map the xml attribute with the name '", nextAttribute, "' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml attribute with the name '", nextAttribute, "' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           }else {
             reader.skipAttributeValue();
           }
@@ -89,7 +89,7 @@ public class ProfilePhoto$$TypeAdapter implements TypeAdapter<ProfilePhoto> {
       while(reader.hasElement() || reader.hasTextContent()) {
         if (reader.hasElement()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.startMessage("Could not map the xml element with the tag name '").append(reader.nextElementName()).append("' at path ").append(reader.getPath()).append(" to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().").toString());
+            throw new IOException(MessageBuilder.concat("Could not map the xml element with the tag name '").append(reader.nextElementName()).append("' at path ").append(reader.getPath()).append(" to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().").toString());
           }else {
             while(reader.hasElement()) {
               // Each child is opened and then skipped together with its full subtree.
@@ -99,7 +99,7 @@ public class ProfilePhoto$$TypeAdapter implements TypeAdapter<ProfilePhoto> {
           }
         } else if (reader.hasTextContent()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.startMessage("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           }else {
             reader.skipTextContent();
           }
@@ -113,7 +113,7 @@ public class ProfilePhoto$$TypeAdapter implements TypeAdapter<ProfilePhoto> {
   }
 
   @Override
-  public void toXml(XmlWriter writer, TikXmlConfig config, ProfilePhoto value, String elementName) {
+  public void toXml(XmlWriter writer, TikXmlConfig config, ProfilePhoto value, String elementName) throws IOException {
     // The whole write sits inside a try block so that an IOException from the src conversion can
     // leave through rethrowUnchecked.
     try {

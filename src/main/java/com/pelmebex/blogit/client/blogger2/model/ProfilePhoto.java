@@ -28,7 +28,7 @@ public class ProfilePhoto {
 
         if (profilePhotoUrl != null) {
             if (profilePhotoUrl.startsWith("//")) {
-                photoUrl = MessageBuilder.startMessage("https:").append(profilePhotoUrl).toString();
+                photoUrl = MessageBuilder.concat("https:").append(profilePhotoUrl).toString();
             } else if (!profilePhotoUrl.contains("blogblog.com/img/")) {
                 photoUrl = profilePhotoUrl;
             }

@@ -67,7 +67,7 @@ public class ReplyTo$$TypeAdapter implements TypeAdapter<ReplyTo> {
   }
 
   @Override
-  public ReplyTo fromXml(XmlReader reader, TikXmlConfig config, final boolean isElementCaller) {
+  public ReplyTo fromXml(XmlReader reader, TikXmlConfig config) throws IOException {
     try { 
       ReplyTo resultEntity = new ReplyTo();
 
@@ -83,7 +83,7 @@ public class ReplyTo$$TypeAdapter implements TypeAdapter<ReplyTo> {
           // Other names starting with xmlns are skipped even in strict mode. Any other unknown
           // name fails only when strict mode is on.
           if(config.exceptionOnUnreadXml() && !nextAttribute.startsWith("xmlns")) {
-            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.joinStrings("Could not map the xml attribute with the name '", nextAttribute, "' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml attribute with the name '", nextAttribute, "' at path "), " to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           }else {
             reader.skipAttributeValue();
           }
@@ -95,7 +95,7 @@ public class ReplyTo$$TypeAdapter implements TypeAdapter<ReplyTo> {
       while(reader.hasElement() || reader.hasTextContent()) {
         if (reader.hasElement()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.startMessage("Could not map the xml element with the tag name '").append(reader.nextElementName()).append("' at path ").append(reader.getPath()).append(" to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().").toString());
+            throw new IOException(MessageBuilder.concat("Could not map the xml element with the tag name '").append(reader.nextElementName()).append("' at path ").append(reader.getPath()).append(" to java class. Have you annotated such a field in your java class to map this xml attribute? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build().").toString());
           }else {
             while(reader.hasElement()) {
               // Opening a child and then skipping the rest drops it together with everything
@@ -106,7 +106,7 @@ public class ReplyTo$$TypeAdapter implements TypeAdapter<ReplyTo> {
           }
         } else if (reader.hasTextContent()) {
           if(config.exceptionOnUnreadXml()) {
-            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.startMessage("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
+            throw new IOException(MessageBuilder.appendPath(reader, MessageBuilder.concat("Could not map the xml element's text content at path '"), " to java class. Have you annotated such a field in your java class to map the xml element's text content? Otherwise you can turn this error message off with TikXml.Builder().exceptionOnUnreadXml(false).build()."));
           }else {
             reader.skipTextContent();
           }
@@ -120,7 +120,7 @@ public class ReplyTo$$TypeAdapter implements TypeAdapter<ReplyTo> {
   }
 
   @Override
-  public void toXml(XmlWriter writer, TikXmlConfig config, ReplyTo value, String elementName) {
+  public void toXml(XmlWriter writer, TikXmlConfig config, ReplyTo value, String elementName) throws IOException {
     // A null value writes nothing. The element name defaults to "replyTo", and null fields produce
     // no attribute.
     if(value != null) {

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.blogger3.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply of getBlogUserInfo. JSON keys come from the annotations, so the snake_case key

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.blogger3.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Per-user details for one blog. Every field is boxed or a reference, so any of them can be null.

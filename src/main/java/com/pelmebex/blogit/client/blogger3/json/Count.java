@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.blogger3.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One view count per time range. The count is text, so parse it before any arithmetic.

@@ -1,7 +1,7 @@
 package com.pelmebex.blogit.client.blogger3.json;
 
 import unnamed.MessageBuilder;
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class Image {
     @SerializedName("url")
@@ -11,7 +11,7 @@ public class Image {
         String rawUrl = this.url;
         String result = null;
         // Protocol-relative URLs get https; blogblog.com placeholder images are dropped
-        String normalized = rawUrl != null ? rawUrl.startsWith("//") ? MessageBuilder.newBuilder("https:").append(this.url).toString() : !this.url.contains("blogblog.com/img/") ? this.url : null : null;
+        String normalized = rawUrl != null ? rawUrl.startsWith("//") ? MessageBuilder.concat("https:").append(this.url).toString() : !this.url.contains("blogblog.com/img/") ? this.url : null : null;
         // The fixed URLs are compared after the https prefix is added but before resizing, so each
         // entry must be kept in its original form.
         if (normalized == null || (!normalized.equals("https://lh3.googleusercontent.com/zFdxGE77vvD2w5xHy6jkVuElKv-U9_9qLkRYK8OnbDeJPtjSZ82UPq5w6hJ-SA=s35") && !normalized.equals("https://lh3.googleusercontent.com/zFdxGE77vvD2w5xHy6jkVuElKv-U9_9qLkRYK8OnbDeJPtjSZ82UPq5w6hJ-SA=s512") && !normalized.equals("https://www.blogger.com/img/blogger_logo_round_35.png"))) {

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.blogger3.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Returned by getComment and by the approve, delete, spam and remove-content calls. Any field may

@@ -2,7 +2,7 @@ package com.pelmebex.blogit.client.blogger3.json;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reply of getPageViews.

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.blogger3.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * totalItems is boxed and may be null, so check it before unboxing to int.

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.photos.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AdditionalInfo {
     /**

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.photos.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Found under completionInfo. status is plain text, and customerSpecificInfo may be null, so check

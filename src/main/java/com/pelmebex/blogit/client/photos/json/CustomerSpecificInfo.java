@@ -2,7 +2,7 @@ package com.pelmebex.blogit.client.photos.json;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flat record of the fields under customerSpecificInfo. Every member is boxed or a reference, so

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.photos.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Error part of UploadRequestResponse. The key upload_id is snake_case while the field is

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.photos.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of SessionStatus.externalFieldTransfers. bytesTotal and bytesTransferred are Integer,

@@ -2,7 +2,7 @@ package com.pelmebex.blogit.client.photos.json;
 
 import java.util.List;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body of sessionStatus in UploadRequestResponse. state is plain text, and nothing here limits it

@@ -1,6 +1,6 @@
 package com.pelmebex.blogit.client.photos.json;
 
-import unnamed.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Held under the dotted key in AdditionalInfo. completionInfo and requestRejectedInfo are separate

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the media a post can carry (PhotoInfo).
+ */
+public class MediaItem {
+}

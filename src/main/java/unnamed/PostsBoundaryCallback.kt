@@ -1,0 +1,19 @@
+package unnamed
+
+import androidx.paging.PagedList
+import com.pelmebex.blogit.viewmodel.db.views.PostListItem
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * When the paged post list reaches its last stored post, loads the next page of the blog.
+ */
+class PostsBoundaryCallback(val accountId: String) : PagedList.BoundaryCallback<PostListItem>() {
+    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    override fun onItemAtEndLoaded(itemAtEnd: PostListItem) {
+        scope.launch { LoadNextPostsJob(this@PostsBoundaryCallback, itemAtEnd)(this) }
+    }
+}
