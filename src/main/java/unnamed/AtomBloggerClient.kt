@@ -91,7 +91,7 @@ class AtomBloggerClient {
 
     suspend fun getBlogs(userId: String): BlogFeed {
         // Asks for at most 100 blogs in one request.
-        val response = service.getBlogs(100, userId)
+        val response = service.getBlogs(userId, 100)
         if (response.isSuccessful()) {
             // A successful response with no body throws here.
             return response.body()!!

@@ -30,8 +30,8 @@ interface AtomBloggerInterface {
 
     @GET("{userId}/blogs")
     suspend fun getBlogs(
-        @Query("max-results") maxResults: Int,
-        @Path("userId") userId: String
+        @Path("userId") userId: String,
+        @Query("max-results") maxResults: Int
     ): Response<BlogFeed>
 
     @GET("{blogId}/{postId}/comments/default/{commentId}")

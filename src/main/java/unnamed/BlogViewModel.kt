@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import androidx.lifecycle.switchMap
 import androidx.paging.LivePagedListBuilder
@@ -47,14 +48,17 @@ class BlogViewModel(application: Application) : AndroidViewModel(application) {
     private val readyBlogId: LiveData<String> =
         dbProvider.readyLiveData.switchMap { ready -> if (ready == true) blogIdData else null }
 
-    /** The posts tab shows the list while the blog (or the search) has posts, else pane 12. */
+    /**
+     * The posts tab shows the list while the blog (or the search) has posts, else pane 12. The
+     * toggles emit changes only: BlogTabsFragment selects the posts tab on every emission.
+     */
     val postsTabToggle: LiveData<Boolean> = readyBlogId.switchMap { blog ->
         searchQueryData.switchMap { query ->
             val count = if (query.isNullOrEmpty()) database.postDao.observeUnsentCount(blog)
             else database.postDao.observeCountBySearch(blog, query)
             count.map { it != null && it > 0 }
         }
-    }
+    }.distinctUntilChanged()
 
     /** Newest first; the search list when a query is set (the DAO takes a LIKE pattern). */
     val posts: LiveData<PagedList<PostListItem>> = readyBlogId.switchMap { blog ->
@@ -99,7 +103,7 @@ class BlogViewModel(application: Application) : AndroidViewModel(application) {
     /** The comments tab shows the list while the blog has comments to list, else pane 11. */
     val commentsData: LiveData<Boolean> = readyBlogId.switchMap { blog ->
         database.commentDao.liveCommentCount(blog).map { it != null && it > 0 }
-    }
+    }.distinctUntilChanged()
 
     /** The stats tab shows the chart for an admin of the blog with stored stats, else pane 14. */
     val statsData: LiveData<Boolean> = readyBlogId.switchMap {
@@ -110,7 +114,7 @@ class BlogViewModel(application: Application) : AndroidViewModel(application) {
         data.addSource(admin) { update() }
         data.addSource(days) { update() }
         data
-    }
+    }.distinctUntilChanged()
 
     val todayStats: LiveData<StatsView?> = readyBlogId.switchMap { statsRepository.lastStatCounters }
 

@@ -103,7 +103,7 @@ class ServiceClientsTest {
         val fetched = getPost("3001", sent.postId)
         assertEquals(entry.title, fetched.title)
         assertEquals(entry.content, fetched.content)
-        assertEquals("peas, trial", fetched.tags)
+        assertEquals("peas, trial", fetched.getTags())
 
         val page = fetchPage("3001", 1, 25, null) as BloggerResult.Success
         assertTrue(page.value.blogs.any { it.postId == sent.postId })

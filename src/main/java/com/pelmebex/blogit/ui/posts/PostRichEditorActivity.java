@@ -146,7 +146,6 @@ public class PostRichEditorActivity extends AppCompatActivity
         loadedPost = post;
     }
 
-    @Override
     public void onEditorReady(boolean ready) {
         if (ready) {
             editorView.setTitlePlaceholder2(getString(R.string.title_hint));
