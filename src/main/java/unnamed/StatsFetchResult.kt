@@ -22,8 +22,10 @@ class StatsFetchResult private constructor(private val accountId: String) {
     private val bloggerClient = BloggerClient()
     private val atomClient = AtomBloggerClient()
     private val photosClient = PhotosClient()
+    @Volatile
     private var token: String? = null
     // AccountSession's count for the account when the token was taken
+    @Volatile
     private var session = 0
 
     companion object {

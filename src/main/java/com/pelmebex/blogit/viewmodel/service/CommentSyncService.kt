@@ -44,7 +44,7 @@ class CommentSyncService : JobIntentService() {
         private var ready = false
         override fun onDatabaseReady() { ready = true }
         fun getDb(): BlogItDb = database
-        fun isReady() = ready || isDbReady
+        fun isReady() = ready
     }
 
     /**
