@@ -22,12 +22,14 @@ class BlogRepository(ctx: Context) : BaseRepository(ctx) {
     private val selected: LiveData<Boolean> =
         dbReadyData.switchMap { ready -> if (ready) selection else null }
 
+    @JvmField
     val syncEvents: LiveData<List<Int?>> = selected.switchMap {
         val query = searchQuery
         if (query.isNullOrEmpty()) database.postDao.observeLocalIdsLive(blogId!!)
         else database.postDao.observeSearchLocalIds(blogId!!, "%$query%")
     }
 
+    @JvmField
     val postSummaries: LiveData<PostSummary?> = currentPost.switchMap { localId ->
         database.postDao.observeSummaryLive(accountId!!, blogId!!, localId)
     }

@@ -34,21 +34,21 @@ class AboutTest {
     /** The sheet's About action, and the screen it starts. */
     private fun openAbout(): AboutActivity {
         val main = MainScreen.launch()
-        MainScreen.openSheet(main).requireView().findViewById<View>(R.id.aboutApp).performClick()
+        MainScreen.openSheet(main).requireView().requireViewById<View>(R.id.aboutApp).performClick()
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(AboutActivity::class.java.name, intent.component!!.className)
         return Robolectric.buildActivity(AboutActivity::class.java, intent).setup().get()
     }
 
     private fun click(about: AboutActivity, id: Int): Intent {
-        about.findViewById<View>(id).performClick()
+        about.requireViewById<View>(id).performClick()
         return shadowOf(about).nextStartedActivity
     }
 
     @Test
     fun opensFromTheSheetWithItsVersionAndUpClosesIt() {
         val about = openAbout()
-        assertEquals("2.7.14", about.findViewById<TextView>(R.id.versionText).text.toString())
+        assertEquals("2.7.14", about.requireViewById<TextView>(R.id.versionText).text.toString())
         about.onOptionsItemSelected(RoboMenuItem(android.R.id.home))
         assertTrue(about.isFinishing)
     }
@@ -81,7 +81,7 @@ class AboutTest {
         val intent = click(openAbout(), R.id.privacyPolicyButton)
         assertEquals(PrivacyPolicyActivity::class.java.name, intent.component!!.className)
         val policy = Robolectric.buildActivity(PrivacyPolicyActivity::class.java, intent).setup().get()
-        val web = policy.findViewById<WebView>(R.id.webView)
+        val web = policy.requireViewById<WebView>(R.id.webView)
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(web).lastLoadedUrl)
         RuntimeEnvironment.getApplication().assets.open("privacy_policy.html").close()
     }

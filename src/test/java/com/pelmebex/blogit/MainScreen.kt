@@ -97,7 +97,7 @@ object MainScreen {
     /** The no-account pane's button opens the account sheet. */
     fun openSheet(activity: MainActivity): ChooseAccountFragment {
         val pane = waitFor("the no-account pane") { (shown(activity) as? MessageFragment)?.takeIf { it.messageType == 13 } }
-        pane.requireView().findViewById<View>(R.id.chooseAccBt).performClick()
+        pane.requireView().requireViewById<View>(R.id.chooseAccBt).performClick()
         return waitFor("the account sheet") {
             (activity.supportFragmentManager.findFragmentByTag("CHOOSE_ACCOUNT") as? ChooseAccountFragment)?.takeIf { it.view != null }
         }
@@ -105,7 +105,7 @@ object MainScreen {
 
     /** The sheet's add action, and the sign-in screen's answer: the device account [email]. */
     fun signIn(activity: MainActivity, email: String) {
-        openSheet(activity).requireView().findViewById<View>(R.id.addAcc).performClick()
+        openSheet(activity).requireView().requireViewById<View>(R.id.addAcc).performClick()
         val signIn = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK, Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email))
     }
@@ -124,8 +124,8 @@ object MainScreen {
     }
 
     fun pickBlog(activity: MainActivity, title: String) {
-        val list = picker(activity).requireView().findViewById<RecyclerView>(R.id.accBloglist)
-        rows(list).first { it.findViewById<TextView>(R.id.blogTitle).text == title }.performClick()
+        val list = picker(activity).requireView().requireViewById<RecyclerView>(R.id.accBloglist)
+        rows(list).first { it.requireViewById<TextView>(R.id.blogTitle).text == title }.performClick()
         idle()
     }
 

@@ -55,13 +55,13 @@ class StatsTest {
         val chart = MainScreen.page(activity, 2, ChartFragment::class.java).requireView()
         val counts = (io { StatsFetchResult.create(ALICE).fetchPageViews(GARDEN) } as BloggerResult.Success).value
             .counts.associate { it.timeRange to it.count }
-        waitFor("the counters") { chart.findViewById<TextView>(R.id.totalCount).text.toString() == counts["ALL_TIME"] }
-        assertEquals(counts["SEVEN_DAYS"], chart.findViewById<TextView>(R.id.weekCount).text.toString())
-        assertEquals(counts["THIRTY_DAYS"], chart.findViewById<TextView>(R.id.monthCount).text.toString())
+        waitFor("the counters") { chart.requireViewById<TextView>(R.id.totalCount).text.toString() == counts["ALL_TIME"] }
+        assertEquals(counts["SEVEN_DAYS"], chart.requireViewById<TextView>(R.id.weekCount).text.toString())
+        assertEquals(counts["THIRTY_DAYS"], chart.requireViewById<TextView>(R.id.monthCount).text.toString())
 
         // the three stored days and today, after the days back-filled without week or month counts
         val data = waitFor("the chart with today") {
-            chart.findViewById<LineChart>(R.id.lineChart).data?.takeIf { it.getDataSetByIndex(0).entryCount == 4 }
+            chart.requireViewById<LineChart>(R.id.lineChart).data?.takeIf { it.getDataSetByIndex(0).entryCount == 4 }
         }
         assertEquals(3, data.dataSetCount)
         for (set in data.dataSets) {

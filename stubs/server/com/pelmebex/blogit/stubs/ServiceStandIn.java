@@ -1,9 +1,10 @@
 // Stand-in for the remote blogging service, for running and testing the app here. It answers the
 // requests of the app's three clients (Atom feeds under /feeds/, the v3 JSON API under /blogger/v3/,
 // the resumable photo upload under /upload/photos) from state kept in memory, loaded at start from
-// stubs/server/service-data.json. The protocol choices are listed in the README.
+// stubs/server/service-data.json. The protocol is described in stubs/server/README.md.
 //
-// Start by hand (prints the base URL; default port 8787, 127.0.0.1 only):
+// Start by hand (prints the base URL; 127.0.0.1 only, port 8787 unless -Dstandin.port=N is given;
+// -Dexec.args cannot be used, the build's own exec step would take it):
 //   mvn -q test-compile exec:java -Dexec.mainClass=com.pelmebex.blogit.stubs.ServiceStandIn -Dexec.classpathScope=test
 // Tests: ServiceStandIn.start() (free port) ... ServiceStandIn.stop().
 package com.pelmebex.blogit.stubs;
@@ -111,7 +112,7 @@ public final class ServiceStandIn {
     }
 
     public static void main(String[] args) throws Exception {
-        String base = start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        String base = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("standin.port", DEFAULT_PORT));
         System.out.println("Stand-in service running at " + base);
         System.out.println("  Atom feeds " + base + "feeds/   JSON API " + base + "blogger/v3/   photos " + base);
         for (User u : running.state.users) {

@@ -92,14 +92,14 @@ class PostAdapter(private val listener: EditorCallbacks?) :
 
     class PostViewHolder(mView: View) : RecyclerView.ViewHolder(mView) {
         val rootView: View
-        private val icon: ImageView = mView.findViewById<ImageView>(R.id.post_icon)
-        private val syncIcon: ImageView = mView.findViewById<ImageView>(R.id.post_sync_status)
-        private val titleView: TextView = mView.findViewById<TextView>(R.id.post_title)
-        private val previewView: TextView = mView.findViewById<TextView>(R.id.post_preview)
-        private val dateView: TextView = mView.findViewById<TextView>(R.id.post_date)
-        private val authorView: TextView = mView.findViewById<TextView>(R.id.post_author)
-        private val tagsGroup: ChipGroup = mView.findViewById<ChipGroup>(R.id.postTags)
-        private val imageBg: ImageView = mView.findViewById<ImageView>(R.id.postImageBg)
+        private val icon: ImageView = mView.findViewById<ImageView>(R.id.post_icon)!!
+        private val syncIcon: ImageView = mView.findViewById<ImageView>(R.id.post_sync_status)!!
+        private val titleView: TextView = mView.findViewById<TextView>(R.id.post_title)!!
+        private val previewView: TextView = mView.findViewById<TextView>(R.id.post_preview)!!
+        private val dateView: TextView = mView.findViewById<TextView>(R.id.post_date)!!
+        private val authorView: TextView = mView.findViewById<TextView>(R.id.post_author)!!
+        private val tagsGroup: ChipGroup = mView.findViewById<ChipGroup>(R.id.postTags)!!
+        private val imageBg: ImageView = mView.findViewById<ImageView>(R.id.postImageBg)!!
         private val context: Context = mView.context
         private var currentTags: String = ""
 

@@ -78,6 +78,8 @@ class PostEditorTest {
         idle()
     }
 
+    private fun button(id: Int) = editor.findViewById<Button>(id)!!
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun editText(dialog: Dialog): EditText {
@@ -155,12 +157,12 @@ class PostEditorTest {
     @Test
     fun toolbarRunsThePageCommandsAndShowsTheFormatThePageReports() {
         openEditor()
-        editor.findViewById<Button>(R.id.action_bold).performClick()
+        button(R.id.action_bold).performClick()
         assertTrue(lastScript().contains("RE.setBold()"))
-        editor.findViewById<Button>(R.id.action_numbers).performClick()
+        button(R.id.action_numbers).performClick()
         assertTrue(lastScript().contains("RE.setNumbers()"))
 
-        editor.findViewById<Button>(R.id.action_heading).performClick()
+        button(R.id.action_heading).performClick()
         idle()
         val headings = editor.supportFragmentManager.findFragmentByTag("CHOOSE_HEADING_DIALOG") as DialogFragment
         val list = (headings.dialog as AlertDialog).listView
@@ -169,10 +171,10 @@ class PostEditorTest {
 
         editor.editorView.onTagChanges("bold,insertOrderedList,ol,li,h2")
         idle()
-        assertTrue(editor.findViewById<Button>(R.id.action_bold).isSelected)
-        assertTrue(editor.findViewById<Button>(R.id.action_numbers).isSelected)
-        assertTrue(editor.findViewById<Button>(R.id.action_heading).isSelected)
-        assertFalse(editor.findViewById<Button>(R.id.action_italic).isSelected)
+        assertTrue(button(R.id.action_bold).isSelected)
+        assertTrue(button(R.id.action_numbers).isSelected)
+        assertTrue(button(R.id.action_heading).isSelected)
+        assertFalse(button(R.id.action_italic).isSelected)
     }
 
     @Test
@@ -182,11 +184,11 @@ class PostEditorTest {
         menu(R.id.html_mode)
         val started = shadowOf(editor).nextStartedActivityForResult
         val html = Robolectric.buildActivity(PostHTMLEditorActivity::class.java, started.intent).setup().get()
-        val content = html.findViewById<EditText>(R.id.htmlContent)
+        val content = html.findViewById<EditText>(R.id.htmlContent)!!
         assertEquals("<p>See <b>this</b>.</p><!--more--><p>More.</p>", content.text.toString())
 
         content.setSelection(7, 15)
-        html.findViewById<Button>(R.id.action_insert_link).performClick()
+        html.findViewById<Button>(R.id.action_insert_link)!!.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         editText(dialog).setText("https://example.com/x")
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
@@ -211,7 +213,7 @@ class PostEditorTest {
         openEditor()
         type("Tomato photo", "<p>Ripe.</p>")
 
-        editor.findViewById<Button>(R.id.action_insert_image).performClick()
+        button(R.id.action_insert_image).performClick()
         val pick = shadowOf(editor).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
         shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,

@@ -70,7 +70,10 @@ object PostJobsApp {
     @JvmStatic
     fun runPostSync() {
         val service = Robolectric.buildService(PostSyncService::class.java).create().get()
-        io { service.onHandleWork(Intent()) }
+        // what JobIntentService's worker calls for each enqueued job
+        val work = PostSyncService::class.java.getDeclaredMethod("onHandleWork", Intent::class.java)
+        work.isAccessible = true
+        io { work.invoke(service, Intent()) }
     }
 
     /** The service's copy of a post, through the app's client. */
