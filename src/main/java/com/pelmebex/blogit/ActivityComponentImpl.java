@@ -1,6 +1,6 @@
 package com.pelmebex.blogit;
 
-import com.pelmebex.blogit.ui.comments.CommentFieldSetters;
+import com.pelmebex.blogit.ui.comments.CommentsInjector;
 import com.pelmebex.blogit.ui.comments.CommentListFragment;
 import com.pelmebex.blogit.ui.comments.EditCommentActivity;
 import com.pelmebex.blogit.ui.comments.MultiCommentFragment;
@@ -47,11 +47,11 @@ public final class ActivityComponentImpl implements ActivityComponent {
     }
 
     public void injectEditCommentActivity(EditCommentActivity editCommentActivity) {
-        CommentFieldSetters.setEditCommentTracker(editCommentActivity, getAnalytics());
+        CommentsInjector.setAnalytics(editCommentActivity, getAnalytics());
     }
 
     public void injectCommentFragment(MultiCommentFragment commentFragment) {
-        CommentFieldSetters.setCommentFragmentTracker(commentFragment, getAnalytics());
+        CommentsInjector.setFragmentAnalytics(commentFragment, getAnalytics());
     }
 
     /**

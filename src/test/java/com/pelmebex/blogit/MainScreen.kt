@@ -41,12 +41,15 @@ object MainScreen {
 
     @JvmStatic
     fun start() {
-        // Process singletons would still hold the previous test's app.
+        // Process singletons would still hold the previous test's app (and its database file).
+        val app = RuntimeEnvironment.getApplication()
+        BlogItDbProvider.getInstance(app, false).database?.close()
         for (cls in listOf(BlogItDbProvider::class.java, UserPreferences::class.java, AccountTokenManager::class.java)) {
             cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
+        BlogItDbProvider.getInstance(app, true)
         System.setProperty("blogit.service.url", ServiceStandIn.start())
-        val accounts = shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+        val accounts = shadowOf(AccountManager.get(app))
         accounts.addAccount(Account(ALICE, "com.google"))
         accounts.addAccount(Account(BOB, "com.google"))
     }

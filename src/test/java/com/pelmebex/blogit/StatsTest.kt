@@ -11,6 +11,9 @@ import com.pelmebex.blogit.MainScreen.io
 import com.pelmebex.blogit.MainScreen.waitFor
 import com.pelmebex.blogit.viewmodel.db.entity.BlogStats
 import org.junit.After
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -67,6 +70,20 @@ class StatsTest {
         for (set in data.dataSets) {
             val xs = (0 until set.entryCount).map { set.getEntryForIndex(it).x }
             assertEquals(xs.sorted().distinct(), xs)
+        }
+        // today's label, west of GMT too
+        val gmt = TimeZone.getTimeZone("GMT")
+        val today = SimpleDateFormat("yyyyMMdd", Locale.US).apply { timeZone = gmt }
+            .parse(DateTimeUtils.formatDateCompact(System.currentTimeMillis()))!!
+        val expected = SimpleDateFormat("dd-MMM", Locale.getDefault()).apply { timeZone = gmt }.format(today)
+        val zone = TimeZone.getDefault()
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+            val label = chart.requireViewById<LineChart>(R.id.lineChart).xAxis.valueFormatter
+                .getFormattedValue(data.getDataSetByIndex(0).getEntryForIndex(3).x)
+            assertEquals(expected, label)
+        } finally {
+            TimeZone.setDefault(zone)
         }
     }
 

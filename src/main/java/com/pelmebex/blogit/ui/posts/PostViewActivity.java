@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -197,9 +197,9 @@ public class PostViewActivity extends AppCompatActivity {
     }
 
     /**
-     * One PostViewFragment per listed post.
+     * One PostViewFragment per listed post, kept under the post's local id.
      */
-    private class PostsPagerAdapter extends FragmentStatePagerAdapter {
+    private class PostsPagerAdapter extends FragmentPagerAdapter {
         PostsPagerAdapter(FragmentManager fm) {
             super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
@@ -220,12 +220,18 @@ public class PostViewActivity extends AppCompatActivity {
             return shownIds.size();
         }
 
+        @Override
+        public long getItemId(int position) {
+            return shownIds.get(position);
+        }
+
         /**
-         * Pages are rebuilt whenever the list of posts changes.
+         * A post's page moves with the post; the page of a post that left the list goes.
          */
         @Override
         public int getItemPosition(Object object) {
-            return POSITION_NONE;
+            int position = shownIds.indexOf(((PostViewFragment) object).getPostLocalId());
+            return position >= 0 ? position : POSITION_NONE;
         }
     }
 }

@@ -117,7 +117,6 @@ class PostSyncService : JobIntentService() {
             val accounts: List<String?> = database.postDao.findAccountIdsToSync()
 
             for (token in accounts) {
-                if (token == null) continue
                 syncTrace = FirebasePerformance.getInstance().newTrace("sync_acc_posts")
                 syncTrace!!.start()
 
@@ -127,7 +126,7 @@ class PostSyncService : JobIntentService() {
                 FirebaseCrashlytics.getInstance().setUserId(curAccount)
                 syncTrace!!.putAttribute("user_id", curAccount)
 
-                bloggerClient = runBlocking { StatsFetchResult.create(token) }
+                bloggerClient = runBlocking { StatsFetchResult.create(token!!) }
 
                 var anyPosts = false
                 maxRetries = 3

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.pelmebex.blogit.MainActivity
@@ -48,7 +49,13 @@ class CommentsTest {
     private val pagers = ArrayList<ActivityController<*>>()
 
     @Before
-    fun setUp() = MainScreen.start()
+    fun setUp() {
+        // The shared view-model factory would still hold the previous test's application (and
+        // open that test's database).
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        MainScreen.start()
+    }
 
     @After
     fun tearDown() {
@@ -62,7 +69,6 @@ class CommentsTest {
     }
 
     private fun rows(list: RecyclerView, count: Int): List<View> = waitFor("$count rows") {
-        System.out.println("DEBUG ids=" + io { db.commentDao.getCommentIdsForBlog(GARDEN) } + " posts=" + io { db.postDao.countByBlogId(GARDEN) } + " items=" + list.adapter?.itemCount + " children=" + list.childCount + " h=" + list.height)
         list.requestLayout()
         MainScreen.rows(list).takeIf { it.size == count }
     }
@@ -110,7 +116,7 @@ class CommentsTest {
     }
 
     private fun MultiCommentsPagerActivity.viewModelLocalIdAt(position: Int): Int? =
-        androidx.lifecycle.ViewModelProvider(this)[unnamed.CommentsViewModel::class.java].getCommentLocalIdAt(position)
+        ViewModelProvider(this)[unnamed.CommentsViewModel::class.java].getCommentLocalIdAt(position)
 
     private fun rows(thread: MultiCommentFragment): List<View> {
         val list = thread.requireView().v<RecyclerView>(R.id.multi_comment_list)
@@ -149,7 +155,10 @@ class CommentsTest {
         bobs.content = "Add radishes."
         io { StatsFetchResult.create(BOB).postComment(bobs) }
 
+        System.out.println("DEBUG remote=" + remoteComments().map { it.id + ":" + it.content })
         CommentListFragment.onSwipeRefresh(tab)
+        Thread.sleep(3000); MainScreen.idle()
+        System.out.println("DEBUG ids=" + io { db.commentDao.getCommentIdsForBlog(GARDEN) } + " tab=" + ViewModelProvider(tab.requireActivity())[unnamed.BlogViewModel::class.java].let { it.blogId + " " + it.refreshing.value })
 
         val row = rows(tab.requireView().v(R.id.list), 3)[0]
         assertEquals("Add radishes.", text(row, R.id.comment_preview))

@@ -29,6 +29,7 @@ import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.URLEncoder
+import java.time.Duration
 import java.util.Calendar
 import javax.imageio.ImageIO
 import org.junit.After
@@ -74,11 +75,18 @@ class PostEditorTest {
             .putExtra("ACCOUNT_ID", ALICE).putExtra("BLOG_ID", GARDEN)
         if (postLocalId != null) intent.putExtra("POST_LOCAL_ID", postLocalId)
         controller = Robolectric.buildActivity(PostRichEditorActivity::class.java, intent).setup()
-        shadowOf(editor.editorView).performSuccessfulPageLoadClientCallbacks()
+        // the editor page has loaded
+        shadowOf(editor.editorView).webViewClient.onPageFinished(editor.editorView, "file:///android_asset/editor.html")
         idle()
     }
 
     private fun button(id: Int) = editor.findViewById<Button>(id)!!
+
+    /** The dialog's OK; its handler runs from the main looper. */
+    private fun clickOk(dialog: AlertDialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -187,11 +195,11 @@ class PostEditorTest {
         val content = html.findViewById<EditText>(R.id.htmlContent)!!
         assertEquals("<p>See <b>this</b>.</p><!--more--><p>More.</p>", content.text.toString())
 
-        content.setSelection(7, 15)
+        content.setSelection(7, 18)
         html.findViewById<Button>(R.id.action_insert_link)!!.performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         editText(dialog).setText("https://example.com/x")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        clickOk(dialog)
         assertEquals("<p>See <a href=\"https://example.com/x\"><b>this</b></a>.</p><!--more--><p>More.</p>", content.text.toString())
 
         html.onOptionsItemSelected(RoboMenuItem(R.id.html_mode))
@@ -224,7 +232,7 @@ class PostEditorTest {
         val dialog = sizes.dialog as AlertDialog
         assertEquals(2, dialog.listView.checkedItemPosition)
         dialog.listView.performItemClick(dialog.listView, 1, 1)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        clickOk(dialog)
         assertEquals(1, prefs.defaultImgDisplaySize)
 
         val insert = Regex("RE.insertImage\\('(file://[^']+)', '[^']*', '400', '\\d+', 'center', ''\\)").find(lastScript())
@@ -250,18 +258,21 @@ class PostEditorTest {
         waitFor { editor.supportActionBar!!.title == "Garden Notes" }
 
         menu(R.id.labels)
+        // a frame passes: the list is laid out with the post's labels checked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val list = dialog.listView
+        assertTrue(list.isItemChecked(0) && list.isItemChecked(1))
         assertEquals(listOf("tomatoes", "summer"), (0 until list.count).map { list.adapter.getItem(it).toString() })
         list.performItemClick(list, 1, 1)
         editText(dialog).setText("harvest")
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        clickOk(dialog)
         menu(R.id.publish)
         leave()
 
         val post = syncedPost("First tomatoes")
         assertEquals("tomatoes, harvest", post.tags)
-        assertEquals("tomatoes, harvest", PostJobsApp.remotePost(GARDEN, stored.id!!).tags)
+        assertEquals("tomatoes, harvest", PostJobsApp.remotePost(GARDEN, stored.id!!).getTags())
     }
 
     @Test
@@ -285,7 +296,7 @@ class PostEditorTest {
         idle()
         val picker = editor.supportFragmentManager.findFragmentByTag("TIME_PICKER") as TimePickerFragment
         picker.onTimeSet(null, 9, 30)
-        (settings.dialog as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        clickOk((settings.dialog as AlertDialog))
         leave()
         val when_ = Calendar.getInstance().apply { clear(); set(2031, Calendar.MARCH, 14, 9, 30) }.timeInMillis
 

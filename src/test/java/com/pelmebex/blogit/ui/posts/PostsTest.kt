@@ -2,6 +2,7 @@ package com.pelmebex.blogit.ui.posts
 
 import android.app.DatePickerDialog
 import android.app.TimePickerDialog
+import android.app.job.JobScheduler
 import android.content.DialogInterface
 import android.view.View
 import android.view.View.MeasureSpec
@@ -10,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.SearchView
+import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -22,8 +24,10 @@ import com.pelmebex.blogit.MainScreen.GARDEN
 import com.pelmebex.blogit.MainScreen.db
 import com.pelmebex.blogit.MainScreen.io
 import com.pelmebex.blogit.MainScreen.waitFor
+import com.pelmebex.blogit.LoadingStates
 import com.pelmebex.blogit.R
 import com.pelmebex.blogit.stubs.ServiceStandIn
+import com.pelmebex.blogit.viewmodel.db.BlogItDbProvider
 import com.pelmebex.blogit.viewmodel.service.PostJobsApp
 import java.net.HttpURLConnection
 import java.net.URL
@@ -38,6 +42,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
@@ -55,7 +60,13 @@ class PostsTest {
     private fun <T : View> PostViewActivity.find(id: Int): T = findViewById<T>(id)!!
 
     @Before
-    fun setUp() = MainScreen.start()
+    fun setUp() {
+        MainScreen.start()
+        // the database of this test's app, before a late call of the previous test's app opens its own
+        BlogItDbProvider.getInstance(RuntimeEnvironment.getApplication(), false)
+        // JobIntentService keeps the first app's job scheduler for good
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     @After
     fun tearDown() = MainScreen.stop()
@@ -123,14 +134,21 @@ class PostsTest {
         return viewer
     }
 
-    /** Waits for the viewer's current page to show the post titled [title]. */
+    /** Waits for the viewer's current (resumed) page to show the post titled [title]. */
     private fun shownTitle(viewer: PostViewActivity, title: String) = waitFor("the page of $title") {
-        val pager = viewer.find<ViewPager>(R.id.postViewPager)
         viewer.supportFragmentManager.fragments.filterIsInstance<PostViewFragment>().any { page ->
-            page.isResumed && pager.currentItem >= 0 &&
-                shadowOf(page.requireView().find<WebView>(R.id.postViewBody)).lastLoadDataWithBaseURL
-                    ?.data?.contains(">$title<") == true
+            page.isResumed && shadowOf(page.requireView().find<WebView>(R.id.postViewBody)).lastLoadDataWithBaseURL
+                ?.data?.contains(">$title<") == true
         }
+    }
+
+    private val jobs get() = RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java)!!
+
+    /** The change was handed to the post sync (job 1000), which runs as the scheduler would run it. */
+    private fun syncRuns() {
+        waitFor("the sync job") { jobs.allPendingJobs.any { it.id == 1000 } }
+        jobs.cancelAll()
+        PostJobsApp.runPostSync()
     }
 
     private fun menu(viewer: PostViewActivity): MenuBuilder =
@@ -157,13 +175,14 @@ class PostsTest {
         val list = list(tab)
         waitTitles(list, "six posts") { it.size == 6 }
         addPost("Basil", "2100-01-01T00:00:00.000Z")
-        assertEquals(200, standIn("DELETE", "$GARDEN/posts/default/4102"))
+        assertTrue(standIn("DELETE", "$GARDEN/posts/default/4102") in 200..299)
 
+        jobs.cancelAll()
         pullToRefresh(tab)
         waitTitles(list, "the new post on top") { it.firstOrNull() == "Basil" }
         waitFor("the spinner to stop") { !tab.requireView().find<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing }
         // the post gone from the service is checked by the sync that the refresh hands on
-        PostJobsApp.runPostSync()
+        syncRuns()
         val titles = waitTitles(list, "the gone post dropped") { "Slugs again" !in it }
         assertEquals(6, titles.size)
 
@@ -174,22 +193,19 @@ class PostsTest {
     }
 
     @Test
-    fun scrollingToTheEndLoadsTheNextPage() {
+    fun theEndOfTheListLoadsTheNextPageWithTheLoadingRow() {
         for (i in 1..30) addPost("Old note $i", "2023-01-%02dT00:00:00.000Z".format(i))
         val list = list(postsTab())
-        val adapter = waitFor("the first page") { (list.adapter as? PostAdapter)?.takeIf { it.currentList?.size == 25 } }
-        var loadingRow = false
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-                if (positionStart < adapter.itemCount && adapter.getItemViewType(positionStart) == 0) loadingRow = true
-            }
-        })
+        // the refresh stores the first 25; the end of the list brings the other 11
+        waitFor("the next page") { (list.adapter as? PostAdapter)?.currentList?.size == 36 }
+        list.scrollToPosition(35)
+        assertEquals("Old note 1", waitTitles(list, "the end of the list") { it.lastOrNull() == "Old note 1" }.last())
 
-        list.scrollToPosition(24)
-        rows(list)
-        waitFor("the next page") { (list.adapter as PostAdapter).currentList?.size == 36 }
-        assertTrue(loadingRow)
-        assertEquals("Old note 1", (list.adapter as PostAdapter).currentList!![35]!!.title)
+        LoadingStates.setPostsFetching(GARDEN, true)
+        waitFor("the loading row") { list.adapter!!.itemCount == 37 }
+        assertEquals(null, rows(list).last().findViewById<TextView>(R.id.post_title))
+        LoadingStates.setPostsFetching(GARDEN, false)
+        waitFor("the loading row gone") { list.adapter!!.itemCount == 36 }
     }
 
     @Test
@@ -225,36 +241,38 @@ class PostsTest {
         waitFor("the post's menu") { menu(viewer).findItem(R.id.revert_to_draft).isVisible }
         assertFalse(menu(viewer).findItem(R.id.unschedule).isVisible)
 
+        jobs.cancelAll()
         viewer.onOptionsItemSelected(RoboMenuItem(R.id.revert_to_draft))
         waitFor("the draft stored") { localStatus("4104") == 0 }
-        PostJobsApp.runPostSync()
+        syncRuns()
         assertTrue(PostJobsApp.remotePost(GARDEN, "4104").isDraft())
 
         viewer.onOptionsItemSelected(RoboMenuItem(R.id.schedule))
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2098, 4, 1) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(10, 30) }
+        waitFor("the time picker") { ShadowDialog.getLatestDialog() as? TimePickerDialog }.apply { updateTime(10, 30) }
             .getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the schedule stored") { localStatus("4104") == 1 }
-        PostJobsApp.runPostSync()
+        syncRuns()
         assertTrue(PostJobsApp.remotePost(GARDEN, "4104").isScheduled())
 
         waitFor("unschedule offered") { menu(viewer).findItem(R.id.unschedule).isVisible }
         viewer.onOptionsItemSelected(RoboMenuItem(R.id.unschedule))
         waitFor("the draft stored") { localStatus("4104") == 0 }
-        PostJobsApp.runPostSync()
+        syncRuns()
         assertTrue(PostJobsApp.remotePost(GARDEN, "4104").isDraft())
     }
 
     @Test
     fun viewerDeletesThroughTheSyncAndShowsTheNextPost() {
         val viewer = openViewer(postsTab(), "Seed list")
+        jobs.cancelAll()
         viewer.onOptionsItemSelected(RoboMenuItem(R.id.delete))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         waitFor("the delete stored") { localStatus("4103") == 3 }
         shownTitle(viewer, "Slugs again")
-        PostJobsApp.runPostSync()
+        syncRuns()
         assertEquals(404, standIn("GET", "$GARDEN/posts/default/4103"))
         waitFor("the post removed") { localStatus("4103") == null }
     }

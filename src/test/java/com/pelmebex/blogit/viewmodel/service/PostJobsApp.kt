@@ -51,7 +51,8 @@ object PostJobsApp {
 
         val accounts = AccountRepository(app)
         accounts.selectAccount(ALICE)
-        waitFor { io { db.accountDao.getAccountsWithBlogs().isNotEmpty() } }
+        waitFor { AccountRepository.fetchingState.value == false }
+        check(io { db.accountDao.getAccountsWithBlogs().isNotEmpty() })
         accounts.clearAccount()
         return db
     }
