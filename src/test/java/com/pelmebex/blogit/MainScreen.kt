@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.TextView
+import androidx.core.app.JobIntentService
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -48,6 +49,8 @@ object MainScreen {
             cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         BlogItDbProvider.getInstance(app, true)
+        // JobIntentService keeps the first app's job scheduler for good
+        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         System.setProperty("blogit.service.url", ServiceStandIn.start())
         val accounts = shadowOf(AccountManager.get(app))
         accounts.addAccount(Account(ALICE, "com.google"))

@@ -62,10 +62,6 @@ class PostsTest {
     @Before
     fun setUp() {
         MainScreen.start()
-        // the database of this test's app, before a late call of the previous test's app opens its own
-        BlogItDbProvider.getInstance(RuntimeEnvironment.getApplication(), false)
-        // JobIntentService keeps the first app's job scheduler for good
-        (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @After
