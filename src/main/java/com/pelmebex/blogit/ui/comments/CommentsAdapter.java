@@ -188,8 +188,8 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         else {
 
             // Items match by localId. Their contents count as equal only when localId, content,
-            // date, replyingToId and synced all match, so a change to nick, avatar or readOnly alone does not rebind
-            // a row. Move detection is on.
+            // date, replyingToId and synced all match, so a change to nick, avatar or viewOnly
+            // alone does not rebind a row. Move detection is on.
             final DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
                 @Override
                 public int getOldListSize() {

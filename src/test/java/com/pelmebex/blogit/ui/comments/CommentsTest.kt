@@ -69,8 +69,14 @@ class CommentsTest {
     }
 
     private fun rows(list: RecyclerView, count: Int): List<View> = waitFor("$count rows") {
-        list.requestLayout()
-        MainScreen.rows(list).takeIf { it.size == count }
+        layOut(list).takeIf { it.size == count }
+    }
+
+    /** The list's rows after a layout pass (the test's clock runs no frames). */
+    private fun layOut(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 720, 1280)
+        return (0 until list.childCount).map { list.getChildAt(it) }
     }
 
     private fun <T : View> View.v(id: Int): T = findViewById<T>(id)!!
@@ -78,8 +84,6 @@ class CommentsTest {
     private fun <T : View> android.app.Activity.v(id: Int): T = findViewById<T>(id)!!
 
     private fun text(row: View, id: Int) = row.v<TextView>(id).text.toString()
-
-    private fun localId(commentId: String): Int = io { db.commentDao.getCommentById(commentId)!!.localId }
 
     /** The blog's comments as the service has them. */
     private fun remoteComments(): List<Item> =
@@ -119,9 +123,7 @@ class CommentsTest {
         ViewModelProvider(this)[unnamed.CommentsViewModel::class.java].getCommentLocalIdAt(position)
 
     private fun rows(thread: MultiCommentFragment): List<View> {
-        val list = thread.requireView().v<RecyclerView>(R.id.multi_comment_list)
-        list.requestLayout()
-        return MainScreen.rows(list)
+        return layOut(thread.requireView().v(R.id.multi_comment_list))
     }
 
     private fun confirm() {
@@ -155,10 +157,7 @@ class CommentsTest {
         bobs.content = "Add radishes."
         io { StatsFetchResult.create(BOB).postComment(bobs) }
 
-        System.out.println("DEBUG remote=" + remoteComments().map { it.id + ":" + it.content })
         CommentListFragment.onSwipeRefresh(tab)
-        Thread.sleep(3000); MainScreen.idle()
-        System.out.println("DEBUG ids=" + io { db.commentDao.getCommentIdsForBlog(GARDEN) } + " tab=" + ViewModelProvider(tab.requireActivity())[unnamed.BlogViewModel::class.java].let { it.blogId + " " + it.refreshing.value })
 
         val row = rows(tab.requireView().v(R.id.list), 3)[0]
         assertEquals("Add radishes.", text(row, R.id.comment_preview))
