@@ -28,19 +28,19 @@ class AccountRepository(ctx: Context) : BaseRepository(ctx) {
      */
     private val accountSelectedObserver = Observer<Boolean> { selected ->
         if (selected) {
-            LogUtils.logDebug(TAG, "AccountRepository: account set!")
+            LogUtils.log(TAG, "AccountRepository: account set!")
 
             // if an account has been selected, launch by default a fetch of blog list
             if (accountId == "") {
-                LogUtils.logDebug(TAG, "fetchAccAndBlogs called with no account set!!!")
+                LogUtils.log(TAG, "fetchAccAndBlogs called with no account set!!!")
                 return@Observer
             }
             val savedEtag = ""  // the fetch runs without an Etag
-            LogUtils.logDebug(TAG, "fetchAccAndBlogs with Etag: $savedEtag")
+            LogUtils.log(TAG, "fetchAccAndBlogs with Etag: $savedEtag")
             fetchingState.value = true
             launchTask("FetchAccBlogs", FetchAccountBlogs(this, savedEtag))
         } else {
-            LogUtils.logDebug(TAG, "AccountRepository: account not set")
+            LogUtils.log(TAG, "AccountRepository: account not set")
             Blogger.events.postValue(BloggerEvent(0))
         }
     }

@@ -177,9 +177,9 @@ class BlogViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 job()
             } catch (cancel: CancellationException) {
-                LogUtils.logDebug(tag, "job cancelled")
+                LogUtils.log(tag, "job cancelled")
             } catch (e: Exception) {
-                LogUtils.logError(tag, "unhandled exception ${e.message}")
+                LogUtils.e(tag, "unhandled exception ${e.message}")
             }
         }
     }

@@ -107,7 +107,7 @@ public class BlogViewModel3 extends AndroidViewModel {
         this.accountId = accountId2;
         this.blogId = blogId2;
         // Only accountId is masked; blogId and searchQuery are logged as given.
-        LogUtils.logDebug(this.logTag, MessageBuilder.concat("init: accountId: ").append(Masker.mask(accountId2)).append(" blogId: ").append(blogId2).append(" searchQuery: ").append(searchQuery).toString());
+        LogUtils.log(this.logTag, MessageBuilder.concat("init: accountId: ").append(Masker.mask(accountId2)).append(" blogId: ").append(blogId2).append(" searchQuery: ").append(searchQuery).toString());
         this.repository.init(accountId2, blogId2, searchQuery);
     }
 

@@ -101,17 +101,7 @@ object FetchComments {
         if (current != null && current.synced != 1) return
 
         val comment = current ?: CommentDetails()
-        comment.id = item.id
-        comment.replyingToId = item.inReplyTo?.id
-        comment.blogId = item.blog.id
-        comment.postId = item.post.id
-        comment.authorProfileId = item.author.url
-        comment.authorName = item.author.displayName
-        comment.authorImgUrl = item.author.image.url
-        comment.content = item.content
-        comment.datePublished = DateTimeUtils.parseDuration(item.published)
-        comment.dateUpdated = DateTimeUtils.parseDuration(item.updated)
-        comment.status = item.status
+        CommentSyncService.copyServerFields(comment, item)
         comment.synced = 1
         db.commentDao.insertComment(comment)
     }

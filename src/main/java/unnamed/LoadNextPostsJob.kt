@@ -23,9 +23,9 @@ class LoadNextPostsJob(
             )
 
         } catch (e: CancellationException) {
-            LogUtils.d("PostsBoundaryCallback", "job cancelled")
+            LogUtils.log("PostsBoundaryCallback", "job cancelled")
         } catch (e: Exception) {
-            LogUtils.d("PostsBoundaryCallback", "unhandled exception ${e.message}")
+            LogUtils.log("PostsBoundaryCallback", "unhandled exception ${e.message}")
             FirebaseCrashlytics.getInstance().recordException(e)
         }
     }

@@ -17,23 +17,7 @@ public final class LogUtils {
         Log.d(tag, String.valueOf(message));
     }
 
-    public static void d(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
-    public static void debug(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
-    public static void logDebug(String tag, String message) {
-        Log.d(tag, String.valueOf(message));
-    }
-
     public static void e(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
-    }
-
-    public static void logError(String tag, String message) {
         Log.e(tag, String.valueOf(message));
     }
 

@@ -49,7 +49,7 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
     }
 
     fun startEditing(post: PostDetails) {
-        LogUtils.d(TAG, "startEditing")
+        LogUtils.log(TAG, "startEditing")
         // move the post into its editing status
         post.synced = when (post.synced) {
             -1 -> 3
@@ -74,7 +74,7 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
     }
 
     fun endEditing(post: PostDetails) {
-        LogUtils.d(TAG, "endEditing")
+        LogUtils.log(TAG, "endEditing")
         // Only synced values above 2 are editing forms, so other posts are neither changed nor
         // written back.
         if (post.synced > 2) {
@@ -108,11 +108,11 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
                 }
                 post.blogId = blogId
                 val rowId = database.postDao.insert(post)
-                LogUtils.d(TAG, "createPost: rowid returned: $rowId")
+                LogUtils.log(TAG, "createPost: rowid returned: $rowId")
                 // The insert returns a row id, so the local id must be looked up separately.
                 postLocalId = database.postDao.findLocalIdByRowId(rowId)
                 post.localId = postLocalId
-                LogUtils.d(TAG, "createPost: postLocalId: $postLocalId")
+                LogUtils.log(TAG, "createPost: postLocalId: $postLocalId")
                 // Readiness is signalled only once a local id exists, so postByLocalId queries a real
                 // post.
                 if (postLocalId != null) {
@@ -149,7 +149,7 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
             // This stops onDatabaseReady from loading the title a second time.
             tagsUpdateStarted = true
             launchTask("updateTagsAndTitle") {
-                LogUtils.d(TAG, "updateTagsAndTitle: ${this@PostRepository.blogId}")
+                LogUtils.log(TAG, "updateTagsAndTitle: ${this@PostRepository.blogId}")
                 database.blogDao
                     .getBlogDetails(blogId = this@PostRepository.blogId!!)
                     ?.let { blog ->
@@ -199,7 +199,7 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
     override fun onDatabaseReady() {
 
 
-        LogUtils.d(TAG, "onDbReady: start doing stuff!")
+        LogUtils.log(TAG, "onDbReady: start doing stuff!")
 
         // A known local id takes precedence over a pending id.
         if (postLocalId != null) {
@@ -221,7 +221,7 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
         if (!tagsUpdateStarted && blogId != null) {
             tagsUpdateStarted = true
             launchTask("updateTagsAndTitle") {
-                LogUtils.d(TAG, "updateTagsAndTitle: $blogId")
+                LogUtils.log(TAG, "updateTagsAndTitle: $blogId")
                 database.blogDao
                     .getBlogDetails(blogId = this@PostRepository.blogId!!)
                     ?.let { blog ->

@@ -37,7 +37,7 @@ class StatsFetchResult private constructor(private val accountId: String) {
                 withContext(Dispatchers.IO) { api.loadToken(false) }
             } catch (e: Exception) {
                 // The first call tries again and reports the failure.
-                LogUtils.logError(TAG, "create: no token yet: ${e.message}")
+                LogUtils.e(TAG, "create: no token yet: ${e.message}")
             }
             return api
         }
@@ -101,7 +101,7 @@ class StatsFetchResult private constructor(private val accountId: String) {
         } catch (e: Exception) {
             // Left without a token, the next call tries again and reports the failure.
             token = null
-            LogUtils.logError(TAG, "refreshToken: ${e.message}")
+            LogUtils.e(TAG, "refreshToken: ${e.message}")
         }
     }
 

@@ -82,7 +82,7 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
         var likeCount = -1
         views.counts.forEach {
             val num = it.count.toInt()
-            LogUtils.logDebug("StatsRepository.savePageViews", "Counter $num ${it.timeRange.uppercase()} ")
+            LogUtils.log("StatsRepository.savePageViews", "Counter $num ${it.timeRange.uppercase()} ")
 
             // The stored record holds the seven-day count in last7DaysViews, the thirty-day count
             // in last30DaysViews and the all-time count in allTimeViews.
@@ -96,9 +96,9 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
         val blogId = views.blogId
         // A range missing from the response leaves its counter at -1, and then nothing is saved.
         if ((viewCount > -1) && (commentCount > -1) && (likeCount > -1)) {
-            LogUtils.logDebug("StatsRepository.savePageViews", "Counter positive: $viewCount $commentCount $likeCount ")
+            LogUtils.log("StatsRepository.savePageViews", "Counter positive: $viewCount $commentCount $likeCount ")
 
-            LogUtils.logDebug("StatsRepository.savePageViews", "Blog Id ${views.blogId} ")
+            LogUtils.log("StatsRepository.savePageViews", "Blog Id ${views.blogId} ")
 
             val record = BlogStats()
 
@@ -117,7 +117,7 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
             val thirtyDays = getDateNumber(timeMillis, -30)
             val thirtyDaysBefore = getDateNumber(timeMillis, -31)
 
-            LogUtils.logDebug("StatsRepository.savePageViews", "Days: ${record.day} $dayBefore $sevenDays $sevenDaysBefore $thirtyDays $thirtyDaysBefore")
+            LogUtils.log("StatsRepository.savePageViews", "Days: ${record.day} $dayBefore $sevenDays $sevenDaysBefore $thirtyDays $thirtyDaysBefore")
 
             val currentStats = database.statsDao.getStatsForDay(blogId, dayBefore)
             // Daily growth compares against yesterday's record, for example 1500 - 1420 = 80. It
@@ -165,7 +165,7 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
                 database.statsDao.insertStats(currentStats30)
             }
         } else {
-            LogUtils.logDebug("StatsRepository.savePageViews", "Counter not positive: $viewCount $commentCount $likeCount ")
+            LogUtils.log("StatsRepository.savePageViews", "Counter not positive: $viewCount $commentCount $likeCount ")
         }
     }
 
@@ -189,7 +189,7 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
         // Skips the fetch if the last update was today and less than 5 minutes ago.
         if ((prevQuotaDate == dateNow) && (DateTimeUtils.minutesBetween(dateTimeNow, prevStatUpdateTime) < 5)) {
             //quota exceeded
-            LogUtils.logDebug(tag, "Quota Exceeded!")
+            LogUtils.log(tag, "Quota Exceeded!")
             shouldExecute = false
         }
 
@@ -199,13 +199,13 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
             LoadingStates.setStatsRefreshing(blogId, true)
             val blogClient = StatsFetchResult.create(accountId)
             val result = blogClient.fetchPageViews(blogId)
-            LogUtils.logDebug(tag, "Calling savePageViews!")
+            LogUtils.log(tag, "Calling savePageViews!")
             when (result) {
                 is BloggerResult.Success -> {
                     savePageViews(result.value)
                 }
                 else -> {
-                    LogUtils.logDebug(tag, "error: $result")
+                    LogUtils.log(tag, "error: $result")
 
                     when (result) {
                         is BloggerResult.NoNetwork -> {
@@ -215,7 +215,7 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
                             StringUtil.showMessage(30, Blogger.errorMessage)
                         }
                         is BloggerResult.Error -> {
-                            LogUtils.logDebug(tag, "Unknown error: ${result.exception.message}")
+                            LogUtils.log(tag, "Unknown error: ${result.exception.message}")
                             FirebaseCrashlytics.getInstance().recordException(result.exception)
                         }
                         else -> {}

@@ -250,7 +250,7 @@ public class AccountTokenManager {
             try {
                 GoogleAuthUtil.clearToken(Blogger.getContext(), token);
             } catch (GoogleAuthException e) {
-                LogUtils.logError("AccountAuthenticator", "invalidateToken GoogleAuthException");
+                LogUtils.e("AccountAuthenticator", "invalidateToken GoogleAuthException");
                 FirebaseCrashlytics.getInstance().recordException(e);
             } catch (IOException e) {
                 e.getMessage();

@@ -47,7 +47,8 @@ class MainActivityTest {
         MainScreen.signIn(MainScreen.launch(), ALICE)
         val account = waitFor("alice stored") { io { db.accountDao.getAccountsWithBlogs() }.firstOrNull { it.id == ALICE } }
         assertEquals("Alice Martin", account.name)
-        assertEquals(listOf("Garden Notes", "Travel Diary"), io { db.blogDao.getBlogTitlesForAccount(ALICE) }.map { it.title })
+        val titles = waitFor("alice's blogs") { io { db.blogDao.getBlogTitlesForAccount(ALICE) }.map { it.title }.takeIf { it.size == 2 } }
+        assertEquals(listOf("Garden Notes", "Travel Diary"), titles)
         assertEquals(1, io { db.accountDao.loadAdminAccess(ALICE, GARDEN) })
     }
 

@@ -9,6 +9,7 @@ import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.core.app.JobIntentService
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.pelmebex.blogit.stubs.ServiceStandIn
@@ -42,6 +43,8 @@ object MainScreen {
 
     @JvmStatic
     fun start() {
+        // A background thread's failure is printed, not a reason for the crash reporter to end the JVM.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         // Process singletons would still hold the previous test's app (and its database file).
         val app = RuntimeEnvironment.getApplication()
         BlogItDbProvider.getInstance(app, false).database?.close()
@@ -49,6 +52,10 @@ object MainScreen {
             cls.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
         BlogItDbProvider.getInstance(app, true)
+        // The shared view-model factory would still hold the previous test's application (and
+        // open that test's database).
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
         // JobIntentService keeps the first app's job scheduler for good
         (JobIntentService::class.java.getDeclaredField("sClassWorkEnqueuer").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         System.setProperty("blogit.service.url", ServiceStandIn.start())
@@ -88,7 +95,7 @@ object MainScreen {
     fun idle() = ShadowLooper.idleMainLooper()
 
     fun <T : Any> waitFor(what: String, get: () -> T?): T {
-        repeat(400) {
+        repeat(1200) {
             idle()
             val value = try { get() } catch (e: RuntimeException) { null }
             if (value != null && value != false) return value

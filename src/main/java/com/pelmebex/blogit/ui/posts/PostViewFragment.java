@@ -199,7 +199,7 @@ private final class PostViewWebViewClient extends WebViewClient {
       startActivity(linkIntent);
     } catch (Exception e) {
       try {
-        LogUtils.logError("PostViewFragment", "Exception on loadUriExternally " + uri);
+        LogUtils.e("PostViewFragment", "Exception on loadUriExternally " + uri);
         Toast.makeText(getActivity(), "Unsupported Link!", Toast.LENGTH_LONG).show();
       } catch (Exception ignored) {
 

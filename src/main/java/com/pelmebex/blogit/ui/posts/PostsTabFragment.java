@@ -85,7 +85,7 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
                 // posts.
                 if (posts == null || posts.size() == 0) return;
 
-                LogUtils.debug(TAG, "onCreateView: only once! " + posts.size());
+                LogUtils.log(TAG, "onCreateView: only once! " + posts.size());
                 boolean containsNewPosts = false;
 
                 Integer topPostId = null;
@@ -124,7 +124,7 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.debug("PostsTabFragment", "requestCode: " + requestCode + " result code: " + resultCode);
+        LogUtils.log("PostsTabFragment", "requestCode: " + requestCode + " result code: " + resultCode);
     }
 
     @Override

@@ -84,19 +84,7 @@ class CommentSyncService : JobIntentService() {
      * missing inReplyTo clears replyToId so no stale reply link survives.
      */
     private fun applyItemToComment(comment: CommentDetails, item: Item) {
-        comment.id = item.id
-        if (item.inReplyTo != null)
-            comment.replyingToId = item.inReplyTo.id
-        else comment.replyingToId = null
-        comment.blogId = item.blog.id
-        comment.postId = item.post.id
-        comment.authorProfileId = item.author.url
-        comment.authorName = item.author.displayName
-        comment.authorImgUrl = item.author.image.url
-        comment.content = item.content
-        comment.datePublished = DateTimeUtils.parseDuration(item.published)
-        comment.dateUpdated = DateTimeUtils.parseDuration(item.updated)
-        comment.status = item.status
+        copyServerFields(comment, item)
         comment.synced = SYNC_POSTED
         runBlocking { requireDb().commentDao.insertComment(comment) }
     }
@@ -411,6 +399,23 @@ class CommentSyncService : JobIntentService() {
 
     companion object {
         private const val TAG = "CommentSyncService"
+
+        /** The server's view of a comment, copied onto the local row (FetchComments too). */
+        fun copyServerFields(comment: CommentDetails, item: Item) {
+            comment.id = item.id
+            if (item.inReplyTo != null)
+                comment.replyingToId = item.inReplyTo.id
+            else comment.replyingToId = null
+            comment.blogId = item.blog.id
+            comment.postId = item.post.id
+            comment.authorProfileId = item.author.url
+            comment.authorName = item.author.displayName
+            comment.authorImgUrl = item.author.image.url
+            comment.content = item.content
+            comment.datePublished = DateTimeUtils.parseDuration(item.published)
+            comment.dateUpdated = DateTimeUtils.parseDuration(item.updated)
+            comment.status = item.status
+        }
 
         private const val TRACE_ACC_COMMENTS = "sync_acc_comments"
         private const val TRACE_ATTR_USER_ID = "user_id"

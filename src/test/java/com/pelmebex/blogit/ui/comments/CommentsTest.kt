@@ -50,10 +50,6 @@ class CommentsTest {
 
     @Before
     fun setUp() {
-        // The shared view-model factory would still hold the previous test's application (and
-        // open that test's database).
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
         MainScreen.start()
     }
 

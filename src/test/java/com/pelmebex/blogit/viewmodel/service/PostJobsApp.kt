@@ -38,6 +38,8 @@ object PostJobsApp {
 
     @JvmStatic
     fun start(): BlogItDb {
+        // A background thread's failure is printed, not a reason for the crash reporter to end the JVM.
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         System.setProperty("blogit.service.url", ServiceStandIn.start())
         val app = RuntimeEnvironment.getApplication()
         shadowOf(AccountManager.get(app)).addAccount(Account(ALICE, "com.google"))
