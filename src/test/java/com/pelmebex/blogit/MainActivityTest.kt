@@ -44,11 +44,13 @@ class MainActivityTest {
 
     @Test
     fun addedAccountIsStoredWithItsBlogs() {
-        MainScreen.signIn(MainScreen.launch(), ALICE)
-        val account = waitFor("alice stored") { io { db.accountDao.getAccountsWithBlogs() }.firstOrNull { it.id == ALICE } }
+        val activity = MainScreen.launch()
+        MainScreen.signIn(activity, ALICE)
+        // the picker follows the end of the account's fetch
+        MainScreen.picker(activity)
+        val account = io { db.accountDao.getAccountsWithBlogs() }.first { it.id == ALICE }
         assertEquals("Alice Martin", account.name)
-        val titles = waitFor("alice's blogs") { io { db.blogDao.getBlogTitlesForAccount(ALICE) }.map { it.title }.takeIf { it.size == 2 } }
-        assertEquals(listOf("Garden Notes", "Travel Diary"), titles)
+        assertEquals(listOf("Garden Notes", "Travel Diary"), io { db.blogDao.getBlogTitlesForAccount(ALICE) }.map { it.title })
         assertEquals(1, io { db.accountDao.loadAdminAccess(ALICE, GARDEN) })
     }
 
