@@ -40,6 +40,7 @@ class FetchAccountBlogs(private val repository: AccountRepository, private val e
                 blog.title = entry.getTitle()
                 blog.isPublic = entry.isPublicBlog()
                 blog.blogURL = entry.getShareLink()
+                blog.tags = entry.getTags()
                 if (stored == null) db.blogDao.insertBlog(blog) else db.blogDao.updateBlog(blog)
 
                 val link = AccountBlog()

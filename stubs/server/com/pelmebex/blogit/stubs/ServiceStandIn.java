@@ -31,6 +31,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -424,6 +425,17 @@ public final class ServiceStandIn {
                     .append(property("HAS_ADMIN_ACCESS", Boolean.toString(StandInState.isAdmin(b, u))));
             if (b.albumId != null) {
                 sb.append(property("PICASAWEB_ALBUM_ID", b.albumId));
+            }
+            // the blog's labels: each label in use on its posts, once
+            Set<String> labels = new LinkedHashSet<>();
+            for (Post p : state.posts) {
+                if (p.blog.equals(b.id)) {
+                    labels.addAll(p.labels);
+                }
+            }
+            for (String label : labels) {
+                sb.append("<category scheme=\"").append(LABEL_SCHEME).append("\" term=\"").append(AtomText.xml(label))
+                        .append("\"/>");
             }
             sb.append("</entry>");
         }

@@ -76,9 +76,12 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
 
         viewModel.getBlogLiveData().observe(getViewLifecycleOwner(), blog -> {
             if (blog != null && replyLayout != null) {
-                // The stored data has no "comments open" flag, so a visible thread root shows the
-                // reply box.
-                replyLayout.setVisibility(View.VISIBLE);
+                // commentsOpen 0 hides the reply box. Any other value shows it.
+                if (blog.commentsOpen == 0) {
+                    replyLayout.setVisibility(View.GONE);
+                } else {
+                    replyLayout.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

@@ -19,6 +19,7 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.ViewModelProvider
 import com.pelmebex.blogit.R
 import com.pelmebex.blogit.UserPreferences
 import com.pelmebex.blogit.viewmodel.service.PostJobsApp
@@ -47,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import unnamed.PostViewModel
 import unnamed.TimePickerFragment
 import unnamed.TimeSettingsFragment
 
@@ -77,7 +79,10 @@ class PostEditorTest {
         controller = Robolectric.buildActivity(PostRichEditorActivity::class.java, intent).setup()
         // the editor page has loaded
         shadowOf(editor.editorView).webViewClient.onPageFinished(editor.editorView, "file:///android_asset/editor.html")
-        idle()
+        // the post has reached the editor (a new one is stored first) and the page, whose scripts
+        // wait for it in 100 ms steps, holds it before the user types
+        waitFor { ViewModelProvider(editor)[PostViewModel::class.java].postLiveData.value != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
     private fun button(id: Int) = editor.findViewById<Button>(id)!!
@@ -183,6 +188,8 @@ class PostEditorTest {
         assertTrue(button(R.id.action_numbers).isSelected)
         assertTrue(button(R.id.action_heading).isSelected)
         assertFalse(button(R.id.action_italic).isSelected)
+        // the selected button's label stays readable on its fill
+        assertEquals(android.graphics.Color.WHITE, button(R.id.action_bold).currentTextColor)
     }
 
     @Test
@@ -250,7 +257,7 @@ class PostEditorTest {
     }
 
     @Test
-    fun labelsAreChosenFromThePostsAndTypedOnesAndTheBlogTitleIsShown() {
+    fun labelsAreChosenFromTheBlogsAndTypedOnesAndTheBlogTitleIsShown() {
         PostJobsApp.fetchPosts(GARDEN)
         val stored = PostJobsApp.localPost("First tomatoes")!!
         openEditor(stored.localId)
@@ -263,7 +270,7 @@ class PostEditorTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val list = dialog.listView
         assertTrue(list.isItemChecked(0) && list.isItemChecked(1))
-        assertEquals(listOf("tomatoes", "summer"), (0 until list.count).map { list.adapter.getItem(it).toString() })
+        assertEquals(listOf("tomatoes", "summer", "pests", "water", "compost", "plans"), (0 until list.count).map { list.adapter.getItem(it).toString() })
         list.performItemClick(list, 1, 1)
         editText(dialog).setText("harvest")
         clickOk(dialog)

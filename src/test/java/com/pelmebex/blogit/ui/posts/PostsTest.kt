@@ -189,6 +189,38 @@ class PostsTest {
     }
 
     @Test
+    fun newPostOffersTheBlogsLabelsAndIsPublishedWithTheTickedOne() {
+        postsTab().requireView().find<View>(R.id.fab_new_post).performClick()
+        val started = shadowOf(activity).nextStartedActivityForResult
+        val controller = Robolectric.buildActivity(PostRichEditorActivity::class.java, started.intent).setup()
+        val editor = controller.get()
+        shadowOf(editor.editorView).webViewClient.onPageFinished(editor.editorView, "file:///android_asset/editor.html")
+        editor.editorView.onPostTitleUpdate("Aphids")
+        shadowOf(editor.editorView).webViewClient.shouldOverrideUrlLoading(editor.editorView, "re-callback://%3Cp%3ESoap+spray.%3C%2Fp%3E")
+        waitFor("the blog's title") { editor.supportActionBar!!.title == "Garden Notes" }
+
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.labels))
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val list = dialog.listView
+        assertEquals(listOf("tomatoes", "summer", "pests", "water", "compost", "plans"), (0 until list.count).map { list.adapter.getItem(it).toString() })
+        list.performItemClick(list, 2, 2)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        MainScreen.idle()
+        jobs.cancelAll()
+        editor.onOptionsItemSelected(RoboMenuItem(R.id.publish))
+        controller.pause().stop().destroy()
+
+        fun stored(column: String) = io {
+            db.openHelper.readableDatabase.query("select $column from PostDetails where title = ?", arrayOf<Any>("Aphids")).use { c -> if (c.moveToFirst()) c.getString(0) else null }
+        }
+        waitFor("the post saved") { stored("synced") == "0" }
+        syncRuns()
+        val id = stored("id")!!
+        assertEquals("pests", PostJobsApp.remotePost(GARDEN, id).getTags())
+    }
+
+    @Test
     fun theEndOfTheListLoadsTheNextPageWithTheLoadingRow() {
         for (i in 1..30) addPost("Old note $i", "2023-01-%02dT00:00:00.000Z".format(i))
         val list = list(postsTab())

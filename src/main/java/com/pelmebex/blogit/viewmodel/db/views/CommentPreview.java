@@ -16,4 +16,6 @@ public class CommentPreview {
     public String status;
     public int synced;
     public int numOfReplies;
+    /** The stored rows carry no such flag: every thread is open to replies. */
+    public int commentsOpen = 1;
 }
