@@ -31,7 +31,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -426,20 +425,18 @@ public final class ServiceStandIn {
             if (b.albumId != null) {
                 sb.append(property("PICASAWEB_ALBUM_ID", b.albumId));
             }
-            // the blog's labels: each label in use on its posts, once
-            Set<String> labels = new LinkedHashSet<>();
-            for (Post p : state.posts) {
-                if (p.blog.equals(b.id)) {
-                    labels.addAll(p.labels);
-                }
-            }
-            for (String label : labels) {
-                sb.append("<category scheme=\"").append(LABEL_SCHEME).append("\" term=\"").append(AtomText.xml(label))
-                        .append("\"/>");
-            }
-            sb.append("</entry>");
+            sb.append(categories(state.labelsOf(b))).append("</entry>");
         }
         return sb.append("</feed>").toString();
+    }
+
+    private static String categories(Iterable<String> labels) {
+        StringBuilder sb = new StringBuilder();
+        for (String label : labels) {
+            sb.append("<category scheme=\"").append(LABEL_SCHEME).append("\" term=\"").append(AtomText.xml(label))
+                    .append("\"/>");
+        }
+        return sb.toString();
     }
 
     private static String property(String name, String value) {
@@ -493,10 +490,7 @@ public final class ServiceStandIn {
         if (p.draft) {
             sb.append("<app:control><app:draft>yes</app:draft></app:control>");
         }
-        for (String label : p.labels) {
-            sb.append("<category scheme=\"").append(LABEL_SCHEME).append("\" term=\"").append(AtomText.xml(label))
-                    .append("\"/>");
-        }
+        sb.append(categories(p.labels));
         sb.append("<title type=\"text\">").append(AtomText.xml(p.title)).append("</title>");
         sb.append("<content type=\"html\">").append(AtomText.xml(p.content)).append("</content>");
         if (state.everLive(p)) {

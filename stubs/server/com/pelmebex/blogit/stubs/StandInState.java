@@ -18,8 +18,10 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class StandInState {
 
@@ -170,6 +172,17 @@ final class StandInState {
         }
         list.sort(Comparator.comparing((Post p) -> time(p.published)).reversed().thenComparing(p -> p.id));
         return list;
+    }
+
+    /** The blog's labels: each label in use on its posts, once. */
+    Set<String> labelsOf(Blog b) {
+        Set<String> labels = new LinkedHashSet<>();
+        for (Post p : posts) {
+            if (p.blog.equals(b.id)) {
+                labels.addAll(p.labels);
+            }
+        }
+        return labels;
     }
 
     /** Live comments of a blog, or of one post when postId is not null, newest first. */
