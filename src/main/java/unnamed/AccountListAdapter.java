@@ -14,6 +14,8 @@ import com.pelmebex.blogit.viewmodel.db.views.AccountAndBlogs;
 
 import java.util.ArrayList;
 
+import coil.util.CoilUtils;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -98,6 +100,10 @@ public final class AccountListAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNullParameter(accountInfo, "accountInfo");
             this.nameView.setText(accountInfo.name);
             this.emailView.setText(accountInfo.email);
+            // A recycled row may still show, or still be loading, another account's avatar, so the
+            // default icon comes first.
+            CoilUtils.clear(this.profileImage);
+            this.profileImage.setImageResource(R.drawable.ic_account_circle_white);
             String pictureURL = accountInfo.pictureURL;
             if (pictureURL != null) {
                 Intrinsics.checkNotNullExpressionValue(pictureURL, "accountInfo.pictureURL");

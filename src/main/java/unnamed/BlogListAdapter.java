@@ -68,7 +68,7 @@ public final class BlogListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 int pos = viewHolder.getAdapterPosition();
-                assert pos != RecyclerView.NO_POSITION : "Invalid Position";
+                if (pos == RecyclerView.NO_POSITION) return;
                 BlogTitle blog = blogs.get(pos);
                 callback.onBlogSelected(pos, blog.id);
             }

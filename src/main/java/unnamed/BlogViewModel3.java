@@ -51,8 +51,8 @@ public class BlogViewModel3 extends AndroidViewModel {
         } else {
             viewModel.postIds.addAll(list);
             viewModel.postIdsLive.postValue(viewModel.postIds);
-            // isLoading becomes true only after a non-null list arrives.
-            viewModel.isLoading.postValue(true);
+            // Loading ends once a non-null list arrives.
+            viewModel.isLoading.postValue(false);
         }
     }
 

@@ -60,6 +60,13 @@ public final class ImageSizeDialogFragment extends DialogFragment {
         return (Dialog) alertDialog;
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept under the key onCreateDialog reads, so a recreated dialog keeps the choice.
+        outState.putInt("DEFAULT_IMAGE_SIZE", this.selectedSize);
+    }
+
 
     public static void onSizeSelected(ImageSizeDialogFragment this$0, DialogInterface dialog, int id) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");

@@ -1,8 +1,13 @@
 package com.pelmebex.blogit
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.pelmebex.blogit.MainScreen.ALICE
 import com.pelmebex.blogit.MainScreen.GARDEN
 import com.pelmebex.blogit.MainScreen.db
@@ -10,6 +15,7 @@ import com.pelmebex.blogit.MainScreen.io
 import com.pelmebex.blogit.MainScreen.waitFor
 import com.pelmebex.blogit.ui.comments.CommentListFragment
 import com.pelmebex.blogit.ui.posts.PostsTabFragment
+import com.pelmebex.blogit.viewmodel.db.views.AccountAndBlogs
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -18,8 +24,10 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.fakes.RoboMenuItem
+import unnamed.AccountListAdapter
 import unnamed.BlogTabsFragment
 import unnamed.BlogViewModel
 import unnamed.ChooseAccountFragment
@@ -46,12 +54,28 @@ class MainActivityTest {
     fun addedAccountIsStoredWithItsBlogs() {
         val activity = MainScreen.launch()
         MainScreen.signIn(activity, ALICE)
-        // the picker follows the end of the account's fetch
-        MainScreen.picker(activity)
+        // the picker follows the end of the account's fetch; a tap on a row no longer in its list
+        // (no adapter position) picks nothing
+        val blogs = MainScreen.picker(activity).requireView().requireViewById<RecyclerView>(R.id.accBloglist)
+        blogs.adapter!!.onCreateViewHolder(blogs, 0).itemView.requireViewById<View>(R.id.blogRowLayout).performClick()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("PICK_BLOG"))
         val account = io { db.accountDao.getAccountsWithBlogs() }.first { it.id == ALICE }
         assertEquals("Alice Martin", account.name)
         assertEquals(listOf("Garden Notes", "Travel Diary"), io { db.blogDao.getBlogTitlesForAccount(ALICE) }.map { it.title })
         assertEquals(1, io { db.accountDao.loadAdminAccess(ALICE, GARDEN) })
+
+        // an account row shows its own picture; recycled for an account without one, the default icon
+        val alice = AccountAndBlogs().apply { id = ALICE; name = account.name; email = ALICE; pictureURL = account.pictureURL }
+        val noPicture = AccountAndBlogs().apply { id = "dan@example.com"; name = "Dan"; email = id }
+        val adapter = AccountListAdapter({ _, _ -> }, arrayListOf(alice, noPicture))
+        val row = adapter.onCreateViewHolder(RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity) }, 0)
+        val picture = row.itemView.requireViewById<ImageView>(R.id.profileImage)
+        activity.addContentView(row.itemView, ViewGroup.LayoutParams(720, 200))
+        adapter.onBindViewHolder(row, 0)
+        waitFor("alice's picture") { picture.drawable?.takeIf { shadowOf(it).createdFromResId != R.drawable.ic_account_circle_white } }
+        adapter.onBindViewHolder(row, 1)
+        MainScreen.idle()
+        assertEquals(R.drawable.ic_account_circle_white, shadowOf(picture.drawable).createdFromResId)
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.core.text.HtmlCompat
 import androidx.paging.PagedListAdapter
 import coil.Coil
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.target.Target
 import com.google.android.material.chip.Chip
@@ -102,6 +103,8 @@ class PostAdapter(private val listener: EditorCallbacks?) :
         private val imageBg: ImageView = mView.findViewById<ImageView>(R.id.postImageBg)!!
         private val context: Context = mView.context
         private var currentTags: String = ""
+        // The background request of the post last bound here
+        private var imageRequest: Disposable? = null
 
         init {
             this.rootView = mView
@@ -111,6 +114,8 @@ class PostAdapter(private val listener: EditorCallbacks?) :
             if (post == null) {
                 return
             }
+            // A request still loading for the row's earlier post must not reach this one.
+            imageRequest?.dispose()
             if (post.postImg != "") {
                 val request = ImageRequest.Builder(context)
                     .data(post.postImg)
@@ -131,7 +136,7 @@ class PostAdapter(private val listener: EditorCallbacks?) :
                     })
                     .build()
 
-                Coil.imageLoader(context).enqueue(request)
+                imageRequest = Coil.imageLoader(context).enqueue(request)
 
             } else {
                 // Recycled rows may still show an earlier post's background, so it is hidden
@@ -254,10 +259,12 @@ class PostAdapter(private val listener: EditorCallbacks?) :
 
         private val diffCallback: DiffUtil.ItemCallback<PostListItem> = object : DiffUtil.ItemCallback<PostListItem>() {
             override fun areContentsTheSame(oldPost: PostListItem, newPost: PostListItem): Boolean {
-                // postImg and strippedContent are not compared, so changes confined to them do not count
+                // postImg and strippedContent are compared too, so changes confined to them count
                 // as a content change.
                 return oldPost.status == newPost.status &&
                         oldPost.synced == newPost.synced &&
+                        oldPost.postImg == newPost.postImg &&
+                        oldPost.strippedContent == newPost.strippedContent &&
                         oldPost.title == newPost.title &&
                         oldPost.authorName == newPost.authorName &&
                         oldPost.datePublished == newPost.datePublished &&

@@ -73,7 +73,7 @@ public static void renderPostDetails(PostViewFragment fragment, PostDetails post
   if(fragment.webView != null) fragment.webView.setWebViewClient(fragment.new PostViewWebViewClient());
   if ( fragment.webView != null) {
     WebSettings settings = fragment.webView.getSettings();
-    if (settings != null)  settings.setAllowFileAccess(true);
+    if (settings != null)  settings.setAllowFileAccess(false);
   }
 
   // Set for RTL language web page

@@ -112,6 +112,8 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
                     // adapter instance.
                     adapter.registerAdapterDataObserver(new PostsAdapterObserver(this));
 
+                    // The earlier adapter's loading observer goes with it.
+                    viewModel.getLoading().removeObservers(this.getViewLifecycleOwner());
                     viewModel.getLoading().observe(this.getViewLifecycleOwner(), adapter::setLoading);
                 }
 

@@ -19,6 +19,8 @@ import androidx.core.text.TextUtilsCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import org.apache.commons.text.StringEscapeUtils;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -205,7 +207,7 @@ public class RichEditor extends WebView {
     message.append("javascript:RE.insertImage('");
     message.append(url);
     message.append("', '");
-    message.append(alt);
+    message.append(StringEscapeUtils.escapeEcmaScript(alt));
     message.append("', '");
     message.append(width);
     message.append("', '");
@@ -213,7 +215,7 @@ public class RichEditor extends WebView {
     message.append("', '");
     message.append(align);
     message.append("', '");
-    message.append(title);
+    message.append(StringEscapeUtils.escapeEcmaScript(title));
     message.append("');");
     runScript(message.toString());
   }
@@ -231,7 +233,8 @@ public class RichEditor extends WebView {
   }
 
   public void insertLink(String href, String title) {
-    runScript("javascript:RE.insertLink('" + href + "', '" + title + "');");
+    runScript("javascript:RE.insertLink('" + StringEscapeUtils.escapeEcmaScript(href) + "', '"
+        + StringEscapeUtils.escapeEcmaScript(title) + "');");
   }
 
   public void insertReadMore() {
@@ -326,7 +329,7 @@ public class RichEditor extends WebView {
   }
 
   public void setPlaceholder(String placeholder) {
-    runScript("javascript:RE.setPlaceholder('" + placeholder + "');");
+    runScript("javascript:RE.setPlaceholder('" + StringEscapeUtils.escapeEcmaScript(placeholder) + "');");
   }
 
   public void setTitle2(String titleText) {
@@ -339,7 +342,7 @@ public class RichEditor extends WebView {
   }
 
   public void setTitlePlaceholder2(String placeholder) {
-    runScript("javascript:setTitlePlaceholder('" + placeholder + "');");
+    runScript("javascript:setTitlePlaceholder('" + StringEscapeUtils.escapeEcmaScript(placeholder) + "');");
   }
 
   public void undo() {

@@ -190,6 +190,13 @@ class PostEditorTest {
         assertFalse(button(R.id.action_italic).isSelected)
         // the selected button's label stays readable on its fill
         assertEquals(android.graphics.Color.WHITE, button(R.id.action_bold).currentTextColor)
+
+        // an address with an apostrophe stays one string in the page's call
+        button(R.id.action_insert_link).performClick()
+        val link = ShadowDialog.getLatestDialog() as AlertDialog
+        editText(link).setText("https://example.com/gardener's-tips")
+        clickOk(link)
+        assertEquals("javascript:RE.insertLink('https:\\/\\/example.com\\/gardener\\'s-tips', 'https:\\/\\/example.com\\/gardener\\'s-tips');", lastScript())
     }
 
     @Test
@@ -220,23 +227,10 @@ class PostEditorTest {
     fun pickedImageIsInsertedAtTheChosenSizeAndTheSyncUploadsIt() {
         val prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication())
         prefs.setDefaultImgDisplaySize(2)
-        ImageProvider.png = png(1200, 800)
-        Robolectric.setupContentProvider(ImageProvider::class.java, "com.pelmebex.blogit.test.images")
-        val picked = Uri.parse("content://com.pelmebex.blogit.test.images/tomato.png")
-        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
-            .registerInputStreamSupplier(picked) { ByteArrayInputStream(ImageProvider.png) }
         openEditor()
         type("Tomato photo", "<p>Ripe.</p>")
 
-        button(R.id.action_insert_image).performClick()
-        val pick = shadowOf(editor).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK,
-            Intent().setData(picked))
-        idle()
-
-        val sizes = editor.supportFragmentManager.findFragmentByTag("IMAGE_SIZE_DIALOG") as DialogFragment
-        val dialog = sizes.dialog as AlertDialog
+        val dialog = pickImage(png(1200, 800))
         assertEquals(2, dialog.listView.checkedItemPosition)
         dialog.listView.performItemClick(dialog.listView, 1, 1)
         clickOk(dialog)
@@ -254,6 +248,19 @@ class PostEditorTest {
         assertFalse(remote.content, remote.content.contains("file://"))
         assertTrue(remote.content, Regex("<img src=\"http://[^\"]+/photos/5001/[^\"]+\\.png\"").containsMatchIn(remote.content))
         assertFalse(File(localUrl.removePrefix("file://")).exists())
+    }
+
+    @Test
+    fun imageSizeChosenBeforeTheScreenIsRecreatedIsKept() {
+        val prefs = UserPreferences.getInstance(RuntimeEnvironment.getApplication())
+        prefs.setDefaultImgDisplaySize(2)
+        openEditor()
+        pickImage(png(300, 200)).listView.let { it.performItemClick(it, 1, 1) }
+
+        controller.recreate()
+        idle()
+        clickOk(sizeDialog())
+        assertEquals(1, prefs.defaultImgDisplaySize)
     }
 
     @Test
@@ -318,6 +325,23 @@ class PostEditorTest {
         assertEquals(1, scheduled.status)
         assertEquals(when_, unnamed.DateTimeUtils.parseDuration(scheduled.published))
         assertEquals(when_, planned.datePublished)
+    }
+
+    private fun sizeDialog() = (editor.supportFragmentManager.findFragmentByTag("IMAGE_SIZE_DIALOG") as DialogFragment).dialog as AlertDialog
+
+    /** The gallery's answer to the image button: [image] picked; the size dialog follows. */
+    private fun pickImage(image: ByteArray): AlertDialog {
+        ImageProvider.png = image
+        Robolectric.setupContentProvider(ImageProvider::class.java, "com.pelmebex.blogit.test.images")
+        val picked = Uri.parse("content://com.pelmebex.blogit.test.images/tomato.png")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+            .registerInputStreamSupplier(picked) { ByteArrayInputStream(ImageProvider.png) }
+        button(R.id.action_insert_image).performClick()
+        val pick = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        idle()
+        return sizeDialog()
     }
 
     private fun png(w: Int, h: Int): ByteArray {

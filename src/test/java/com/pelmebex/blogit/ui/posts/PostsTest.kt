@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.appcompat.widget.SearchView
+import androidx.lifecycle.ViewModelProvider
 import androidx.core.app.JobIntentService
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import unnamed.BlogViewModel3
 import unnamed.MessageFragment
 
 /**
@@ -189,6 +191,23 @@ class PostsTest {
     }
 
     @Test
+    fun refreshShowsANewTextOfAListedPostInItsRow() {
+        val tab = postsTab()
+        val list = list(tab)
+        waitTitles(list, "six posts") { it.size == 6 }
+        assertEquals(200, standIn("PUT", "$GARDEN/posts/default/4101", "<entry xmlns=\"http://www.w3.org/2005/Atom\">" +
+            "<title>First tomatoes</title><content type=\"html\">&lt;p&gt;Green ones too.&lt;/p&gt;</content>" +
+            "<category scheme=\"http://www.blogger.com/atom/ns#\" term=\"tomatoes\"/><category scheme=\"http://www.blogger.com/atom/ns#\" term=\"summer\"/>" +
+            "<published>2024-06-01T08:00:00.000Z</published></entry>"))
+
+        pullToRefresh(tab)
+        waitFor("the row's new text") {
+            rows(list).first { it.find<TextView>(R.id.post_title).text == "First tomatoes" }
+                .find<TextView>(R.id.post_preview).text.startsWith("Green ones too.").takeIf { it }
+        }
+    }
+
+    @Test
     fun newPostOffersTheBlogsLabelsAndIsPublishedWithTheTickedOne() {
         postsTab().requireView().find<View>(R.id.fab_new_post).performClick()
         val started = shadowOf(activity).nextStartedActivityForResult
@@ -258,6 +277,11 @@ class PostsTest {
         val pager = viewer.find<ViewPager>(R.id.postViewPager)
         assertEquals(6, pager.adapter!!.count)
         assertEquals(2, pager.currentItem)
+        // the ids have come, so nothing is loading; the post's page gets no access to device files
+        MainScreen.idle()
+        assertEquals(false, ViewModelProvider(viewer)[BlogViewModel3::class.java].isLoading.value)
+        val page = viewer.supportFragmentManager.fragments.filterIsInstance<PostViewFragment>().first { it.isResumed }
+        assertFalse(page.requireView().find<WebView>(R.id.postViewBody).settings.allowFileAccess)
 
         pager.currentItem = 3
         shownTitle(viewer, "Seed list")
