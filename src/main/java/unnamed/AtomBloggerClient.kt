@@ -125,7 +125,7 @@ class AtomBloggerClient {
             val editLink = Link.find(entry.links, "edit")
             // With the prefix removed, a link like "B/P/comments/default/C" splits so that index 1
             // is "P", the post id.
-            val tmp = editLink.replace("http://www.blogger.com/feeds/", "")
+            val tmp = editLink.substringAfter("/feeds/")
             val os = tmp.split("/")
             post.id = (os.get(1))
         }

@@ -167,7 +167,7 @@ public final class CommentDaoImpl implements CommentDao {
         // it. Replies to replies are not reached. UNION ALL may list a localId twice, which is
         // harmless inside IN. Parameters are localId, accountId, localId, accountId, in that
         // order.
-        final String _query = " update CommentDetails set status = 'DELETED', synced=0 where localId in ( select cd.localId from CommentDetails cd, AccountBlog ab, AccountDetails ad  where localId = ?  and (ab.hasAdminAccess = 1 or ad.profileId = cd.authorProfileId) and ab.accountId = ? and cd.blogId = ab.blogId  union all  select cd.localId from CommentDetails cd, AccountBlog ab, AccountDetails ad   where cd.replyingToId in (select id from CommentDetails where localId = ?)  and (ab.hasAdminAccess = 1 or ad.profileId = cd.authorProfileId) and ab.accountId = ? and cd.blogId = ab.blogId )";
+        final String _query = " update CommentDetails set status = 'DELETED', synced=0 where localId in ( select cd.localId from CommentDetails cd, AccountBlog ab, AccountDetails ad  where localId = ?  and (ab.hasAdminAccess = 1 or ad.profileId = cd.authorProfileId) and ab.accountId = ? and ad.id = ab.accountId and cd.blogId = ab.blogId  union all  select cd.localId from CommentDetails cd, AccountBlog ab, AccountDetails ad   where cd.replyingToId in (select id from CommentDetails where localId = ?)  and (ab.hasAdminAccess = 1 or ad.profileId = cd.authorProfileId) and ab.accountId = ? and ad.id = ab.accountId and cd.blogId = ab.blogId )";
         return _query;
       }
     };

@@ -99,6 +99,8 @@ object FetchPosts {
         var save = true
         var firstRequest = true
         var newEtag = ""
+        // False once a page failed or was saved only in part
+        var complete = true
 
         while (save) {
             val res = bloggerFetcher.fetchPage(
@@ -120,7 +122,9 @@ object FetchPosts {
                         newEtag = feed.etag
                     }
 
+                    val savedBefore = savedPostIds.size
                     savedPostIds.addAll(savePosts(db, blogId, feed))
+                    if (savedPostIds.size - savedBefore < (feed.blogs?.size ?: 0)) complete = false
 
                     // For example, start index 1 with 25 items per page gives a next index of 26
                     // and 25 posts fetched. Paging goes on only in conditional mode, until the
@@ -162,14 +166,16 @@ object FetchPosts {
                 is BloggerResult.Error -> {
                     LogUtils.log("FetchPostsTask", "FetchPostsTask: unknown error: ${res.exception.message}")
                     FirebaseCrashlytics.getInstance().recordException(res.exception)
-                    // The loop stops here, but the eTag and deletion steps below still run with
+                    // The loop stops here; the eTag step below still runs, but nothing is deleted with
                     // the posts saved so far.
                     save = false
+                    complete = false
                 }
 
                 else -> {
                     LogUtils.log("FetchPostsTask", "unhandled response: $res")
                     save = false
+                    complete = false
                 }
             }
         }
@@ -182,7 +188,8 @@ object FetchPosts {
 
             // Stored posts of this blog that were missing from every fetched page are deleted, 25
             // ids per call. This runs only when at least one post was saved.
-            if (fromEtag && savedPostIds.isNotEmpty()) {
+            // It is skipped when a page failed or was saved only in part.
+            if (fromEtag && complete && savedPostIds.isNotEmpty()) {
                 val postsToDelete = db.postDao.findIdsByBlogId(blogId).toMutableList()
                 postsToDelete.removeAll(savedPostIds)
                 postsToDelete.chunked(25).forEach { chunk ->
@@ -278,6 +285,7 @@ object FetchPosts {
             }
         } catch (e: CancellationException) {
             LogUtils.log("FetchPostsTask", "savePosts: coroutine cancelled")
+            throw e
         } catch (e: Exception) {
             LogUtils.log("FetchPostsTask", "savePosts: Error while saving posts: ${e.message}")
             FirebaseCrashlytics.getInstance().recordException(e)

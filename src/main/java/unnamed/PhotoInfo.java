@@ -143,6 +143,8 @@ public class PhotoInfo extends MediaItem {
             } catch (Exception ex) {
                 /* ignored, jpeg is the default */
             }
+            // A null MIME value keeps the default too.
+            if (contentType == null) contentType = "image/jpeg";
             LogUtils.log("PhotoInfo", "contentType: " + contentType);
             cursor.close();
             int imageOrientation = DateTimeUtils.FORMAT_NONE;

@@ -19,6 +19,7 @@ import okhttp3.RequestBody
 import okhttp3.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.DataInputStream
 import java.util.Locale
 
 /**
@@ -133,7 +134,7 @@ class PhotosClient {
             if (offset > 0) {
                 // The server's byte count is where the stream resumes, so the next chunk lines up
                 // with the offset sent in uploadChunk.
-                inputStream!!.skip(offset.toLong())
+                DataInputStream(inputStream!!).skipBytes(offset)
             }
 
             // The id is stored before the first chunk so a stopped upload can be resumed through
@@ -156,7 +157,7 @@ class PhotosClient {
                     delta = if (delta >= UPLOAD_CHUNK_SIZE) UPLOAD_CHUNK_SIZE else delta
                     finalize = offset + delta == fileSize
                     val bytes = ByteArray(delta)
-                    inputStream!!.read(bytes, 0, delta)
+                    DataInputStream(inputStream!!).readFully(bytes, 0, delta)
                     val body = RequestBody.create("application/octet-stream".toMediaTypeOrNull(), bytes)
 
                     // Uploading the chunk
@@ -253,7 +254,7 @@ class PhotosClient {
                 LogUtils.e(TAG, "error: " + response.body()!!.errorMessage.reason)
                 LogUtils.e(
                     TAG, "error: " + response.body()!!.errorMessage.additionalInfo
-                        .uploaderServiceGoogleRupioAdditionalInfo.requestRejectedInfo.reasonDescription
+                        ?.uploaderServiceGoogleRupioAdditionalInfo?.requestRejectedInfo?.reasonDescription
                 )
                 val details = StringUtil
                     .newBuilder("Reason: ")
@@ -376,8 +377,8 @@ class PhotosClient {
                 LogUtils.e(TAG, "error: " + responseBody.errorMessage.reason)
                 LogUtils.e(
                     TAG, "error: " + responseBody.errorMessage.additionalInfo
-                        .uploaderServiceGoogleRupioAdditionalInfo.requestRejectedInfo
-                        .reasonDescription
+                        ?.uploaderServiceGoogleRupioAdditionalInfo?.requestRejectedInfo
+                        ?.reasonDescription
                 )
                 val details = StringUtil
                     .newBuilder("Reason: ")

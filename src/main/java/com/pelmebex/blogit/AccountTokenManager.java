@@ -263,7 +263,7 @@ public class AccountTokenManager {
      * Only a name that differs from the current Account's resets state. With account null, any
      * call resets it, including a call with the same name.
      */
-    public void setAccountName(String accountName) {
+    public synchronized void setAccountName(String accountName) {
         if (this.account == null || !this.account.name.equals(accountName)) {
             this.accountName = accountName;
             this.account = null;

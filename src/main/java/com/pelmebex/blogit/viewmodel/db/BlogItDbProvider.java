@@ -41,6 +41,7 @@ public class BlogItDbProvider {
                             });
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
     };
     static final Migration MIGRATION_2_3 = new Migration(2, 3) {

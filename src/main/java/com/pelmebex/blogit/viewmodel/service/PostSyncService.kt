@@ -318,7 +318,7 @@ class PostSyncService : JobIntentService() {
             try {
                 runBlocking { bloggerClient!!.deletePost(entry) }
                 deletePostLocalImages(na)
-                syncTrace!!.putMetric("posts_delete", 1L)
+                syncTrace!!.incrementMetric("posts_delete", 1L)
             } catch (e: Exception) {
                 val err = ErrorCodes.classify(e)
                 if (err == 74) {

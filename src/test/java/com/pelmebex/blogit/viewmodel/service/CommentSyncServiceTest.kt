@@ -13,6 +13,7 @@ import com.pelmebex.blogit.viewmodel.service.PostJobsApp.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -79,6 +80,9 @@ class CommentSyncServiceTest {
         waitFor { io { db.accountDao.loadAdminAccess(bob, GARDEN) } == 0 }
         io { FetchComments.fetch(bob, GARDEN) }
         io { db.commentDao.markCommentDeletedCascade(bob, db.commentDao.getCommentById(sent.id)!!.localId) }
+        // alice's comment is not his to delete, though her account is stored too
+        io { db.commentDao.markCommentDeletedCascade(bob, db.commentDao.getCommentById("5203")!!.localId) }
+        assertNotEquals("DELETED", io { db.commentDao.getCommentById("5203") }!!.status)
 
         runCommentSync()
 
