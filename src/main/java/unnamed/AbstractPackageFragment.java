@@ -12,10 +12,10 @@ public abstract class AbstractPackageFragment extends BasePackageFragment {
     public abstract void loadClasses(LoaderComponents components);
 
     public AbstractPackageFragment(FqName fqName, CacheFactory storageManager, ModuleDescriptor module) {
+        super(module, fqName);
         Intrinsics.checkNotNullParameter(fqName, "fqName");
         Intrinsics.checkNotNullParameter(storageManager, "storageManager");
         Intrinsics.checkNotNullParameter(module, "module");
-        super(module, fqName);
         this.storageManager = storageManager;
     }
 }

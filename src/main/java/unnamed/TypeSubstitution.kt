@@ -14,7 +14,7 @@ fun AbstractSimpleType.makeDefinitelyNotNull(): AbstractSimpleType {
 }
 
 /**
- * This returns null unless at least one intersection supertype is definitely-not-null, so callers
+ * This returns null unless at least one intersection supertype is nullable, so callers
  * fall back to withNullability(false).
  */
 private fun TypeKey2.makeDefinitelyNotNullRecursive(): SimpleType? {
@@ -22,7 +22,7 @@ private fun TypeKey2.makeDefinitelyNotNullRecursive(): SimpleType? {
         var hasChanged = false
         val newSupertypes = intersectionTypeConstructor.supertypes.map {
             var fixed = it
-            if (it.isDefinitelyNotNullType) {
+            if (it.isMarkedNullable) {
                 hasChanged = true
                 fixed = it.unwrap().makeDefinitelyNotNull()
             }
