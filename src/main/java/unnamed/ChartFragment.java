@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.LayoutInflater;
@@ -100,20 +101,19 @@ public final class ChartFragment extends Fragment {
          Context context = Blogger.getContext();
          Intrinsics.checkNotNullExpressionValue(context, "getContext()");
          List stats = new ArrayList<>(history);
-         List statsList = stats;
-         int size = statsList.size();
+         int size = stats.size();
          int visible = 1;
          if (size != 0) {
             int first;
             // skip leading days that have neither a 7-day nor a 30-day value
-            for (first = 0; first < statsList.size() - 1 && (int) ((StatsView) stats.get(first)).last30DaysViews == -1
+            for (first = 0; first < stats.size() - 1 && (int) ((StatsView) stats.get(first)).last30DaysViews == -1
                   && (int) ((StatsView) stats.get(first)).last7DaysViews == -1; first++) {}
             // Stopping at the last row means no earlier row had a week or month value.
-            if (first < statsList.size() - 1) {
+            if (first < stats.size() - 1) {
                // Removes the skipped rows from the front, so every series starts at the first row
                // with a week or month value. Day-only rows ahead of it are dropped too.
                for (; first > 0; first--) {
-                  statsList.remove(0);
+                  stats.remove(0);
                }
                LineData lineData = new LineData();
                ArrayList dayEntries = new ArrayList<>();
@@ -200,7 +200,7 @@ public final class ChartFragment extends Fragment {
                   current.lineChart.getAxisRight().setGranularity(1.0F);
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
-                  current.lineChart.getAxisRight().setTextColor(0);
+                  current.lineChart.getAxisRight().setTextColor(Color.TRANSPARENT);
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
                   // Both value axes start at 0. The next step copies this minimum so the two
@@ -208,13 +208,13 @@ public final class ChartFragment extends Fragment {
                   current.lineChart.getAxisRight().setAxisMinimum(0.0F);
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
-                  YAxis rightAxis = current.lineChart.getAxisLeft();
+                  YAxis leftAxis = current.lineChart.getAxisLeft();
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
-                  rightAxis.setAxisMinimum(current.lineChart.getAxisRight().getAxisMinimum());
+                  leftAxis.setAxisMinimum(current.lineChart.getAxisRight().getAxisMinimum());
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
-                  YAxis leftAxis = current.lineChart.getAxisRight();
+                  YAxis rightAxis = current.lineChart.getAxisRight();
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
                   // Maximum = 2 * yMax - yMin + 2. For example, yMax = 50 and yMin = 10 give 92.
@@ -224,7 +224,7 @@ public final class ChartFragment extends Fragment {
                   float doubledTop = current.lineChart.getData().getYMax() + top;
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
-                  leftAxis.setAxisMaximum(doubledTop - current.lineChart.getData().getYMin() + 2);
+                  rightAxis.setAxisMaximum(doubledTop - current.lineChart.getData().getYMin() + 2);
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
                   YAxis mirroredAxis = current.lineChart.getAxisLeft();
@@ -240,7 +240,7 @@ public final class ChartFragment extends Fragment {
                   current.lineChart.getXAxis().setDrawGridLines(false);
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
-                  current.lineChart.getXAxis().setAxisLineColor(0);
+                  current.lineChart.getXAxis().setAxisLineColor(Color.TRANSPARENT);
                   current = fragment.binding;
                   Intrinsics.checkNotNull(current);
                   // One day in x units, i.e. 864.
