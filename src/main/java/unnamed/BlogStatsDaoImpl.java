@@ -32,7 +32,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
 
     private final EntityInsertionAdapter<BlogStats> insertionAdapter;
 
-    private final SharedSQLiteStatement updateAdapter;
+    private final SharedSQLiteStatement updateLastStatsTimeStatement;
 
     public BlogStatsDaoImpl(RoomDatabase __db) {
         this.database = __db;
@@ -61,7 +61,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
                 return "INSERT OR REPLACE INTO `BlogStats` (`blogId`,`day`,`allTimeViews`,`last7DaysViews`,`last30DaysViews`,`dayViews`) VALUES (?,?,?,?,?,?)";
             }
         };
-        this.updateAdapter = new SharedSQLiteStatement(__db) {
+        this.updateLastStatsTimeStatement = new SharedSQLiteStatement(__db) {
             @Override
             public String createQuery() {
                 // Placeholder order is lastStatsTime, accountId, blogId; updateLastStatsTime binds
@@ -74,18 +74,16 @@ public final class BlogStatsDaoImpl implements StatsDao {
 
     @Override
     public LiveData<List<StatsView>> observeStats(String blogId) {
-        Intrinsics.checkNotNull(this, "this");
         // blogId is rejected here because the query builders bind it without the null branch used
         // in getLastStatsTime.
         Intrinsics.checkNotNull(blogId, "blogId");
-        return FlowLiveDataConversions.asLiveData(this.createStatsListLiveData(blogId));
+        return FlowLiveDataConversions.asLiveData(this.createStatsListFlow(blogId));
     }
 
     @Override
     public LiveData<StatsView> observeLatestStats(String blogId) {
-        Intrinsics.checkNotNull(this, "this");
         Intrinsics.checkNotNull(blogId, "blogId");
-        return FlowLiveDataConversions.asLiveData(this.createLatestStatsLiveData(blogId));
+        return FlowLiveDataConversions.asLiveData(this.createLatestStatsFlow(blogId));
     }
 
     @Override
@@ -96,7 +94,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
             public Unit call() {
                 // The statement taken here is handed back in the finally below, after endTransaction(), whether
                 // or not the update succeeds.
-                final SupportSQLiteStatement stmt = updateAdapter.acquire();
+                final SupportSQLiteStatement stmt = updateLastStatsTimeStatement.acquire();
                 stmt.bindLong(1, lastStatsTime);
                 if (accountId == null) {
                     stmt.bindNull(2);
@@ -117,7 +115,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
                     return Unit.INSTANCE;
                 } finally {
                     database.endTransaction();
-                    updateAdapter.release(stmt);
+                    updateLastStatsTimeStatement.release(stmt);
                 }
             }
         }, continuation);
@@ -223,9 +221,8 @@ public final class BlogStatsDaoImpl implements StatsDao {
 
     @Override
     public LiveData<Integer> countStats(String blogId) {
-        Intrinsics.checkNotNull(this, "this");
         Intrinsics.checkNotNull(blogId, "blogId");
-        return FlowLiveDataConversions.asLiveData(this.createStatsCountLiveData(blogId));
+        return FlowLiveDataConversions.asLiveData(this.createStatsCountFlow(blogId));
     }
 
     @Override
@@ -247,7 +244,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
         }, continuation);
     }
 
-    public Flow<List<StatsView>> createStatsListLiveData(String blogId) {
+    public Flow<List<StatsView>> createStatsListFlow(String blogId) {
         // Newest first, at most 30 rows. A blog with no stats gives an empty list, not null.
         final String _sql = "SELECT stats.day, stats.dayviews, stats.allTimeViews,stats.last7DaysViews, stats.last30DaysViews FROM BlogStats stats where stats.blogId = ? order by stats.day desc limit 30";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -290,7 +287,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
         });
     }
 
-    public Flow<StatsView> createLatestStatsLiveData(String blogId) {
+    public Flow<StatsView> createLatestStatsFlow(String blogId) {
         // LIMIT 1 with descending day picks the most recent day. The result is null when the blog
         // has no stats.
         final String _sql = "SELECT stats.day, stats.dayviews, stats.allTimeViews,stats.last7DaysViews, stats.last30DaysViews FROM BlogStats stats where stats.blogId = ? order by stats.day desc limit 1";
@@ -331,7 +328,7 @@ public final class BlogStatsDaoImpl implements StatsDao {
         });
     }
 
-    public Flow<Integer> createStatsCountLiveData(String blogId) {
+    public Flow<Integer> createStatsCountFlow(String blogId) {
         // count(*) always returns exactly one non-null row. A blog with no stats therefore yields
         // 0, not null.
         final String _sql = "SELECT count(*) FROM BlogStats stats where stats.blogId = ? ";

@@ -17,7 +17,6 @@ public final class BlogUrlMapper implements Function<String, LiveData<Boolean>> 
     public final LiveData<Boolean> apply(String value) {
 
         String blogId = (String) value;
-        LoadingStates states = LoadingStates.instance;
         Intrinsics.checkNotNullExpressionValue(blogId, "blogId");
         LiveData<Boolean> url = LoadingStates.getPostsFetching(blogId);
         return  url ;
