@@ -131,7 +131,7 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
         }
     }
 
-    val accountBlogDetails3: LiveData<AccountBlogDetails?>
+    val accountBlogDetailsData: LiveData<AccountBlogDetails?>
         get() = accountBlogDetails
 
     fun selectBlog(
@@ -250,6 +250,6 @@ class PostRepository(ctx: Context) : BaseRepository(ctx) {
     val blogTitleData: MutableLiveData<String>
         get() = appTitle
 
-    val allPostsList: ArrayList<AccountDetails>
+    val accountsWithBlogs: ArrayList<AccountDetails>
         get() = ArrayList(database.accountDao.getAccountsWithBlogs())
 }

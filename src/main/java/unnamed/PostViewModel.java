@@ -65,7 +65,7 @@ public final class PostViewModel extends AndroidViewModel {
         this.dbReady.postValue(init);
         // These observers are not tied to a lifecycle, so onCleared must remove them.
         this.postRepository.getDbReadyLiveData().observeForever(dbReadyObserver);
-        this.postRepository.getAccountBlogDetails3().observeForever(blogObserver);
+        this.postRepository.getAccountBlogDetailsData().observeForever(blogObserver);
 
         this.commentRepository = new CommentViewModel(application);
         this.postData = new MutableLiveData<>();
@@ -136,7 +136,7 @@ public final class PostViewModel extends AndroidViewModel {
             data.removeObserver(this.postObserver);
         }
 
-        postRepository.getAccountBlogDetails3().removeObserver(this.blogObserver);
+        postRepository.getAccountBlogDetailsData().removeObserver(this.blogObserver);
         // A new post may still be on its way into the database; endEditing waits for it.
         if (this.post != null) {
             postRepository.endEditing(post);
@@ -162,13 +162,13 @@ public final class PostViewModel extends AndroidViewModel {
     }
 
     /**
-     * Adds one entry per element of getAllPostsList, and runs a separate getBlogTitles query for
+     * Adds one entry per element of getAccountsWithBlogs, and runs a separate getBlogTitles query for
      * each account.
      */
     public final ArrayList<AccountAndBlogs> loadAccountsAndBlogs() {
         ArrayList<AccountAndBlogs> accounts = new ArrayList<>();
 
-        for (AccountDetails entity : this.postRepository.getAllPostsList()) {
+        for (AccountDetails entity : this.postRepository.getAccountsWithBlogs()) {
 
             AccountAndBlogs entry = new AccountAndBlogs();
             entry.id = entity.id;
@@ -240,9 +240,7 @@ public final class PostViewModel extends AndroidViewModel {
         PostDetails post = new PostDetails();
         this.post = post;
         post.status = 0;
-        MutableLiveData<PostDetails> data = this.postData;
-        PostDetails current = this.post;
-        data.postValue(current);
+        this.postData.postValue(post);
     }
 
     /**
@@ -281,7 +279,6 @@ public final class PostViewModel extends AndroidViewModel {
         }
         // The edited fields are copied onto this.post; changedPost itself is never stored.
         copyEditableFields(changedPost);
-        Intrinsics.stringPlus("saveAsDraft: ", changedPost.localId);
         post.datePublished = System.currentTimeMillis();
         post.status = 0;
         savePost();
