@@ -20,7 +20,7 @@ interface CommentDao {
 
     suspend fun markCommentDeletedCascade(accountId: String?, localId: Int)
 
-    suspend fun markCommentsSynced(blogId: String?, commentIds: List<String?>)
+    suspend fun markCommentsUnsynced(blogId: String?, commentIds: List<String?>)
 
     fun updateSyncedById(localId: Int, synced: Int)
 

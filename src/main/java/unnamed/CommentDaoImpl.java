@@ -317,7 +317,7 @@ public final class CommentDaoImpl implements CommentDao {
   }
 
   @Override
-  public Object markCommentsSynced(final String blogId, final List<String> commentIds,
+  public Object markCommentsUnsynced(final String blogId, final List<String> commentIds,
       final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override

@@ -59,7 +59,7 @@ object FetchComments {
                 // Stored comments missing from the list go back to pending, so the comment sync
                 // checks each one (a 404 removes it).
                 val missingIds = db.commentDao.getCommentIdsForBlog(blogId).filterNotNull() - fetchedIds.toSet()
-                missingIds.chunked(25).forEach { chunk -> db.commentDao.markCommentsSynced(blogId, chunk) }
+                missingIds.chunked(25).forEach { chunk -> db.commentDao.markCommentsUnsynced(blogId, chunk) }
 
                 // The oldest top-level comments beyond the blog's limit are dropped.
                 val extra = (db.commentDao.commentCountForBlog(blogId) ?: 0) - Limits.MAX_COMMENTS_PER_BLOG
