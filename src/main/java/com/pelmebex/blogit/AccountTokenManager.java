@@ -8,6 +8,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -115,12 +116,12 @@ public class AccountTokenManager {
                     if (exception instanceof ApiException) {
                         ApiException apiException = (ApiException) exception;
                         // Status codes treated as temporary failures
-                        if (apiException.getStatusCode() == 7
-                                || apiException.getStatusCode() == 16
-                                || apiException.getStatusCode() == 14
-                                || apiException.getStatusCode() == 15
-                                || apiException.getStatusCode() == 8
-                                || apiException.getStatusCode() == 20
+                        if (apiException.getStatusCode() == CommonStatusCodes.NETWORK_ERROR
+                                || apiException.getStatusCode() == CommonStatusCodes.CANCELED
+                                || apiException.getStatusCode() == CommonStatusCodes.INTERRUPTED
+                                || apiException.getStatusCode() == CommonStatusCodes.TIMEOUT
+                                || apiException.getStatusCode() == CommonStatusCodes.INTERNAL_ERROR
+                                || apiException.getStatusCode() == CommonStatusCodes.CONNECTION_SUSPENDED_DURING_CALL
                                 || apiException.getStatusCode() == 12501
                                 || apiException.getStatusCode() == 12502) {
                             apiException.getMessage();
@@ -132,8 +133,8 @@ public class AccountTokenManager {
                         } else {
                             exception.getMessage();
                             // Codes 4 and 6 are expected and not reported
-                            if (apiException.getStatusCode() != 4
-                                    && apiException.getStatusCode() != 6) {
+                            if (apiException.getStatusCode() != CommonStatusCodes.SIGN_IN_REQUIRED
+                                    && apiException.getStatusCode() != CommonStatusCodes.RESOLUTION_REQUIRED) {
                                 FirebaseCrashlytics.getInstance().recordException(apiException);
                             }
                         }
@@ -220,19 +221,16 @@ public class AccountTokenManager {
 
         } catch (ApiException e) {
             // The status code indicates the failure reason.
-            e.getStatusCode();
             // Codes not listed here are reported
-            if (e.getStatusCode() != 7
-                    && e.getStatusCode() != 16
-                    && e.getStatusCode() != 14
-                    && e.getStatusCode() != 15
-                    && e.getStatusCode() != 8
-                    && e.getStatusCode() != 5
+            if (e.getStatusCode() != CommonStatusCodes.NETWORK_ERROR
+                    && e.getStatusCode() != CommonStatusCodes.CANCELED
+                    && e.getStatusCode() != CommonStatusCodes.INTERRUPTED
+                    && e.getStatusCode() != CommonStatusCodes.TIMEOUT
+                    && e.getStatusCode() != CommonStatusCodes.INTERNAL_ERROR
+                    && e.getStatusCode() != CommonStatusCodes.INVALID_ACCOUNT
                     && e.getStatusCode() != 12500
                     && e.getStatusCode() != 12501
                     && e.getStatusCode() != 12502) {
-                e.getStatusCode();
-
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
