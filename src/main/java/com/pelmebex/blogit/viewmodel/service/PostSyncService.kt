@@ -116,17 +116,17 @@ class PostSyncService : JobIntentService() {
             database.postDao.resetSynced()
             val accounts: List<String?> = database.postDao.findAccountIdsToSync()
 
-            for (token in accounts) {
+            for (accountId in accounts) {
                 syncTrace = FirebasePerformance.getInstance().newTrace("sync_acc_posts")
                 syncTrace!!.start()
 
-                val curAccount = Masker.mask(token)
+                val curAccount = Masker.mask(accountId)
 
                 LogUtils.log("PostSyncService", "syncAccount: $curAccount")
                 FirebaseCrashlytics.getInstance().setUserId(curAccount)
                 syncTrace!!.putAttribute("user_id", curAccount)
 
-                bloggerClient = runBlocking { StatsFetchResult.create(token!!) }
+                bloggerClient = runBlocking { StatsFetchResult.create(accountId!!) }
 
                 var anyPosts = false
                 maxRetries = 3
@@ -137,7 +137,7 @@ class PostSyncService : JobIntentService() {
                 while (maxRetries > 0) {
                     LogUtils.log("PostSyncService", "syncAccount: $curAccount maxRetries: $maxRetries")
                     anyPosts = false
-                    val blogList: List<AccountBlog> = database.postDao.findAccountBlogs(token)
+                    val blogList: List<AccountBlog> = database.postDao.findAccountBlogs(accountId)
                     for (b in blogList) {
                         anyPosts = true
                         LogUtils.log("PostSyncService", "syncPendingPosts: " + b.blogId)
