@@ -55,7 +55,7 @@ class BloggerClient {
     suspend fun getComments(blogId: String, etag: String?, pageToken: String?): CommentsList {
         val response = api.getComments(
             blogId,
-            Limits.MAX_COMMENTS_PER_BLOG.toInt(),
+            Limits.MAX_COMMENTS_PER_BLOG,
             pageToken.takeUnless { it == "" },
             etag
         ).awaitResponse()

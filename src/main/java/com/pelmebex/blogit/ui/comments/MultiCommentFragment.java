@@ -62,8 +62,6 @@ public class MultiCommentFragment extends Fragment implements  CommentsAdapter.C
         if (accountId != null && blogId != null && commentLocalId!= null)
             viewModel.init(accountId, blogId, commentLocalId);
 
-        MessageBuilder.concat("observeModel: rootCommentId:").append(commentLocalId).toString();
-
         // Lists that arrive before the adapter exists, or when the list view is missing from the
         // layout, are ignored.
         viewModel.getCommentsLiveData().observe(getViewLifecycleOwner(), list -> {

@@ -65,7 +65,7 @@ public class PostsTabFragment extends Fragment implements EditorCallbacks {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        ViewModelStoreOwner parent = (ViewModelStoreOwner) getActivity();
+        ViewModelStoreOwner parent = getActivity();
         viewModel = new ViewModelProvider(parent).get(BlogViewModel.class);
 
         // A null refreshing value is passed on as false.
