@@ -32,7 +32,7 @@ final class IntegerLiteralTypeChecker extends LambdaBase implements TriFunction 
                 for (Object element : possibleTypes) {
                     KotlinTypeMarker candidate = (KotlinTypeMarker) element;
                     // The first candidate satisfying either test ends the search.
-                    if (NullChecks.areEqual(this.typeSystemContext.typeConstructor(candidate), ((ClassicTypeSystemContext) this.typeSystemContext).typeConstructor(type)) || strictEquals && TypeChecker.isSubtypeOf(this.typeSystemContext, type, candidate)) {
+                    if (NullChecks.areEqual(this.typeSystemContext.typeConstructor(candidate), classicContext.typeConstructor(type)) || strictEquals && TypeChecker.isSubtypeOf(this.typeSystemContext, type, candidate)) {
                         return true;
                     }
                 }
