@@ -119,11 +119,11 @@ class StatsViewModel(context: Context) : BaseRepository(context) {
 
             LogUtils.log("StatsRepository.savePageViews", "Days: ${record.day} $dayBefore $sevenDays $sevenDaysBefore $thirtyDays $thirtyDaysBefore")
 
-            val currentStats = database.statsDao.getStatsForDay(blogId, dayBefore)
+            val yesterdayStats = database.statsDao.getStatsForDay(blogId, dayBefore)
             // Daily growth compares against yesterday's record, for example 1500 - 1420 = 80. It
             // is -1 when there is no record for yesterday.
-            record.dayViews = if (currentStats != null) {
-                val valgr = record.allTimeViews - currentStats.allTimeViews
+            record.dayViews = if (yesterdayStats != null) {
+                val valgr = record.allTimeViews - yesterdayStats.allTimeViews
                 valgr
             } else {
                 -1
